@@ -1,6 +1,11 @@
+import com.nokia.mid.ui.DirectGraphics;
+import com.nokia.mid.ui.DirectUtils;
 import com.nokia.mid.ui.FullCanvas;
 import com.tencent.mbox.MBoxClient;
 import com.tencent.mbox.cp.InfoListener;
+import com.tencent.mbox.cp.ResponseInfo;
+
+import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -125,6 +130,16 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
     private int counter = 0;
 
     private static int animCounter = 0;
+
+    static { animCounter = 0; }
+
+	private int tick = 0;
+
+	private int panelY = 108;
+
+    private int bounds[] = new int[4];
+
+    private int tickCount = 0;
 
     public ChallengeCanvas(GameMIDlet midlet) {
         this.midlet = midlet;
@@ -616,5 +631,3572 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
         fillRectangle(x, y, fullWidth * value / max, 7, fillColor);
         fillRectangle(x, y + 1, fullWidth * value / max, 5, shadowColor);
     }
+
+	public final void showMenu(Image[] screen, Actor actor, byte[] menudata, byte[] choice) {
+		drawFrames(screen, ImageBank.animations[29].frames[0], 0, 240,
+				ImageBank.animations[29].modules, (byte) 1, 0, 0, 29, 0, 0, 320, 240);
+		game.drawEffect(actor.effects[15], 0, 0);
+
+		final String[] menu_content = new String[] {
+				"短信商城",
+				"地图",
+				"随身商店",
+				"继续游戏",
+				"查看帮助",
+				"游戏设置",
+				"积分上传",
+				"回主菜单" };
+
+		// --- Draw highlight --- //
+		drawFrames(screen, ImageBank.animations[29].frames[21], 13, 240 - (40 + 20
+				* choice[0]), ImageBank.animations[29].modules, (byte) 1, 0, 0, 29, 0, 0,
+				320, 240);
+
+		// --- Draw selection menu content --- //
+		for (int i = 0; i < menudata.length; i++) {
+			// Rows are 20 px apart from y 42. menudata must not be longer than the eight labels.
+			drawOutlinedText(menu_content[i], 160, 42 + i * 20, 17, graphics,
+					fonts[0], 16646090, 0, 0);
+		}
+
+		// Entry 33 (the shop) is unavailable when disabled or on certain stages
+		if (game.settings[3] == 0) {
+			// Only the entry coded 33 is blocked. The message rises with bottomOffset, and row 2
+			// (y 82 = 42 + 2 × 20) is redrawn in grey over its label.
+			if (menudata[choice[0]] == 33) {
+				drawText("此功能未开启", 160, 240 - bottomOffset, 17, 0xFF0000, fonts[0]);
+				drawText(menu_content[2], 160, 82, 17, 0x3F3F3F, fonts[0]);
+			}
+		} else
+			switch (game.mapType) {
+			// These stages block entry 33 only when settings[3] is non-zero. When it is zero, the
+			// check above applies on every stage.
+			case 13:
+			case 16:
+			case 20:
+			case 23:
+			case 26:
+			case 29:
+				if (menudata[choice[0]] == 33) {
+					drawText("本关无此功能", 160, 240 - bottomOffset, 17, 0xFF0000,
+							fonts[0]);
+					drawText(menu_content[2], 160, 82, 17, 0x3F3F3F, fonts[0]);
+				}
+			}
+
+		drawFrames(screen, ImageBank.animations[29].frames[16], 0, 240, ImageBank.animations[29].modules,
+				(byte) 1, 0, 0, 29, 0, 0, 320, 240);
+		drawFrames(screen, ImageBank.animations[29].frames[75], 0, 240, ImageBank.animations[29].modules,
+				(byte) 1, 0, 0, 29, 0, 0, 320, 240);
+	}
+
+	private void drawText(String text, int x, int y, int l, int color, Font f) {
+		applyTextStyle(color, f);
+		graphics.drawString(text, x, y, l);
+	}
+
+	private static void applyTextStyle(int color, Font f) {
+		graphics.setColor(color);
+		graphics.setFont(f);
+		// The clip is reset to the full 320x240 screen, so text is not limited by a clip left from
+		// earlier drawing.
+		graphics.setClip(0, 0, 320, 240);
+	}
+
+	public final void showHeroStats(Image[] screen, int abilities[], byte info[][],
+			Hero hero) {
+		// --- Draw hero portrait --- //
+		drawFrames(screen, ImageBank.animations[29].frames[1], 0, 240,
+				ImageBank.animations[29].modules, (byte) 1, 0, 0, 29, 0, 0, 320, 240);
+		drawFrames(screen, ImageBank.animations[33].frames[10], -10, 240,
+				ImageBank.animations[33].modules, (byte) 1, 0, 0, 33, 0, 0, 320, 240);
+
+		// --- Draw hero information --- //
+		applyTextStyle(0, fonts[0]);
+
+		// --- Hero level --- //
+		graphics.drawString("等级:" + hero.levelInfo[0] + "级", 98, 34,
+				Graphics.LEFT | Graphics.TOP);
+		// --- Hero HP --- //
+		graphics.drawString("生命:" + hero.hp[0] + "/" + hero.hp[1], 98, 56,
+				Graphics.LEFT | Graphics.TOP);
+		// --- Hero MP --- //
+		graphics.drawString("魔力:" + hero.mp[0] + "/" + hero.mp[1], 98, 76,
+				Graphics.LEFT | Graphics.TOP);
+
+		// Weapon attack is base × (growth × gradeRate / 100)^(level − 1) / 100^(level − 1), all in
+		// integer maths. For example, base 10 with a factor of 120 at level 3 gives 10 × 14400 /
+		// 10000 = 14.
+		int v = (game.baseAttack[hero.kind] * GameCore.pow(game.attackGrowth[hero.grade]
+				* game.gradeRates[1][hero.weaponGrade] / 100, hero.stage - 1))
+				/ GameCore.pow(100, hero.stage - 1);
+		// A negative product is read as a wrapped value. Grades 8, 6 and 7 then show their stored
+		// attack, and any other grade keeps the negative number.
+		if (v < 0) {
+			// Row weaponKind + 1 of info holds the grade in column 11.
+			if (info[hero.grade + 1][11] == 8) {
+				v = game.gradeEightAttack[hero.grade];
+			} else if (info[hero.grade + 1][11] == 6) {
+				v = game.gradeSixAttack[hero.grade];
+			} else if (info[hero.grade + 1][11] == 7) {
+				v = game.gradeSevenAttack[hero.grade];
+			}
+		}
+		// --- Hero damage --- //
+		graphics.drawString("攻击力:" + hero.attack[0] + "+" + v, 98, 98,
+				Graphics.LEFT | Graphics.TOP);
+		// --- Hero defense --- //
+		graphics.drawString("防御力:" + hero.defense[0], 98, 120, Graphics.LEFT
+				| Graphics.TOP);
+		// --- Hero exp --- //
+		graphics.drawString("经验值:" + hero.experience[0] + "/" + hero.experience[1], 98, 142,
+				Graphics.LEFT | Graphics.TOP);
+
+		// --- Hero weapon damage --- //
+		graphics.drawString("武器伤害:"
+				+ (abilities[0]
+						+ (hero.hp[0] <= hero.hp[1] / 5 ? abilities[2] : 0) + 100
+						+ (hero.hp[0] == hero.hp[1] ? game.damageBonus[3] : 0) + (game.vars[115] <= 3 ? game.damageBonus[6]
+						: 0)) + "%", 98, 164, Graphics.LEFT | Graphics.TOP);
+
+		// --- Hero magic damage --- //
+		graphics.drawString("魔法伤害:"
+				+ (abilities[1]
+						+ (hero.hp[0] <= hero.hp[1] / 5 ? abilities[2] : 0) + 100
+						+ (hero.hp[0] == hero.hp[1] ? game.damageBonus[3] : 0) + (game.vars[115] <= 3 ? game.damageBonus[6]
+						: 0)) + "%", 98, 186, Graphics.LEFT | Graphics.TOP);
+	}
+
+	public final void equipments(Image[] screen, byte state, byte selectIndex,
+			Actor actor, byte items[][], int[] skillLvs, byte[] equipID, byte[][] cursor,
+			Hero hero, String str[][][]) {
+		// --- Draw icon background --- //
+		drawFrames(screen, ImageBank.animations[29].frames[2], 0, 240,
+				ImageBank.animations[29].modules, (byte) 1, 0, 0, 29, 0, 0, 320, 240);
+
+		// --- Draw equipment information --- //
+		drawFrames(screen, ImageBank.animations[29].frames[31], 0, 280,
+				ImageBank.animations[29].modules, (byte) 1, 0, 0, 29, 0, 0, 320, 240);
+		// The cursor indexes equipID, which maps it to a row of items.
+		byte equipIndex = equipID[cursor[0][0]];
+		byte part = items[equipIndex][1];
+		byte lv = items[equipIndex][11];
+		byte skillLevel = items[equipIndex][10];
+		byte passiveLevel = items[equipIndex][12];
+		int tiers[] = { -1, -1, -1 };
+
+		// --- Draw equipment parts --- //
+		drawFrames(screen, ImageBank.animations[29].frames[21], 13, 186,
+				ImageBank.animations[29].modules, (byte) 1, 0, 0, 29, 0, 0, 320, 240);
+		// Each part has its own frame, starting at 35.
+		drawFrames(screen, ImageBank.animations[29].frames[part + 35], 160, 293,
+				ImageBank.animations[29].modules, (byte) 1, 0, 0, 29, 0, 0, 320, 240);
+
+		// --- Draw equipping action --- //
+		if (equipIndex == hero.kind)
+			game.drawEffect(actor.effects[8], 0, 0);
+		game.drawEffect(actor.effects[1], 0, -1);
+		drawFrames(screen, ImageBank.animations[30].frames[game.weaponIcons[part]], 25, 186,
+				ImageBank.animations[30].modules, (byte) 1, 0, 0, 30, 0, 0, 320, 240);
+
+		// --- Equipment grade and name --- //
+		if (equipIndex == hero.kind) {
+			// The grade is shown one higher than stored, so a stored 0 reads "+1".
+			drawOutlinedText(str[0][1][part] + "+" + (lv + 1), 60, 56, 20,
+					graphics, fonts[0], rankColor(part), 0, 0);
+			drawFrames(screen, ImageBank.animations[30].frames[73], 25, 186, ImageBank.animations[30].modules,
+					(byte) 1, 0, 0, 30, 0, 0, 320, 240);
+		} else {
+			drawOutlinedText(str[0][1][part] + "+" + (lv + 1), 60, 56, 20,
+					graphics, fonts[0], rankColor(part), 0, 0);
+		}
+
+		// This is the same formula as the hero stats screen, but for the selected item: column 2
+		// is its level and column 11 (lv) is its grade.
+		int v = (game.baseAttack[equipIndex] * GameCore.pow(game.attackGrowth[part]
+				* game.gradeRates[1][lv] / 100, items[equipIndex][2] - 1))
+				/ GameCore.pow(100, items[equipIndex][2] - 1);
+		if (v < 0) {
+			if (lv == 8) {
+				v = game.gradeEightAttack[part];
+			} else if (lv == 6) {
+				v = game.gradeSixAttack[part];
+			} else if (lv == 7) {
+				v = game.gradeSevenAttack[part];
+			}
+		}
+
+		// --- Equipment damage --- //
+		drawText("攻:" + v, 30, 35, 20, 0, fonts[0]);
+
+		// --- Equipment level --- //
+		drawText("等级:" + items[equipIndex][2], 225, 103, 20, 0, fonts[0]);
+
+		// --- Equipment familiarity --- //
+		drawText("熟练:"
+				+ (items[equipIndex][2] < 4 ? "" + skillLvs[equipIndex] + "/"
+						+ game.stagePointLimit(items[equipIndex][1], items[equipIndex][2]) : "----"), 200,
+				136, 20, 0, fonts[0]);
+
+		// --- Equipment special --- //
+		if (lv == 8) {
+			// Grade 8 uses its fixed attack for every part, but grades 6 and 7 do so only for part
+			// 9. Every other case shows the formula at level 4 (exponent 3).
+			drawWrappedText(graphics, "满级攻" + game.gradeEightAttack[part] + "，" + "暴击"
+					+ game.weaponStats[part][1] * game.gradeRates[0][hero.weaponGrade] / 100 + "%", 0,
+					40, 171, 20, 254, fonts[0], 0);
+		} else if (lv == 6 && part == 9) {
+			drawWrappedText(graphics, "满级攻" + game.gradeSixAttack[part] + "，" + "暴击"
+					+ game.weaponStats[part][1] * game.gradeRates[0][hero.weaponGrade] / 100 + "%", 0,
+					40, 171, 20, 254, fonts[0], 0);
+		} else if (lv == 7 && part == 9) {
+			drawWrappedText(graphics, "满级攻" + game.gradeSevenAttack[part] + "，" + "暴击"
+					+ game.weaponStats[part][1] * game.gradeRates[0][hero.weaponGrade] / 100 + "%", 0,
+					40, 171, 20, 254, fonts[0], 0);
+		} else
+			drawWrappedText(graphics, "满级攻"
+					+ game.baseAttack[equipIndex]
+					* GameCore.pow(game.attackGrowth[part] * game.gradeRates[1][lv]
+							/ 100, 3) / GameCore.pow(100, 3) + "，"
+					+ "暴击" + game.weaponStats[part][1] * game.gradeRates[0][hero.weaponGrade] / 100 + "%",
+					0, 40, 171, 20, 254, fonts[0], 0);
+
+		// A value of -1 in column 10 means no weapon skill and -1 in column 12 means no passive
+		// suffix. The text starts at x 40 without a skill and at x 50 with one.
+		if (skillLevel == -1) {
+			if (passiveLevel == -1) {
+				drawWrappedText(graphics, "无武器技，" + str[0][13][part], 0, 40,
+						191, 20, 254, fonts[0], 0);
+			} else {
+				drawWrappedText(graphics, "无武器技，" + str[0][13][part] + "+"
+						+ passiveLevel, 0, 40, 191, 20, 254, fonts[0], 0);
+			}
+		} else {
+			if (passiveLevel == -1) {
+				// Column 9 picks one of the three skillNames, so it must be 0..2.
+				drawWrappedText(graphics, skillNames[items[equipIndex][9]] + "+" + skillLevel + "，"
+						+ str[0][13][part], 0, 50, 191, 20, 254, fonts[0], 0);
+			} else {
+				drawWrappedText(graphics, skillNames[items[equipIndex][9]] + "+" + skillLevel + "，"
+						+ str[0][13][part] + "+" + passiveLevel, 0, 50, 191, 20, 254,
+						fonts[0], 0);
+			}
+		}
+
+		// --- Equipment info screen scroll --- //
+		pivotPoint[0] += 2;
+		// pivotPoint[1] is never changed here, so the offset steps by 2 through 0..104 and wraps after
+		// 53 frames.
+		if (pivotPoint[0] >= pivotPoint[1] + 105)
+			pivotPoint[0] = 0;
+
+		// --- Equipment enchantments --- //
+		for (int i = 0; i < 3; i++) {
+			// Slot i keeps its state at column 3 + 2i and its enchant id at the next column. So
+			// slot 0 uses columns 3/4, slot 1 uses 5/6 and slot 2 uses 7/8. A state of -1 means
+			// locked and 0 means empty.
+			if (items[equipIndex][3 + (i << 1)] == -1) {
+				drawFrames(screen, ImageBank.animations[30].frames[72], 200 + i * 26, 160,
+						ImageBank.animations[30].modules, (byte) 1, 0, 0, 30, 0, 0, 320, 240); // lock
+				drawFrames(screen, ImageBank.animations[30].frames[72], 100, 240 - (134 + i * 26) + 40, ImageBank.animations[30].modules,
+						(byte) 1, 0, 0, 30, 0, 0, 320, 240); // lock
+				drawText("未开启", 130, 143 + i * 26 - 7 - 40,
+						20, 0, fonts[0]);
+			} else if (items[equipIndex][3 + (i << 1)] == 0) {
+				drawFrames(screen, ImageBank.animations[30].frames[72], 200 + i * 26, 160,
+						ImageBank.animations[30].modules, (byte) 1, 0, 0, 30, 0, 0, 320, 240);
+				drawFrames(screen, ImageBank.animations[30].frames[72], 100, 240 - (134 + i * 26) + 40, ImageBank.animations[30].modules,
+						(byte) 1, 0, 0, 30, 0, 0, 320, 240);
+				drawText("无附魔", 130, 143 + i * 26 - 7 - 40,
+						20, 0, fonts[0]);
+			} else {
+				// Frames are grouped three per tier, one per slot. For example, tier 2 in slot 1
+				// gives frame 23 + 6 = 29.
+				if (i == 0)
+					drawFrames(screen, ImageBank.animations[29].frames[22 + GameCore.enchantTier(items[equipIndex][3 + (i << 1) + 1]) * 3],
+							0, 280, ImageBank.animations[29].modules, (byte) 1, 0, 0, 29, 0, 0,
+							320, 240);
+				else if (i == 1)
+					drawFrames(screen, ImageBank.animations[29].frames[23 + GameCore.enchantTier(items[equipIndex][3 + (i << 1) + 1]) * 3],
+							0, 280, ImageBank.animations[29].modules, (byte) 1, 0, 0, 29, 0, 0,
+							320, 240);
+				else if (i == 2)
+					drawFrames(screen, ImageBank.animations[29].frames[24 + GameCore.enchantTier(items[equipIndex][3 + (i << 1) + 1]) * 3],
+							0, 280, ImageBank.animations[29].modules, (byte) 1, 0, 0, 29, 0, 0,
+							320, 240);
+				drawFrames(screen, ImageBank.animations[30].frames[game.enchantIcons[items[equipIndex][3 + i * 2 + 1]]],
+						200 + i * 26, 160, ImageBank.animations[30].modules, (byte) 1, 0, 0, 30, 0,
+						0, 320, 240);
+				drawFrames(screen, ImageBank.animations[30].frames[game.enchantIcons[items[equipIndex][3 + i * 2 + 1]]],
+						100, 240 - (134 + i * 26) + 40, ImageBank.animations[30].modules, (byte) 1,
+						0, 0, 30, 0, 0, 320, 240);
+				drawOutlinedText(str[0][6][items[equipIndex][3 + (i << 1) + 1]], 130,
+						143 + i * 26 - 7 - 40, 20, graphics,
+						fonts[0], colorForLevel(items[equipIndex][3 + (i << 1) + 1]), 0, 0);
+				// Locked and empty slots leave -1 here, and commonTier over all three values
+				// decides whether frame 45 + tier is drawn.
+				tiers[i] = GameCore.enchantTier(items[equipIndex][3 + (i << 1) + 1]);
+			}
+		}
+
+		drawFrames(screen, ImageBank.animations[29].frames[16], 0, 240, ImageBank.animations[29].modules,
+				(byte) 1, 0, 0, 29, 0, 0, 320, 240);
+		// --- Draw visual effect if necessary --- //
+		if (GameCore.commonTier(tiers) != -1)
+			drawFrames(screen, ImageBank.animations[29].frames[45 + GameCore.commonTier(tiers)], 0, 280,
+					ImageBank.animations[29].modules, (byte) 1, 0, 0, 29, 0, 0, 320, 240);
+		game.drawEffect(actor.effects[11], 40, -265);
+
+		// --- Draw equip result popup --- //
+		switch (state) {
+		// The popup is drawn only in state 3. selectIndex 0 reports success, 1 reports already
+		// equipped, and any other value shows only the backdrop frame.
+		case 3:
+			drawFrames(screen, ImageBank.animations[29].frames[20], 0, 240,
+					ImageBank.animations[29].modules, (byte) 1, 0, 0, 29, 0, 0, 320, 240);
+			switch (selectIndex) {
+			case 0:
+				drawFrames(screen, ImageBank.animations[29].frames[10], 0, 240,
+						ImageBank.animations[29].modules, (byte) 1, 0, 0, 29, 0, 0, 320, 240);
+				drawText("装备成功", 160, 110, Graphics.TOP
+						| Graphics.HCENTER, 0, fonts[0]);
+				drawFrames(screen, ImageBank.animations[29].frames[16], 0, 240,
+						ImageBank.animations[29].modules, (byte) 1, 0, 0, 29, 0, 0, 320, 240);
+				break;
+			case 1:
+				drawFrames(screen, ImageBank.animations[29].frames[10], 0, 240,
+						ImageBank.animations[29].modules, (byte) 1, 0, 0, 29, 0, 0, 320, 240);
+				drawText("已装备", 160, 110, Graphics.TOP | Graphics.HCENTER,
+						0, fonts[0]);
+				drawFrames(screen, ImageBank.animations[29].frames[16], 0, 240,
+						ImageBank.animations[29].modules, (byte) 1, 0, 0, 29, 0, 0, 320, 240);
+				break;
+			}
+			break;
+		}
+	}
+
+    /**
+     * Draws a three-row scrolling item list. In cursorPos[0], slot 0 is the selected index into
+     * items, slot 1 is the highlighted visible row (0 to 2), and slot 2 is the index shown in the
+     * top row. Page 2 adds a confirm dialog and page 3 adds a result message.
+     */
+    public final void drawEventPanel(Image[] img, byte eventPage, Actor mon, byte[] items, byte[][] cursorPos, int[] itemIndex, String[][] texts) {
+
+        drawFrames(img, ImageBank.animations[29].frames[3], 0, 240, ImageBank.animations[29].modules, (byte) 1, 0, 0, 29, 0, 0, 320, 240);
+
+        game.drawEffect(mon.effects[0], 0, 0);
+
+        // The highlight bar's y is 240 - (67 + 26 * row - 17), which is 190 - 26 * row. For
+        // example, row 1 gives 164. Text rows use the same 26 px pitch, at y = 51 + 26 * row.
+        drawFrames(img, ImageBank.animations[29].frames[21], 13, 240 - (67 + 26 * cursorPos[0][1] - 17), ImageBank.animations[29].modules, (byte) 1, 0, 0, 29, 0, 0, 320, 240);
+
+        for (int row = 0; row < 3; row++) {
+
+            // Stops early when the list holds fewer than three entries, so short lists leave blank
+            // rows.
+            if (row >= items.length) {
+                break;
+            }
+
+            drawFrames(img, ImageBank.animations[30].frames[game.itemIcons[items[cursorPos[0][2] + row]]], 25, 240 - (67 + row * 26 - 17), ImageBank.animations[30].modules, (byte) 1, 0, 0, 30, 0, 0, 320, 240);
+
+            if (row == cursorPos[0][1]) {
+                // The selected row is drawn white (0xFFFFFF) with an outline. The others are drawn
+                // plain.
+                drawOutlinedText(texts[4][items[cursorPos[0][2] + row]], 78 + 27, 50 + 1 + row * 26, 16 + 1, graphics, fonts[0], 16777215, 0, 0);
+            } else {
+                drawText(texts[4][items[cursorPos[0][2] + row]], 78 + 27, 50 + 1 + row * 26, 16 + 1, 0, fonts[0]);
+            }
+
+            // Draws the quantity as "X" plus itemIndex for that item code, left-anchored (TOP |
+            // LEFT = 16 + 4).
+            drawText(new StringBuffer().append("X").append(itemIndex[items[cursorPos[0][2] + row]]).toString(), 122 + 27, 50 + 1 + row * 26, 16 + 4, 0, fonts[0]);
+        }
+
+        game.drawEffect(mon.effects[10], 25, -(67 + 26 * cursorPos[0][1] - 17));
+
+        drawScrollBar(img, 280, 34, cursorPos[0][0], items.length);
+
+        drawWrappedText(graphics, texts[5][items[cursorPos[0][0]]], 0, 30, 138 + 25, 26, 285, fonts[0], 0);
+
+        // Only codes 16 to 22 and 24 to 29 get this extra frame. Code 23 and codes below 16 do
+        // not.
+        if ((items[cursorPos[0][0]] >= 16 && items[cursorPos[0][0]] <= 22) || (items[cursorPos[0][0]] >= 24 && items[cursorPos[0][0]] <= 29)) {
+            drawFrames(img, ImageBank.animations[29].frames[15], 0, 240, ImageBank.animations[29].modules, (byte) 1, 0, 0, 29, 0, 0, 320, 240);
+        }
+
+        if (eventPage == 2) {
+            drawFrames(img, ImageBank.animations[29].frames[20], 0, 240, ImageBank.animations[29].modules, (byte) 1, 0, 0, 29, 0, 0, 320, 240);
+            drawFrames(img, ImageBank.animations[29].frames[10], 0, 240, ImageBank.animations[29].modules, (byte) 1, 0, 0, 29, 0, 0, 320, 240);
+            // The icon and name here follow slot 0, the selected item, not the visible row.
+            drawFrames(img, ImageBank.animations[30].frames[game.itemIcons[items[cursorPos[0][0]]]], 90, 120, ImageBank.animations[30].modules, (byte) 1, 0, 0, 30, 0, 0, 320, 240);
+            drawText(texts[4][items[cursorPos[0][0]]], 120, 85 + 7, 16 + 4, 0, fonts[0]);
+            drawText("确定使用?", 160, 115 + 7, 16 + 1, 0, fonts[0]);
+            drawFrames(img, ImageBank.animations[29].frames[15], 0, 240, ImageBank.animations[29].modules, (byte) 1, 0, 0, 29, 0, 0, 320, 240);
+            drawFrames(img, ImageBank.animations[29].frames[74], 0, 240, ImageBank.animations[29].modules, (byte) 1, 0, 0, 29, 0, 0, 320, 240);
+        }
+
+        if (eventPage == 3) {
+            drawFrames(img, ImageBank.animations[29].frames[20], 0, 240, ImageBank.animations[29].modules, (byte) 1, 0, 0, 29, 0, 0, 320, 240);
+            drawFrames(img, ImageBank.animations[29].frames[10], 0, 240, ImageBank.animations[29].modules, (byte) 1, 0, 0, 29, 0, 0, 320, 240);
+
+            // eventMode chooses which message set describes the outcome. Codes with no case draw
+            // the dialog frames but no text.
+            if (game.eventMode == 0) {
+                switch (items[cursorPos[0][0]]) {
+                    case 16:
+                    case 17:
+                    case 18:
+                        // Two-line messages sit at y 92 and 122, and one-line messages sit at 109
+                        // between them. All are centred on x 160 (TOP | HCENTER = 16 + 1).
+                        drawText("生命回复至", 160, 85 + 7, 16 + 1, 0, fonts[0]);
+                        // Shows the value as current/max from hp[0] and hp[1].
+                        drawText(new StringBuffer().append("").append(game.playerInfo.hp[0]).append("/").append(game.playerInfo.hp[1]).toString(), 160, 115 + 7, 16 + 1, 0, fonts[0]);
+                        break;
+                    case 19:
+                        drawText("魔力回复至", 160, 85 + 7, 16 + 1, 0, fonts[0]);
+                        drawText(new StringBuffer().append("").append(game.playerInfo.mp[0]).append("/").append(game.playerInfo.mp[1]).toString(), 160, 115 + 7, 16 + 1, 0, fonts[0]);
+                        break;
+                    case 20:
+                        drawText("30秒内魔力无限", 160, 102 + 7, 16 + 1, 0, fonts[0]);
+                        break;
+                    case 24:
+                    case 25:
+                    case 26:
+                    case 27:
+                    case 28:
+                    case 29:
+                        drawText("武器属性已改", 160, 102 + 7, 16 + 1, 0, fonts[0]);
+                        break;
+                }
+            } else if (game.eventMode == 1) {
+                switch (items[cursorPos[0][0]]) {
+                    case 16:
+                    case 17:
+                    case 18:
+                        drawText("生命值已满", 160, 102 + 7, 16 + 1, 0, fonts[0]);
+                        break;
+                    case 19:
+                        drawText("魔力值已满", 160, 102 + 7, 16 + 1, 0, fonts[0]);
+                        break;
+                    case 22:
+                        drawText("当前场景", 160, 85 + 7, 16 + 1, 0, fonts[0]);
+                        drawText("无法使用", 160, 115 + 7, 16 + 1, 0, fonts[0]);
+                        break;
+                    case 27:
+                        drawText("武器技能已达上限", 160, 102 + 7, 16 + 1, 0, fonts[0]);
+                        break;
+                    case 28:
+                        drawText("魔法技能已达上限", 160, 102 + 7, 16 + 1, 0, fonts[0]);
+                        break;
+                    case 29:
+                        drawText("武器品质已达上限", 160, 102 + 7, 16 + 1, 0, fonts[0]);
+                        break;
+                }
+            } else if (game.eventMode == 2) {
+                switch (items[cursorPos[0][0]]) {
+                    case 16:
+                    case 17:
+                    case 18:
+                    case 19:
+                    case 22:
+                        drawText("挑战关中，只", 160, 85 + 7, 16 + 1, 0, fonts[0]);
+                        drawText("能进行自动吃药", 160, 115 + 7, 16 + 1, 0, fonts[0]);
+                        break;
+                    case 27:
+                        drawText("当前武器尚无技能", 160, 102 + 7, 16 + 1, 0, fonts[0]);
+                        break;
+                    case 28:
+                        drawText("当前武器无魔法", 160, 102 + 7, 16 + 1, 0, fonts[0]);
+                        break;
+                }
+            }
+            drawFrames(img, ImageBank.animations[29].frames[16], 0, 240, ImageBank.animations[29].modules, (byte) 1, 0, 0, 29, 0, 0, 320, 240);
+        }
+    }
+
+    /**
+     * Draws the statistics list with the same three-row cursor layout as drawEventPanel. The
+     * detail block below is chosen by the selected entry's code. Codes above 16 draw no detail.
+     */
+    public final void drawStatsPage(Image[] img, Actor mon, byte[] itemCodeArr, byte[][] cursorPos, String[][] texts) {
+
+        drawFrames(img, ImageBank.animations[29].frames[5], 0, 240, ImageBank.animations[29].modules, (byte) 1, 0, 0, 29, 0, 0, 320, 240);
+
+        game.drawEffect(mon.effects[0], 80 + 10, 0);
+
+        drawFrames(img, ImageBank.animations[29].frames[21], 13, 240 - (67 + 26 * cursorPos[0][1] - 17), ImageBank.animations[29].modules, (byte) 1, 0, 0, 29, 0, 0, 320, 240);
+
+        for (int row = 0; row < 3; row++) {
+            if (row == cursorPos[0][1]) {
+                drawOutlinedText(texts[8][itemCodeArr[cursorPos[0][2] + row]], 77 + 27, 50 + 1 + row * 26, 16 + 1, graphics, fonts[0], 16777215, 0, 0);
+            } else {
+                drawText(texts[8][itemCodeArr[cursorPos[0][2] + row]], 77 + 27, 50 + 1 + row * 26, 16 + 1, 0, fonts[0]);
+            }
+        }
+
+        drawScrollBar(img, 280, 34, cursorPos[0][0], itemCodeArr.length);
+
+        applyTextStyle(0, fonts[0]);
+
+        switch (itemCodeArr[cursorPos[0][0]]) {
+            case 0:
+                graphics.drawString("你的总游戏时间:", 35, 132, 16 + 4);
+                // The hour field comes straight from totalTime[0]. Only the minutes and seconds
+                // come from splitting totalTime[1].
+                splitTime(game.totalTime[1], timeParts);
+                graphics.drawString(new StringBuffer().append(twoDigits(game.totalTime[0])).append(":").append(twoDigits(timeParts[1])).append(":").append(twoDigits(timeParts[2])).toString(), 180, 132, 16 + 4);
+                // Detail lines step about 19 px apart. Some y values go past the box given by the
+                // earlier arguments, so how much shows depends on drawClippedText.
+                drawClippedText(1, 35, 171 - 1, 245 + 5, 56 - 18, 171 - 1, "时间达到2小时可获:", 0);
+                drawClippedText(1, 70, 171 - 1, 245 + 5, 56 - 18, 190 - 1, "中级经验附魔", 0);
+                drawClippedText(1, 35, 171 - 1, 245 + 5, 56 - 18, 209 - 1, "时间达到5小时可获:", 0);
+                drawClippedText(1, 70, 171 - 1, 245 + 5, 56 - 18, 228 - 1, "高级经验附魔", 0);
+                drawClippedText(1, 35, 171 - 1, 245 + 5, 56 - 18, 247 - 1, "时间达到10小时可获:", 0);
+                drawClippedText(1, 70, 171 - 1, 245 + 5, 56 - 18, 266 - 1, "究级经验附魔", 0);
+                break;
+            case 1:
+                drawClippedText(1, 35, 132, 245 + 5, 76, 132, new StringBuffer().append("频死杀敌总量:").append(game.nearDeathKills[0]).toString(), 0);
+                drawClippedText(1, 35, 132, 245 + 5, 76, 152 - 1, "数量达到100可获：", 0);
+                drawClippedText(1, 70, 132, 245 + 5, 76, 171 - 1, "初级愤怒附魔", 0);
+                drawClippedText(1, 35, 132, 245 + 5, 76, 190 - 1, "数量达到200可获：", 0);
+                drawClippedText(1, 70, 132, 245 + 5, 76, 209 - 1, "中级愤怒附魔", 0);
+                drawClippedText(1, 35, 132, 245 + 5, 76, 228 - 1, "数量达到500可获：", 0);
+                drawClippedText(1, 70, 132, 245 + 5, 76, 247 - 1, "高级愤怒附魔", 0);
+                break;
+            case 2:
+                drawClippedText(1, 35, 132, 245 + 5, 76, 132, new StringBuffer().append("魔法杀敌总量:").append(game.magicKills[0]).toString(), 0);
+                drawClippedText(1, 35, 132, 245 + 5, 76, 152 - 1, "数量达到200可获：", 0);
+                drawClippedText(1, 70, 132, 245 + 5, 76, 171 - 1, "中级魔击附魔", 0);
+                drawClippedText(1, 35, 132, 245 + 5, 76, 190 - 1, "数量达到500可获：", 0);
+                drawClippedText(1, 70, 132, 245 + 5, 76, 209 - 1, "高级魔击附魔", 0);
+                drawClippedText(1, 35, 132, 245 + 5, 76, 228 - 1, "数量达到1000可获：", 0);
+                drawClippedText(1, 70, 132, 245 + 5, 76, 247 - 1, "究级魔击附魔", 0);
+                break;
+            case 3:
+                graphics.drawString(new StringBuffer().append("总解锁度:").append(game.unlockPercent()).append("%").toString(), 35, 132, 16 + 4);
+                // Each of the 29 entries takes two lines, 38 px per entry. The name is at 151 + 38
+                // * id and the status one line (19 px) below.
+                int itemId = 0;
+                for (; itemId < 29; itemId++) {
+                    // A zero in slot 0 means locked. The entry is drawn red (0xFF0000) with its
+                    // hint from texts[12]. Otherwise it is drawn black with an unlocked note.
+                    if (game.unlocked[itemId][0] == 0) {
+                        drawClippedText(1, 35, 152 - 1, 245 + 5, 76 - 19, 152 - 1 + itemId * 2 * 19, texts[11][itemId], 16711680);
+                        drawClippedText(1, 35, 152 - 1, 245 + 5, 76 - 19, 152 - 1 + (itemId * 2 + 1) * 19, texts[12][itemId], 16711680);
+                    } else {
+                        drawClippedText(1, 35, 152 - 1, 245 + 5, 76 - 19, 152 - 1 + itemId * 2 * 19, texts[11][itemId], 0);
+                        drawClippedText(1, 35, 152 - 1, 245 + 5, 76 - 19, 152 - 1 + (itemId * 2 + 1) * 19, " 已解锁", 0);
+                    }
+                }
+                break;
+            case 4:
+                // exploreProgress() is divided by 30 to give a percent. For example, 1500 / 30
+                // shows 50%.
+                graphics.drawString(new StringBuffer().append("总探索度:").append(game.exploreProgress() / 30).append("%").toString(), 35, 132, 16 + 4);
+                for (int i = 0; i < 29; i++) {
+                    drawClippedText(1, 35, 152 - 1, 245 + 5, 76 - 19, 152 - 1 + i * 19, new StringBuffer().append(texts[11][i]).append(" ").append(game.explorePercents[i]).append("%").toString(), 0);
+                }
+                break;
+            case 5:
+                graphics.drawString(new StringBuffer().append("总收集度:").append(game.collectProgress()).append("%").toString(), 35, 132, 16 + 4);
+                for (int i = 0; i < 10; i++) {
+                    // Uncollected entries (value 0) are drawn red and the others black.
+                    drawClippedText(1, 35, 152 - 1, 245 + 5, 76 - 19, 152 - 1 + i * 19, texts[10][i], game.collected[i] == 0 ? 16711680 : 0);
+                }
+                break;
+            case 6:
+                graphics.drawString(new StringBuffer().append("总收集度:").append(game.collectTotal()).append("%").toString(), 35, 132, 16 + 4);
+                graphics.drawString("详细收集情况请翻页", 35, 152 - 1, 16 + 4);
+                graphics.drawString("至附魔分页查看。", 35, 171 - 1, 16 + 4);
+                break;
+            case 7:
+                graphics.drawString("地狱守卫击杀", 35, 132, 16 + 4);
+                // Boss records use bestTimes slots 6 to 9 and show only minutes:seconds.
+                splitTime(game.bestTimes[6], timeParts);
+                graphics.drawString(new StringBuffer().append("最快时间: ").append(twoDigits(timeParts[1])).append(":").append(twoDigits(timeParts[2])).toString(), 35, 152 - 1, 16 + 4);
+                graphics.drawString("击杀时间达到30秒可获:", 35, 171 - 1, 16 + 4);
+                graphics.drawString("究级连环附魔", 70, 190 - 1, 16 + 4);
+                break;
+            case 8:
+                graphics.drawString("欲望恶魔击杀", 35, 132, 16 + 4);
+                splitTime(game.bestTimes[7], timeParts);
+                graphics.drawString(new StringBuffer().append("最快时间: ").append(twoDigits(timeParts[1])).append(":").append(twoDigits(timeParts[2])).toString(), 35, 152 - 1, 16 + 4);
+                graphics.drawString("击杀时间达到30秒可获:", 35, 171 - 1, 16 + 4);
+                graphics.drawString("究级愤怒附魔", 70, 190 - 1, 16 + 4);
+                break;
+            case 9:
+                graphics.drawString("恐怖死神击杀", 35, 132, 16 + 4);
+                splitTime(game.bestTimes[8], timeParts);
+                graphics.drawString(new StringBuffer().append("最快时间: ").append(twoDigits(timeParts[1])).append(":").append(twoDigits(timeParts[2])).toString(), 35, 152 - 1, 16 + 4);
+                graphics.drawString("击杀时间达到30秒可获:", 35, 171 - 1, 16 + 4);
+                graphics.drawString("神级魔击附魔", 70, 190 - 1, 16 + 4);
+                break;
+            case 10:
+                graphics.drawString("艾米利亚击杀", 35, 132, 16 + 4);
+                splitTime(game.bestTimes[9], timeParts);
+                graphics.drawString(new StringBuffer().append("最快时间: ").append(twoDigits(timeParts[1])).append(":").append(twoDigits(timeParts[2])).toString(), 35, 152 - 1, 16 + 4);
+                graphics.drawString("击杀时间达到30秒可获:", 35, 171 - 1, 16 + 4);
+                graphics.drawString("神级经验附魔", 70, 190 - 1, 16 + 4);
+                break;
+            case 11:
+                splitTime(game.challengeTime[1], timeParts);
+                graphics.drawString(new StringBuffer().append("最短过关时间:").append(twoDigits(timeParts[1])).append(":").append(twoDigits(timeParts[2])).toString(), 160, 152 - 1, 16 + 1);
+                break;
+            case 12:
+                graphics.drawString(new StringBuffer().append("最多杀敌数量:").append(game.killCount[1]).toString(), 160, 152 - 1, 16 + 1);
+                break;
+            case 13:
+                graphics.drawString(new StringBuffer().append("最高连击数:").append(game.comboScores[1]).toString(), 160, 152 - 1, 16 + 1);
+                break;
+            case 14:
+                graphics.drawString(new StringBuffer().append("最少攻击次数:").append(game.hitScores[1]).toString(), 160, 152 - 1, 16 + 1);
+                break;
+            case 15:
+                graphics.drawString(new StringBuffer().append("承受最小伤害:").append(game.damageScores[1]).toString(), 160, 152 - 1, 16 + 1);
+                break;
+            case 16:
+                graphics.drawString(new StringBuffer().append("最高连续战斗场次:").append(game.battleCount[1]).toString(), 160, 152 - 1, 16 + 1);
+                break;
+        }
+
+        // advance the animation counter and wrap it around
+        bounceOffsets[0] += 2;
+        // The counter climbs by 2 each call and resets once it reaches bounceOffsets[1] + 57. With
+        // slot 1 at 0 it cycles 0, 2, …, 56, which is 29 frames. It advances only while this page
+        // is drawn.
+        if (bounceOffsets[0] >= bounceOffsets[1] + 57) {
+            bounceOffsets[0] = 0;
+        }
+    }
+
+   /**
+    * Draws the badge list. layout[0][2] is the first visible id slot, layout[0][1] the highlighted
+    * row inside the three-row window, and layout[0][0] the selected entry whose details are shown
+    * below. Nothing after the background is drawn when items is empty.
+    */
+   public final void drawItemDetail(Image[] images, Actor actor, byte[] items, short[][] values, byte[][] layout, Hero hero, String[][] texts) {
+      // visible is items.length capped at 3.
+      int visible = 3;
+      this.drawFrames(images, ImageBank.animations[29].frames[4], 0, 240, ImageBank.animations[29].modules, (byte)1, 0, 0, 29, 0, 0, 320, 240);
+      if (items.length < 3) {
+         visible = 2;
+      }
+
+      if (items.length < 2) {
+         visible = 1;
+      }
+
+      if (items.length > 0) {
+         this.game.drawEffect(actor.effects[0], 90, 0);
+         // The cursor frame and the cursor animation use the same offset, 67 + 26 * row - 17. Row
+         // 1 gives 76, so the frame's y argument is 164. Keep the two in step.
+         this.drawFrames(images, ImageBank.animations[29].frames[21], 13, 240 - (67 + 26 * layout[0][1] - 17), ImageBank.animations[29].modules, (byte)1, 0, 0, 29, 0, 0, 320, 240);
+
+         for (int i = 0; i < visible; ++i) {
+            // Frame calls take y as 240 minus a row, while text rows are passed directly. Icon row
+            // 0 is 240 - 50 = 190.
+            this.drawFrames(images, ImageBank.animations[30].frames[this.game.enchantIcons[items[layout[0][2] + i]]], 25, 240 - (50 + i * 26), ImageBank.animations[30].modules, (byte)1, 0, 0, 30, 0, 0, 320, 240);
+            int textColor;
+            // Ids up to 39 take their unlocked flag from values[id][0]. Locked names are dark grey
+            // (0x3F3F3F).
+            if (items[layout[0][2] + i] <= 39) {
+               if (i == layout[0][1]) {
+                  textColor = values[items[layout[0][2] + i]][0] == 1 ? colorForLevel(items[layout[0][2] + i]) : 4144959;
+                  this.drawOutlinedText(texts[6][items[layout[0][2] + i]], 105, 51 + i * 26, 17, graphics, this.fonts[0], textColor, 0, 0);
+               } else {
+                  this.drawOutlinedText(texts[6][items[layout[0][2] + i]], 105, 51 + i * 26, 17, graphics, this.fonts[0], values[items[layout[0][2] + i]][0] == 1 ? colorForLevel(items[layout[0][2] + i]) : 4144959, 0, 0);
+               }
+
+               this.drawText(values[items[layout[0][2] + i]][0] == 1 ? "已获" : "锁定", 150, 51 + i * 26, 20, 0, this.fonts[0]);
+            } else {
+               if (i == layout[0][1]) {
+                  // Ids from 40 up take their unlocked flag from extraBadges[id - 40], so id 40
+                  // reads entry 0. Locked names are drawn red (0xFF0000), unlocked ones black.
+                  textColor = this.game.extraBadges[items[layout[0][2] + i] - 40][0] == 1 ? 0 : 16711680;
+                  this.drawOutlinedText(texts[6][items[layout[0][2] + i]], 105, 51 + i * 26, 17, graphics, this.fonts[0], textColor, 0, 0);
+               } else {
+                  this.drawText(texts[6][items[layout[0][2] + i]], 105, 51 + i * 26, 17, this.game.extraBadges[items[layout[0][2] + i] - 40][0] == 1 ? 0 : 16711680, this.fonts[0]);
+               }
+
+               this.drawText(this.game.extraBadges[items[layout[0][2] + i] - 40][0] == 1 ? "已获" : "锁定", 150, 51 + i * 26, 20, 0, this.fonts[0]);
+            }
+         }
+
+         this.game.drawEffect(actor.effects[10], 25, -(67 + 26 * layout[0][1] - 17));
+         // Passes 1 instead of 0 so the scroll bar never divides by zero.
+         this.drawScrollBar(images, 280, 34, layout[0][0], items.length == 0 ? 1 : items.length);
+         this.drawText(texts[0][items[layout[0][0]]], 120, 132, 17, 0, this.fonts[0]);
+         // Stays empty for locked ids with no case below, such as 5, 15, 25 and 30, so a blank
+         // line is drawn.
+         String infoText = "";
+         this.applyTextStyle(0, this.fonts[0]);
+         if (items[layout[0][0]] <= 39) {
+            // One description serves five ids (id / 5), so ids 10 to 14 all show texts[7][2].
+            this.drawClippedText(0, 35, 151, 250, 19, 35, texts[7][items[layout[0][0]] / 5], 0);
+         } else {
+            graphics.drawString(texts[9][items[layout[0][0]]], 35, 151, 20);
+         }
+
+         // Scrolls the offset 2 pixels per call and wraps it to 0 once it reaches pivotPoint[1] +
+         // 250. With pivotPoint[1] at 0 that is 125 calls.
+         this.pivotPoint[0] += 2;
+         if (this.pivotPoint[0] >= this.pivotPoint[1] + 320 - 70) {
+            this.pivotPoint[0] = 0;
+         }
+
+         this.applyTextStyle(0, this.fonts[0]);
+         if (items[layout[0][0]] <= 39) {
+            if (values[items[layout[0][0]]][0] == 1) {
+               graphics.drawString("条件:" + texts[9][items[layout[0][0]]], 35, 170, 20);
+               graphics.drawString("已经达成使用条件。", 35, 189, 20);
+            } else {
+               graphics.setColor(16711680);
+               graphics.drawString("条件:" + texts[9][items[layout[0][0]]], 35, 170, 20);
+               switch (items[layout[0][0]]) {
+                  case 1:
+                  case 2:
+                  case 3:
+                     infoText = "当前攻击力:" + hero.attack[1];
+                     break;
+                  case 4:
+                     infoText = "绝境狂暴杀敌数:" + this.game.killCount[1];
+                     break;
+                  case 6:
+                  case 7:
+                  case 8:
+                     infoText = "魔法杀敌数量:" + this.game.magicKills[0];
+                     break;
+                  case 9:
+                     // splitTime fills timeParts. Only slots 1 and 2 are shown, as a two-digit
+                     // pair.
+                     splitTime(this.game.bestTimes[8], this.timeParts);
+                     infoText = "当前时间: " + twoDigits(this.timeParts[1]) + ":" + twoDigits(this.timeParts[2]);
+                     break;
+                  case 10:
+                  case 11:
+                  case 12:
+                     infoText = "频死杀敌数量:" + this.game.nearDeathKills[0];
+                     break;
+                  case 13:
+                     splitTime(this.game.bestTimes[7], this.timeParts);
+                     infoText = "当前时间: " + twoDigits(this.timeParts[1]) + ":" + twoDigits(this.timeParts[2]);
+                     break;
+                  case 14:
+                     infoText = "泰坦神力成绩:" + this.game.hitScores[1];
+                     break;
+                  case 16:
+                  case 17:
+                  case 18:
+                     infoText = "关卡解锁度:" + this.game.unlockPercent() + "%";
+                     break;
+                  case 19:
+                     // Multiplying before dividing keeps precision: a record of 12 gives 12 * 80 /
+                     // 1000 = 0, and 250 gives 20. Integer division drops any remainder.
+                     infoText = "恶魔速度成绩:" + this.game.challengeTime[1] * 80 / 1000 + "秒";
+                     break;
+                  case 20:
+                  case 21:
+                  case 22:
+                     infoText = "激活附魔收集数:" + this.game.enchantCount();
+                     break;
+                  case 23:
+                     splitTime(this.game.bestTimes[6], this.timeParts);
+                     infoText = "当前时间: " + twoDigits(this.timeParts[1]) + ":" + twoDigits(this.timeParts[2]);
+                     break;
+                  case 24:
+                     infoText = "鬼魅连环成绩:" + this.game.comboScores[1] + "连击";
+                     break;
+                  case 26:
+                  case 27:
+                  case 28:
+                     infoText = "角色当前等级:" + hero.levelInfo[0];
+                     break;
+                  case 29:
+                     infoText = "完美无瑕成绩:" + this.game.damageScores[1] + "伤害";
+                     break;
+                  case 31:
+                  case 32:
+                  case 33:
+                     // Play time shows a third field taken straight from playTime[0] ahead of the
+                     // split pair.
+                     splitTime(this.game.totalTime[1], this.timeParts);
+                     infoText = "当前时间: " + twoDigits(this.game.totalTime[0]) + ":" + twoDigits(this.timeParts[1]) + ":" + twoDigits(this.timeParts[2]);
+                     break;
+                  case 34:
+                     splitTime(this.game.bestTimes[9], this.timeParts);
+                     infoText = "当前时间: " + twoDigits(this.timeParts[1]) + ":" + twoDigits(this.timeParts[2]);
+                     break;
+                  case 35:
+                  case 36:
+                  case 37:
+                     infoText = "当前金钱数量:" + hero.coins[0];
+                     break;
+                  case 38:
+                     infoText = "尚未获得";
+                     break;
+                  case 39:
+                     infoText = "无限回廊成绩:" + this.game.battleCount[1] + "层";
+               }
+
+               graphics.drawString(infoText, 35, 189, 20);
+            }
+         } else {
+            graphics.setColor(0);
+            this.drawWrappedText(graphics, texts[7][items[layout[0][0]]], 0, 35, 170, this.bottomOffset, 250, this.fonts[0], 1);
+         }
+
+      }
+   }
+
+   private void drawScrollBar(Image[] images, int x, int y, int index, int count) {
+      this.drawFrames(images, ImageBank.animations[29].frames[14], 280, 206, ImageBank.animations[29].modules, (byte)1, 0, 0, 29, 0, 0, 320, 240);
+      // thumb position, pinned to the ends for the first and last entry
+      int thumbY = 34 + index * 101 / count;
+      if (index == 0) {
+         thumbY = 34;
+      } else if (index == count - 1) {
+         thumbY = 135;
+      }
+
+      this.drawFrames(images, ImageBank.animations[29].frames[13], 280, 240 - thumbY, ImageBank.animations[29].modules, (byte)1, 0, 0, 29, 0, 0, 320, 240);
+   }
+
+   /**
+    * Returns true if any entry is 1 or 2. An empty array returns false.
+    */
+   public static boolean hasUnlockedItem(int[] items) {
+      for(int i = 0; i < items.length; ++i) {
+         if (items[i] == 1 || items[i] == 2) {
+            return true;
+         }
+      }
+
+      return false;
+   }
+
+   /**
+    * confirm selects the layer: 0 is the list, 1 the quantity panel, 2 the purchase confirmation,
+    * 3 a result message and 4 a text overlay. prices[id] is shown as the amount already held.
+    */
+   public final void drawPurchaseDialog(Image[] images, Actor actor, byte phase, int[] prices, byte[] items, byte confirm, byte[][] layout, Hero hero, String[][] texts) {
+      this.drawFrames(images, ImageBank.animations[29].frames[6], 0, 240, ImageBank.animations[29].modules, (byte)1, 0, 0, 29, 0, 0, 320, 240);
+      int i;
+      // Nonzero confirm takes the quantity panel when confirm is not 2, 3 or 4, or when the item
+      // id is 21 or 22. Confirm 0, or 2 to 4 for other ids, takes the list view, and the overlays
+      // below are drawn over it. Ids 21 and 22 keep the quantity panel behind those overlays.
+      if (confirm != 0 && (confirm != 2 && confirm != 3 && confirm != 4 || items[layout[0][0]] >= 21 && items[layout[0][0]] <= 22)) {
+         // Confirm 4 with id 21 or 22 enters the branch above but matches nothing here, so only
+         // the background and the confirm 4 overlay appear.
+         if (confirm == 1 || (confirm == 2 || confirm == 3) && items[layout[0][0]] >= 21 && items[layout[0][0]] <= 22) {
+            this.drawFrames(images, ImageBank.animations[30].frames[this.game.itemIcons[items[layout[0][0]]]], 28, 200, ImageBank.animations[30].modules, (byte)1, 0, 0, 30, 0, 0, 320, 240);
+            this.drawText(texts[4][items[layout[0][0]]] + "    " + this.game.priceOf(items[layout[0][0]], 1), 52, 48, 20, 0, this.fonts[0]);
+            this.drawText("请选择购", 33, 74, 20, 0, this.fonts[0]);
+            this.drawText("买数量:", 33, 99, 20, 0, this.fonts[0]);
+            this.game.drawEffect(actor.effects[7], 0, 10);
+            this.drawText(this.game.vars[8] + "", 160, 97, 17, 0, this.fonts[0]);
+            this.drawText("共总花费:" + this.game.priceOf(items[layout[0][0]], this.game.vars[8]), 33, 139, 20, 0, this.fonts[0]);
+            this.drawText("已经持有:" + prices[items[layout[0][0]]], 33, 166, 20, 0, this.fonts[0]);
+            this.drawText(hero.coins[0] + "", 88, 194, 20, 0, this.fonts[0]);
+         }
+      } else {
+         this.game.drawEffect(actor.effects[0], 90, 0);
+         this.drawText("价格", 169, 33, 17, 0, this.fonts[0]);
+         this.drawText("现有:" + prices[items[layout[0][0]]], 30, 124, 20, 0, this.fonts[0]);
+         this.drawFrames(images, ImageBank.animations[29].frames[21], 13, 240 - (67 + 26 * layout[0][1] - 17), ImageBank.animations[29].modules, (byte)1, 0, 0, 29, 0, 0, 320, 240);
+
+         // Stops at the end of items, so a short list draws fewer than three rows.
+         for(i = 0; i < 3 && layout[0][2] + i < items.length; ++i) {
+            this.drawFrames(images, ImageBank.animations[30].frames[this.game.itemIcons[items[layout[0][2] + i]]], 25, 240 - (67 + i * 26 - 17), ImageBank.animations[30].modules, (byte)1, 0, 0, 30, 0, 0, 320, 240);
+            if (i == layout[0][1]) {
+               // Ids 6 to 15 are coloured by rankColor(id - 6). Ids 3 to 5 are dark grey once
+               // their held amount is 1. Other names are white on the highlighted row and black
+               // elsewhere.
+               this.drawText(texts[4][items[layout[0][2] + i]], 105, 51 + i * 26, 17, items[layout[0][2] + i] >= 6 && items[layout[0][2] + i] <= 15 ? rankColor(items[layout[0][2] + i] - 6) : (items[layout[0][2] + i] >= 3 && items[layout[0][2] + i] <= 5 && prices[items[layout[0][2] + i]] == 1 ? 4144959 : 16777215), this.fonts[0]);
+            } else {
+               this.drawText(texts[4][items[layout[0][2] + i]], 105, 51 + i * 26, 17, items[layout[0][2] + i] >= 6 && items[layout[0][2] + i] <= 15 ? rankColor(items[layout[0][2] + i] - 6) : (items[layout[0][2] + i] >= 3 && items[layout[0][2] + i] <= 5 && prices[items[layout[0][2] + i]] == 1 ? 4144959 : 0), this.fonts[0]);
+            }
+
+            this.drawText(this.game.priceOf(items[layout[0][2] + i], 1) + "", 169, 51 + i * 26, 17, 0, this.fonts[0]);
+         }
+
+         this.game.drawEffect(actor.effects[10], 25, -(67 + 26 * layout[0][1] - 17));
+         // items.length is the divisor in drawScrollBar, so this list must not be empty.
+         this.drawScrollBar(images, 280, 34, layout[0][0], items.length);
+         // Ids 6 to 15 read weaponStats and texts[3] at id - 6. Ids 33 to 48 and 49 to 64 each
+         // share one fixed line. All other ids use texts[5][id].
+         if (items[layout[0][0]] >= 6 && items[layout[0][0]] <= 15) {
+            this.drawWrappedText(graphics, "基础攻击" + this.game.weaponStats[items[layout[0][0]] - 6][0] + "，" + texts[3][items[layout[0][0]] - 6], 0, 35, 155, 26, 255, this.fonts[0], 0);
+            this.drawWrappedText(graphics, "无武器技，无魔法技", 0, 35, 175, 20, 255, this.fonts[0], 0);
+         } else if (items[layout[0][0]] < 33 || items[layout[0][0]] > 48) {
+            if (items[layout[0][0]] < 49 || items[layout[0][0]] > 64) {
+               this.drawWrappedText(graphics, texts[5][items[layout[0][0]]], 0, 35, 155, 20, 255, this.fonts[0], 0);
+            } else {
+               this.drawWrappedText(graphics, "游戏的实用技巧介绍", 0, 35, 155, 20, 255, this.fonts[0], 0);
+            }
+         } else {
+            this.drawWrappedText(graphics, "各种妖怪的弱点介绍", 0, 35, 155, 20, 255, this.fonts[0], 0);
+         }
+
+         this.drawText(hero.coins[0] + "", 88, 194, 20, 0, this.fonts[0]);
+         // The two upgrade prompts appear only on the plain list view, chosen by phase 1 or 2.
+         if (confirm == 0 && phase == 1) {
+            this.drawFrames(images, ImageBank.animations[29].frames[20], 0, 240, ImageBank.animations[29].modules, (byte)1, 0, 0, 29, 0, 0, 320, 240);
+            this.drawFrames(images, ImageBank.animations[29].frames[10], 0, 240, ImageBank.animations[29].modules, (byte)1, 0, 0, 29, 0, 0, 320, 240);
+            this.drawWrappedText(graphics, "想把所有道具的数#n量上限升至999吗？", 0, 47, 96, 28, 231, this.fonts[0], 0);
+            this.drawFrames(images, ImageBank.animations[29].frames[16], 0, 240, ImageBank.animations[29].modules, (byte)1, 0, 0, 29, 0, 0, 320, 240);
+            this.drawFrames(images, ImageBank.animations[29].frames[74], 0, 240, ImageBank.animations[29].modules, (byte)1, 0, 0, 29, 0, 0, 320, 240);
+         } else if (confirm == 0 && phase == 2) {
+            this.drawFrames(images, ImageBank.animations[29].frames[20], 0, 240, ImageBank.animations[29].modules, (byte)1, 0, 0, 29, 0, 0, 320, 240);
+            this.drawFrames(images, ImageBank.animations[29].frames[10], 0, 240, ImageBank.animations[29].modules, (byte)1, 0, 0, 29, 0, 0, 320, 240);
+            this.drawWrappedText(graphics, "您等级即将达到上#n限，提升上限吗？", 0, 47, 96, 28, 231, this.fonts[0], 0);
+            this.drawFrames(images, ImageBank.animations[29].frames[16], 0, 240, ImageBank.animations[29].modules, (byte)1, 0, 0, 29, 0, 0, 320, 240);
+            this.drawFrames(images, ImageBank.animations[29].frames[74], 0, 240, ImageBank.animations[29].modules, (byte)1, 0, 0, 29, 0, 0, 320, 240);
+         }
+
+         // This row follows bottomOffset, so the hint moves with the bottom area.
+         this.drawText("0键=购买金币", 160, 240 - this.bottomOffset + 2, 17, 0, this.fonts[0]);
+      }
+
+      if (confirm == 2) {
+         this.drawFrames(images, ImageBank.animations[29].frames[20], 0, 240, ImageBank.animations[29].modules, (byte)1, 0, 0, 29, 0, 0, 320, 240);
+         this.drawFrames(images, ImageBank.animations[29].frames[11], 0, 240, ImageBank.animations[29].modules, (byte)1, 0, 0, 29, 0, 0, 320, 240);
+         this.drawText("您购买了" + this.game.vars[8] + "个:", 160, 70, 17, 0, this.fonts[0]);
+         this.drawFrames(images, ImageBank.animations[30].frames[this.game.itemIcons[items[layout[0][0]]]], 99, 141, ImageBank.animations[30].modules, (byte)1, 0, 0, 30, 0, 0, 320, 240);
+         this.drawText(texts[4][items[layout[0][0]]], 127, 96, 20, 0, this.fonts[0]);
+         this.drawText("总价格:" + hero.coins[1], 160, 122, 17, 0, this.fonts[0]);
+         this.drawText("确定购买吗?", 160, 148, 17, 0, this.fonts[0]);
+         this.drawFrames(images, ImageBank.animations[29].frames[72], 0, 240, ImageBank.animations[29].modules, (byte)1, 0, 0, 29, 0, 0, 320, 240);
+         this.drawFrames(images, ImageBank.animations[29].frames[74], 0, 240, ImageBank.animations[29].modules, (byte)1, 0, 0, 29, 0, 0, 320, 240);
+      }
+
+      if (confirm == 3) {
+         this.drawFrames(images, ImageBank.animations[29].frames[20], 0, 240, ImageBank.animations[29].modules, (byte)1, 0, 0, 29, 0, 0, 320, 240);
+         this.drawFrames(images, ImageBank.animations[29].frames[10], 0, 240, ImageBank.animations[29].modules, (byte)1, 0, 0, 29, 0, 0, 320, 240);
+         String[][] msgs = new String[][]{{"购买成功"}, {"金钱不足"}, {"携带已达上限"}, {"购买成功", "已自动使用"}, {"功能已开启"}, {"购买成功", "武器属性已改"}, {"武器技能已达上限"}, {"魔法技能已达上限"}, {"武器品质已达上限"}, {"当前武器无魔法"}, {"当前武器尚无技能"}, {"购买成功", "右软键附魔界面查看"}, {"已购买"}};
+         // Here phase is the parameter, not the field, and it indexes msgs, so it must be 0 to 12.
+         // Phases 3, 5 and 11 have two lines, drawn at rows 96 and 124. All others have one line
+         // at row 114.
+         if (phase != 3 && phase != 5 && phase != 11) {
+            this.drawText(msgs[phase][0], 160, 114, 17, 0, this.fonts[0]);
+         } else {
+            this.drawText(msgs[phase][0], 160, 96, 17, 0, this.fonts[0]);
+            this.drawText(msgs[phase][1], 160, 124, 17, 0, this.fonts[0]);
+         }
+
+         this.drawFrames(images, ImageBank.animations[29].frames[16], 0, 240, ImageBank.animations[29].modules, (byte)1, 0, 0, 29, 0, 0, 320, 240);
+      }
+
+      if (confirm == 4) {
+         this.drawFrames(images, ImageBank.animations[29].frames[20], 0, 240, ImageBank.animations[29].modules, (byte)1, 0, 0, 29, 0, 0, 320, 240);
+         this.drawFrames(images, ImageBank.animations[29].frames[76], 0, 240, ImageBank.animations[29].modules, (byte)1, 0, 0, 29, 0, 0, 320, 240);
+         this.drawWrappedText(graphics, this.game.texts[1][0][5][items[layout[0][0]]], 0, 10, 124, 21, 305, this.fonts[0], 0);
+         this.drawFrames(images, ImageBank.animations[29].frames[16], 0, 240, ImageBank.animations[29].modules, (byte)1, 0, 0, 29, 0, 0, 320, 240);
+      }
+
+   }
+
+	public final void drawTradeDialog(Image[] itemImages, Actor npc,
+			byte saleResult, int[] itemCounts, byte[] plainItems, byte[] shopItems,
+			byte[][] itemTemplate, byte dialogPhase, byte[][] shopCursor,
+			Hero player, String[][] itemNames) {
+		drawFrames(itemImages, ImageBank.animations[29].frames[7], 0, 240,
+				ImageBank.animations[29].modules, (byte) 1, 0, 0, 29, 0, 0, 320, 240);
+		int selectedIndex = shopCursor[0][0];
+
+		// Entries past the plain items are pieces of equipment
+		boolean isEquipment = selectedIndex >= plainItems.length;
+		// Equipment takes the icon and name slot 6 + its type from template column 1, while plain
+		// items use their own id. category is the template index for equipment and the item id
+		// otherwise, and it picks the price and the description.
+		int imgIndex = isEquipment ? itemTemplate[shopItems[selectedIndex]][1] + 6
+				: (int) shopItems[selectedIndex];
+		int category = isEquipment ? (int) shopItems[selectedIndex] : imgIndex;
+
+		// The quantity view shows in phase 1, and in phases 2 and 3 only for a plain item whose id
+		// is 21 or 22. Phase 0, and any other item in phases 2 and 3, shows the list, with the
+		// phase 2 and 3 boxes drawn over it further down.
+		if (dialogPhase != 0
+				&& (dialogPhase != 2 && dialogPhase != 3 || !isEquipment
+						&& (isEquipment || shopItems[selectedIndex] >= 21 && shopItems[selectedIndex] <= 22))) {
+			// Choose how many to sell
+			if (dialogPhase == 1 || (dialogPhase == 2 || dialogPhase == 3) && imgIndex >= 21 && imgIndex <= 22) {
+				drawFrames(itemImages, ImageBank.animations[30].frames[game.itemIcons[imgIndex]], 28, 210,
+						ImageBank.animations[30].modules, (byte) 1, 0, 0, 30, 0, 0, 320, 240);
+				// This is the unit price; the total below uses the chosen quantity game.vars[8].
+				// Anchor 20 is TOP | LEFT and 17 is HCENTER | TOP.
+				drawText("" + itemNames[4][imgIndex] + "    " + game.priceOf(0, (byte) category, 1), 52, 38,
+						20, 0, fonts[0]);
+				drawText("请选择出售数量:", 33, 64, 20, 0, fonts[0]);
+				game.drawEffect(npc.effects[7], 0, 10);
+				drawText("" + game.vars[8], 160, 97, 17, 0, fonts[0]);
+				drawText("共总价格:" + game.priceOf(0, (byte) category, game.vars[8]), 33, 139, 20, 0,
+						fonts[0]);
+				drawText("当前持有:" + itemCounts[shopItems[selectedIndex]], 33, 166, 20, 0, fonts[0]);
+				drawText("" + player.coins[0], 88, 194, 20, 0, fonts[0]);
+			}
+		} else {
+			game.drawEffect(npc.effects[0], 90, 0);
+			drawText("价格", 179, 33, 17, 0, fonts[0]);
+
+			if (isEquipment) {
+				// Equipment holdings are counted per type at itemCounts[6 + type], and plain items
+				// at their own id.
+				drawText("现有:" + itemCounts[6 + itemTemplate[shopItems[selectedIndex]][1]], 30,
+						124, 20, 0, fonts[0]);
+			} else {
+				drawText("现有:" + itemCounts[shopItems[selectedIndex]], 30, 124, 20, 0,
+						fonts[0]);
+			}
+
+			// Highlight the currently selected row
+			drawFrames(itemImages, ImageBank.animations[29].frames[21], 13,
+					240 - (67 + 26 * shopCursor[0][1] - 17),
+					ImageBank.animations[29].modules, (byte) 1, 0, 0, 29, 0, 0, 320, 240);
+
+			// Draw the visible window of items (up to 3 rows)
+			for (int row = 0; row < 3 && shopCursor[0][2] + row < shopItems.length; row++) {
+				int imgIdx;
+				short itemTemplateId;
+				// The visible window starts at shopItems index shopCursor[0][2], and row
+				// shopCursor[0][1] within it is highlighted. Entries from plainItems.length onward
+				// are equipment.
+				boolean rowIsEquipment = shopCursor[0][2] + row >= plainItems.length;
+
+				if (rowIsEquipment) {
+					// For equipment the two locals swap roles: itemTemplateId is the icon and name
+					// slot 6 + type, and imgIdx is the template index used for the +level and the
+					// price.
+					itemTemplateId = (short) (6 + itemTemplate[shopItems[shopCursor[0][2] + row]][1]);
+					imgIdx = shopItems[shopCursor[0][2] + row];
+				} else {
+					imgIdx = itemTemplateId = (short) shopItems[shopCursor[0][2] + row];
+				}
+				// Rows are 26 px apart starting at 50. The highlight frame and the npc part use
+				// the same 50 + 26 * row, so all three must change together.
+				int rowY = 50 + row * 26;
+
+				drawFrames(itemImages, ImageBank.animations[30].frames[game.itemIcons[itemTemplateId]], 25,
+						240 - rowY,
+						ImageBank.animations[30].modules, (byte) 1, 0, 0, 30, 0, 0, 320, 240);
+
+				if (row == shopCursor[0][1]) {
+					if (rowIsEquipment) {
+						// The level shown is column 11 plus one, so a stored 0 reads as +1.
+						drawOutlinedText(itemNames[4][itemTemplateId] + "+"
+								+ (itemTemplate[imgIdx][11] + 1), 105, 51 + row * 26, 17,
+								graphics, fonts[0], rowIsEquipment ? rankColor(
+										itemTemplate[imgIdx][1])
+										: 16777215, 0, 0);
+					} else {
+						drawOutlinedText(itemNames[4][itemTemplateId], 105, 51 + row * 26,
+								17, graphics, fonts[0], rowIsEquipment ? rankColor(
+										itemTemplate[imgIdx][1])
+										: 16777215, 0, 0);
+					}
+				} else if (rowIsEquipment) {
+					drawOutlinedText(itemNames[4][itemTemplateId] + "+"
+							+ (itemTemplate[imgIdx][11] + 1), 105, 51 + row * 26, 17,
+							graphics, fonts[0], rowIsEquipment ? rankColor(
+									itemTemplate[imgIdx][1])
+									: 16777215, 0, 0);
+				} else {
+					drawOutlinedText(itemNames[4][itemTemplateId], 105, 51 + row * 26,
+							17, graphics, fonts[0], rowIsEquipment ? rankColor(
+									itemTemplate[imgIdx][1])
+									: 16777215, 0, 0);
+				}
+
+				drawText("" + game.priceOf(rowIsEquipment ? 1 : 0, (byte) imgIdx, 1), 179,
+						51 + row * 26, 17, 0, fonts[0]);
+			}
+
+			game.drawEffect(npc.effects[10], 25, -(50 + 26 * shopCursor[0][1]));
+
+			// Scroll bar on the right
+			drawScrollBar(itemImages, 280, 34, shopCursor[0][0],
+					shopItems.length);
+
+			// Item description text at the bottom
+			if (isEquipment) {
+				drawWrappedText(graphics, "基础攻击" + game.baseAttack[category] + "，"
+						+ itemNames[3][itemTemplate[category][1]], 0, 20, 155, 20, 285,
+						fonts[0], 0);
+				int skillLevel = itemTemplate[category][10];
+				int extraBonus = itemTemplate[category][12];
+				int equipType = itemTemplate[category][1];
+				// Template columns are signed bytes, so (byte) 255 is -1. It marks no weapon skill
+				// in column 10 and no bonus in column 12.
+				if (skillLevel == (byte) 255) {
+					if (extraBonus == (byte) 255) {
+						drawWrappedText(graphics, "无武器技，"
+								+ game.texts[1][0][13][equipType], 0, 20, 175, 20, 280,
+								fonts[0], 0);
+					} else {
+						drawWrappedText(graphics, "无武器技，"
+								+ game.texts[1][0][13][equipType] + "+" + extraBonus, 0, 20,
+								175, 20, 280, fonts[0], 0);
+					}
+				} else if (extraBonus == (byte) 255) {
+					drawWrappedText(graphics, skillNames[itemTemplate[category][9]]
+							+ "+" + skillLevel + "，"
+							+ game.texts[1][0][13][equipType], 0, 20, 175, 20, 280,
+							fonts[0], 0);
+				} else {
+					drawWrappedText(graphics, skillNames[itemTemplate[category][9]]
+							+ "+" + skillLevel + "，"
+							+ game.texts[1][0][13][equipType] + "+" + extraBonus, 0, 20,
+							175, 20, 280, fonts[0], 0);
+				}
+			} else {
+				drawWrappedText(graphics, itemNames[5][imgIndex],
+						0, 20, 155, 20, 285, fonts[0], 0);
+			}
+
+			drawText("" + player.coins[0], 88, 194, 20, 0, fonts[0]);
+		}
+
+		// Sale confirmation
+		if (dialogPhase == 2) {
+			// The confirmation and result boxes come after both views, so they cover whichever one
+			// was drawn.
+			drawFrames(itemImages, ImageBank.animations[29].frames[20], 0, 240,
+					ImageBank.animations[29].modules, (byte) 1, 0, 0, 29, 0, 0, 320, 240);
+			drawFrames(itemImages, ImageBank.animations[29].frames[11], 0, 240,
+					ImageBank.animations[29].modules, (byte) 1, 0, 0, 29, 0, 0, 320, 240);
+			drawText("您出售了" + game.vars[8] + "个:", 160, 73, 17, 0, fonts[0]);
+			drawFrames(itemImages, ImageBank.animations[30].frames[game.itemIcons[imgIndex]],
+					99, 141,
+					ImageBank.animations[30].modules, (byte) 1, 0, 0, 30, 0, 0, 320, 240);
+			drawText(itemNames[4][imgIndex], 127, 99, 20, 0,
+					fonts[0]);
+			drawText("总价格:" + player.coins[1], 160, 125, 17, 0, fonts[0]);
+			drawText("确定出售吗?", 160, 151, 17, 0, fonts[0]);
+			drawFrames(itemImages, ImageBank.animations[29].frames[73], 0, 240,
+					ImageBank.animations[29].modules, (byte) 1, 0, 0, 29, 0, 0, 320, 240);
+			drawFrames(itemImages, ImageBank.animations[29].frames[74], 0, 240,
+					ImageBank.animations[29].modules, (byte) 1, 0, 0, 29, 0, 0, 320, 240);
+		}
+
+		// Sale result
+		if (dialogPhase == 3) {
+			drawFrames(itemImages, ImageBank.animations[29].frames[20], 0, 240,
+					ImageBank.animations[29].modules, (byte) 1, 0, 0, 29, 0, 0, 320, 240);
+			drawFrames(itemImages, ImageBank.animations[29].frames[10], 0, 240,
+					ImageBank.animations[29].modules, (byte) 1, 0, 0, 29, 0, 0, 320, 240);
+			// saleResult indexes this array, so only 0 (sold) and 1 (equipped, two lines) are
+			// valid values.
+			String[][] sellMsgs = { { "出售成功" }, { "装备中", "无法出售" } };
+			if (saleResult == 1) {
+				drawText(sellMsgs[saleResult][0], 160, 96, 17, 0, fonts[0]);
+				drawText(sellMsgs[saleResult][1], 160, 124, 17, 0, fonts[0]);
+			} else {
+				drawText(sellMsgs[saleResult][0], 160, 114, 17, 0, fonts[0]);
+			}
+			drawFrames(itemImages, ImageBank.animations[29].frames[16], 0, 240,
+					ImageBank.animations[29].modules, (byte) 1, 0, 0, 29, 0, 0, 320, 240);
+		}
+	}
+
+	/*
+	 * Renders the dungeon mini-map: rooms (coloured by type once discovered), their doors
+	 * and a marker at the player's position. Mode 0 adds the legend and the exploration
+	 * percentage; mode 1 shows the hint for opening the map.
+	 */
+	public final void drawDungeonMap(Image[] mapFrames, int overlay,
+			Actor mapActor, byte[] worldMap, byte[][] verticalDoors,
+			byte[] discoveredFlags, byte[] roomSizes, int playerX,
+			int playerY, int scrollX,
+			int scrollY) {
+		// 小地图
+		drawFrames(mapFrames, ImageBank.animations[29].frames[18], 0, 240,
+				ImageBank.animations[29].modules, (byte) 1, 0, 0, 29, 0, 0, 320, 240);
+		graphics.setColor(13673568);
+		graphics.setClip(56, 18, 208, 206); // 裁切区域
+		// Each worldMap record is 5 bytes: room index, cell x, cell y, one byte not read here, and
+		// room type. Record n owns discoveredFlags[n]. roomSizes[2 * room] and [2 * room + 1] hold
+		// the width and height in cells.
+		int mx;
+		int my;
+		int mw;
+		int mh;
+		// White backing behind each room
+		for (int k10 = 0; k10 < worldMap.length; k10 += 5) {
+			int roomIndex = worldMap[k10];
+			mw = roomSizes[roomIndex << 1];
+			mh = roomSizes[(roomIndex << 1) + 1];
+			graphics.setColor(16777215);
+			// Shift binds looser than minus, so this is (x - scrollX) * 16, one cell being 16 px.
+			// y grows upward, so the top edge sits at y + height. For example, x = scrollX + 1, y
+			// = scrollY and height 2 give mx 129 and my 62 - 32 = 30.
+			mx = 113 + (worldMap[k10 + 1] - scrollX << 4);
+			my = 62 - (worldMap[k10 + 2] - scrollY + mh << 4);
+			graphics.fillRect(mx - 2, my - 2, (mw << 4) + 4, (mh << 4) + 4);
+		}
+
+		// Fills run as a separate pass after every backing, so no room's 2 px white border can
+		// cover a neighbour's fill.
+		for (int k10 = 0; k10 < worldMap.length; k10 += 5) {
+			mw = roomSizes[worldMap[k10] << 1];
+			mh = roomSizes[(worldMap[k10] << 1) + 1];
+			// Set fill color based on room type
+			graphics.setColor(4144959); // 设置颜色
+			// Undiscovered rooms stay dark grey with no outline, and a type outside 0 to 3 also
+			// keeps the grey. The legend swatches reuse these type colours and must change with
+			// them.
+			if (discoveredFlags[k10 / 5] == 1) {
+				if (worldMap[k10 + 4] == 0) {
+					graphics.setColor(40764);
+				}
+				if (worldMap[k10 + 4] == 1) {
+					graphics.setColor(16758528); // 传送
+				}
+				if (worldMap[k10 + 4] == 2) {
+					graphics.setColor(4044011); // 存档点
+				}
+				if (worldMap[k10 + 4] == 3) {
+					graphics.setColor(16711680); // BOSS
+				}
+			}
+
+			mx = 113 + (worldMap[k10 + 1] - scrollX << 4);
+			my = 62 - (worldMap[k10 + 2] - scrollY + mh << 4);
+			// Fill the room rectangle
+			graphics.fillRect(mx, my, mw << 4, mh << 4); // 填充矩形
+
+			if (discoveredFlags[k10 / 5] == 1) {
+				graphics.setColor(16777215);
+				graphics.drawRect(mx, my, mw << 4, mh << 4);// 画白框
+			}
+		}
+
+		for (int k10 = 0; k10 < worldMap.length; k10 += 5) {
+			// Door entries are 3 bytes each: cell x and cell y inside the room, then a flag byte.
+			// Doors of undiscovered rooms are skipped.
+			for (int doorDir = 0; doorDir < verticalDoors[worldMap[k10]].length; doorDir += 3) {
+				if (discoveredFlags[k10 / 5] == 0) {
+					continue;
+				}
+
+				// In the flag byte, 8 is the cell's right edge, 4 its left edge, 1 its top and 2
+				// its bottom, and one entry may set several. Each line is inset 3 px from the cell
+				// corners and gets white end caps.
+				int doorX = verticalDoors[worldMap[k10]][doorDir];
+				int doorY = verticalDoors[worldMap[k10]][doorDir + 1];
+				//门
+				if ((verticalDoors[worldMap[k10]][doorDir + 2] & 8) == 8) {
+					int centerX = 113 + (worldMap[k10 + 1] + doorX
+							+ 1 - scrollX << 4);
+					int topY = 62
+							- (worldMap[k10 + 2] + doorY + 1 - scrollY << 4);
+					int bottomY = 62
+							- (worldMap[k10 + 2] + doorY - scrollY << 4);
+
+					graphics.setColor(24710);
+					graphics.drawLine(centerX, topY + 3, centerX, bottomY - 3);
+					graphics.setColor(16777215); // 白色
+					graphics.drawLine(centerX - 1, topY + 3, centerX + 1, topY
+							+ 3);
+					graphics.drawLine(centerX - 1, bottomY - 3, centerX + 1,
+							bottomY - 3);
+				}
+
+				if ((verticalDoors[worldMap[k10]][doorDir + 2] & 4) == 4) {
+					int lineX = 113 + (worldMap[k10 + 1] + doorX - scrollX << 4);
+					int upperY = 62
+							- (worldMap[k10 + 2] + doorY + 1 - scrollY << 4)
+							+ 3;
+					int lowerY = 62
+							- (worldMap[k10 + 2] + doorY - scrollY << 4)
+							- 3;
+					graphics.setColor(24710);
+					graphics.drawLine(lineX, upperY, lineX, lowerY);
+					graphics.setColor(16777215); // 白色
+					graphics.drawLine(lineX - 1, upperY, lineX + 1, upperY);
+					graphics.drawLine(lineX - 1, lowerY, lineX + 1, lowerY);
+				}
+
+				if ((verticalDoors[worldMap[k10]][doorDir + 2] & 1) == 1) {
+					int leftX = 113 + (worldMap[k10 + 1] + doorX - scrollX << 4)
+							+ 3;
+					int rightX = 113
+							+ (worldMap[k10 + 1] + doorX + 1 - scrollX << 4)
+							- 3;
+					int baseY = 62
+							- (worldMap[k10 + 2] + doorY + 1 - scrollY << 4);
+					graphics.setColor(24710);
+					graphics.drawLine(leftX, baseY, rightX, baseY);
+					graphics.setColor(16777215); // 白色
+					graphics.drawLine(leftX, baseY, leftX, baseY);
+					graphics.drawLine(rightX, baseY, rightX, baseY);
+				}
+
+				if ((verticalDoors[worldMap[k10]][doorDir + 2] & 2) == 2) {
+					int leftX = 113 + (worldMap[k10 + 1] + doorX - scrollX << 4)
+							+ 3;
+					int rightX = 113
+							+ (worldMap[k10 + 1] + doorX + 1 - scrollX << 4)
+							- 3;
+					int baseY = 62
+							- (worldMap[k10 + 2] + doorY - scrollY << 4);
+					graphics.setColor(24710);
+					graphics.drawLine(leftX, baseY, rightX, baseY);
+					graphics.setColor(16777215); // 白色
+					graphics.drawLine(leftX, baseY, leftX, baseY);
+					graphics.drawLine(rightX, baseY, rightX, baseY);
+				}
+			}
+		}
+		// 画当前位置
+		graphics.setColor(16711680);
+		// Player coordinates are world pixels, with 320 by 240 per map cell scaled to 16 px. 240 -
+		// 178 = 62 is the same origin the rooms use. playerX 480 with scrollX 0 lands 24 px right
+		// of 113.
+		graphics.fillRect(
+				113 + ((playerX << 4) / 320 - (scrollX << 4)), 240
+						- ((playerY << 4) / 240 - (scrollY << 4)) - 178,
+				2, 2);
+		FontBank.drawMarker(
+				113 + ((playerX << 4) / 320 - (scrollX << 4)), 240
+						- ((playerY << 4) / 240 - (scrollY << 4)) - 178,
+				rowCount, 16777215, graphics);
+		// rowCount steps 2, 4, 6, 8, 10 and back to 2, one step per map frame, for the marker.
+		rowCount += 2;
+		if (rowCount > 10) {
+			rowCount = 2;
+		}
+
+		if (overlay == 0) {
+			fillRectangle(0, 257, 320, -17, 0);
+			graphics.setColor(16711680);
+			graphics.fillRect(62, 196, 12, 12);
+			graphics.setColor(4044011);
+			graphics.fillRect(122, 196, 12, 12);
+			graphics.setColor(16758528);
+			graphics.fillRect(182, 196, 12, 12);
+			graphics.setColor(13673568);
+			graphics.drawString("BOSS", 77, 196, 20);
+			graphics.drawString("存档", 137, 196, 20);
+			graphics.drawString("传送", 197, 196, 20);
+			graphics.drawString("当前探索度:", 55, 239, 36);
+			graphics.drawString("" + game.explorePercents[game.mapType] + "%", 200, 239, 36);
+			drawFrames(mapFrames, ImageBank.animations[29].frames[75], 0, 240,
+					ImageBank.animations[29].modules, (byte) 1, 0, 0, 29, 0, 0, 320, 240);
+			game.drawEffect(mapActor.effects[5], 0, 0);
+		} else if (overlay == 1) {
+
+			drawText("按0键可查看小地图", 160, 180, 17, 16777215, fonts[0]);
+		}
+	}
+
+
+	public final void drawMainMenu(byte[][] cursor, int dialogState, Actor actor,
+			Image[] iconImages, Image[] blinkIcons) {
+
+		// A positive game.vars[34] adds 继续游戏, which moves every later entry up one index.
+		if (game.vars[34] > 0) {
+			extraStrings = fullMenuItems;
+		} else {
+
+			extraStrings = menuItems;
+
+		}
+
+		game.drawEffect(actor.effects[3], 160, -120);
+
+		if (game.vars[73] == 1) {
+			game.drawEffect(actor.effects[1], 160, -120);
+			// The empty entry is at index 5 with 继续游戏 and 4 without. On it the game centre name
+			// shows in red, and the empty string drawn next adds nothing. These indices must
+			// follow the arrays.
+			if (game.vars[34] > 0) {
+				if (cursor[0][0] == 5) {
+					drawText("" + GameMIDlet.GameCenterName, 160, 205, 17, 0xff0000,
+							FontBank.fonts[0]);
+				}
+			} else {
+				if (cursor[0][0] == 4) {
+					drawText("" + GameMIDlet.GameCenterName, 160, 205, 17, 0xff0000,
+							FontBank.fonts[0]);
+				}
+
+			}
+			drawText(extraStrings[cursor[0][0]], 160, 205, 17, 16777215,
+					fonts[0]);
+			if (dialogState == 1) {
+				drawClearConfirm();
+			}
+
+		} else {
+			game.drawEffect(actor.effects[0], 160, -120);
+		}
+
+		// animCounter is static and shared by all instances. It runs 0 to 9, and since 10 is even
+		// the blink frame still alternates on every call across the wrap.
+		if (++animCounter >= 10) {
+			animCounter = 0;
+		}
+
+		if(dialogState!=1){
+			// Anchor 40 is BOTTOM | RIGHT, which pins the icon to the screen corner. It is skipped
+			// while the clear confirmation is up.
+			graphics.drawImage(blinkIcons[animCounter%2], 318, 238, 40);
+		}
+	}
+
+	public final void drawStorageStatus(Image[] uiImages, int state) {
+		if (state == 0) {
+			drawFrames(uiImages, ImageBank.animations[29].frames[20], 0, 240,
+					ImageBank.animations[29].modules, (byte) 1, 0, 0, 29, 0, 0, 320, 240);
+			drawFrames(uiImages, ImageBank.animations[29].frames[10], 0, 240,
+					ImageBank.animations[29].modules, (byte) 1, 0, 0, 29, 0, 0, 320, 240);
+			drawOutlinedText("存储中……", 160, 104, 17, graphics, fonts[0], 16777215,
+					0, 0);
+		} else if (state == 1) {
+			drawFrames(uiImages, ImageBank.animations[29].frames[20], 0, 240,
+					ImageBank.animations[29].modules, (byte) 1, 0, 0, 29, 0, 0, 320, 240);
+			drawFrames(uiImages, ImageBank.animations[29].frames[10], 0, 240,
+					ImageBank.animations[29].modules, (byte) 1, 0, 0, 29, 0, 0, 320, 240);
+			// The two lines are bottomOffset + 4 px apart around y 104; with bottomOffset 20 they
+			// sit at 92 and 116.
+			drawOutlinedText("存储成功", 160, 104 - (bottomOffset + 4) / 2, 17,
+					graphics, fonts[0], 16777215, 0, 0);
+			drawOutlinedText("生命魔力全满", 160, 104 + (bottomOffset + 4) / 2, 17,
+					graphics, fonts[0], 16777215, 0, 0);
+		}
+	}
+
+	public final void drawLevelUpScreen(Image[] uiImages, Actor actor, Hero stats) {
+		drawFrames(uiImages, ImageBank.animations[29].frames[12], 0, 240,
+				ImageBank.animations[29].modules, (byte) 1, 0, 0, 29, 0, 0, 320, 240);
+		game.drawEffect(actor.effects[4], 0, 0);
+		drawOutlinedText("角色等级提升！", 160, 50, 17, graphics, fonts[0], 16777215,
+				0, 0);
+		// In each stat array, index 2 is the value before the arrow and index 0 the value after.
+		String levelUpText = new StringBuffer().append("等级:")
+				.append(stats.levelInfo[2]).append("-->#2")
+				.append(stats.levelInfo[0]).append("#n#0生命:")
+				.append(stats.hp[2]).append("-->#2")
+				.append(stats.hp[0]).append("#n#0魔力:")
+				.append(stats.mp[2]).append("-->#2")
+				.append(stats.mp[0]).append("#n#0攻击:")
+				.append(stats.attack[2]).append("-->#2")
+				.append(stats.attack[0]).append("#n#0防御:")
+				.append(stats.defense[2]).append("-->#2")
+				.append(stats.defense[0]).toString();
+		drawWrappedText(graphics, levelUpText, 0, 90, 74, 24, 340, fonts[0],
+				0);
+	}
+
+    public final void drawEnchantUpgrade(Image images[], Actor actor, int oldLevel, Hero gb)
+    {
+        // Frame 12 of bank 29 is the panel background, clipped to the whole 320x240 screen.
+        drawFrames(images, ImageBank.animations[29].frames[12], 0, 240, ImageBank.animations[29].modules, (byte)1, 0, 0, 29, 0, 0, 320, 240);
+        game.drawEffect(actor.effects[4], 0, 0);
+        drawOutlinedText("\u6b66\u5668\u7b49\u7ea7\u63d0\u5347\uFF01", 160, 60, 17, graphics, fonts[0], 0xffffff, 0, 0);
+        // attack before and after the upgrade
+        String s = (new StringBuffer()).append("\u7B49\u7EA7:").append(oldLevel).append("-->#2").append(gb.stage).append(gb.stage < 4 ? "" : "#1(\u6EE1\u7EA7)").append("#n#0\u653B\u51FB:").append(game.baseAttack[gb.kind] * GameCore.pow(game.attackGrowth[gb.grade] * game.gradeRates[1][gb.weaponGrade] / 100, oldLevel - 1) / GameCore.pow(100, oldLevel - 1)).append("-->#2").append(game.baseAttack[gb.kind] * GameCore.pow(game.attackGrowth[gb.grade] * game.gradeRates[1][gb.weaponGrade] / 100, gb.stage - 1) / GameCore.pow(100, gb.stage - 1)).toString();
+        drawWrappedText(graphics, s, 0, 90, 84, 24, 340, fonts[0], 0);
+        drawWrappedText(graphics, "\u606D\u559C\uFF01\u60A8\u83B7\u5F97\u4E00\u6B21\u6B66\u5668\u9644\u9B54\u673A\u4F1A\uFF01\u53EA\u6709\u6B66\u5668\u5347\u7EA7\u624D\u53EF\u9644\u9B54\u3002", 0, 80, 132, 24, 165, fonts[0], 0);
+    }
+
+    public final void drawChallengeResult(Image images[])
+    {
+        // The counter stops at 71, so every reveal threshold stays met and the value stops
+        // growing. The title appears at 10, the shared line at 20, the current score at 30, the
+        // best score at 40, the record line at 50 and the reward lines at 60 and 70.
+        if(game.resultTicks[0] <= 70)
+        {
+            game.resultTicks[0]++;
+        }
+        drawFrames(images, ImageBank.animations[29].frames[0], 0, 240, ImageBank.animations[29].modules, (byte)1, 0, 0, 29, 0, 0, 320, 240);
+        graphics.setClip(0, 0, 320, 240);
+        graphics.setFont(fonts[0]);
+        graphics.setColor(0);
+        // Only stages 13, 16, 20, 23, 26 and 29 have their own result text. Any other stage shows
+        // just the frames and the shared line.
+        if(game.mapType == 13)
+        {
+            if(game.resultTicks[0] >= 10)
+            {
+                drawOutlinedText("\u6311\u6218\uFF1A\u6076\u9b54\u901f\u5ea6", 160, 40, 17, graphics, fonts[0], 0xffffff, 0xff0000, 0);
+            }
+            if(game.resultTicks[0] >= 30)
+            {
+                // Ticks are converted to seconds as ticks * 80 / 1000, so 1250 ticks shows as 100.
+                graphics.drawString((new StringBuffer()).append("\u672C\u6B21\u6210\u7EE9\uFF1A").append((game.challengeTime[0] * 80) / 1000).append("\u79D2").toString(), 160, 88, 17);
+            }
+            if(game.resultTicks[0] >= 40)
+            {
+                // On this stage a lower value is better, so the best score is the minimum of this
+                // run [0] and the stored value [1].
+                graphics.drawString((new StringBuffer()).append("\u6700\u597D\u6210\u7EE9\uFF1A").append(((game.challengeTime[0] >= game.challengeTime[1] ? game.challengeTime[1] : game.challengeTime[0]) * 80) / 1000).append("\u79D2").toString(), 160, 112, 17);
+            }
+            // The record line needs a strict improvement, so a tie never shows it.
+            if(game.challengeTime[0] < game.challengeTime[1] && game.resultTicks[0] >= 50)
+            {
+                drawOutlinedText("\u7A81\u7834\u8BB0\u5F55", 160, 136, 17, graphics, fonts[0], 0xffffff, 0xff0000, 0);
+            }
+            if(game.resultTicks[0] >= 60)
+            {
+                graphics.drawString("\u6210\u7EE9\u8FBE\u5230100\u79D2\u53EF\u83B7\uFF1A", 160, 160, 17);
+            }
+            if(game.resultTicks[0] >= 70)
+            {
+                graphics.drawString("\u795E\u7EA7\u51B7\u8840\u9644\u9B54", 160, 184, 17);
+            }
+        } else
+        if(game.mapType == 16)
+        {
+            if(game.resultTicks[0] >= 10)
+            {
+                drawOutlinedText("\u6311\u6218\uFF1A\u7edd\u5883\u72c2\u66b4", 160, 40, 17, graphics, fonts[0], 0xffffff, 0xff0000, 0);
+            }
+            if(game.resultTicks[0] >= 30)
+            {
+                graphics.drawString((new StringBuffer()).append("\u672C\u6B21\u6210\u7EE9\uFF1A").append(game.killCount[0]).append("\u6740").toString(), 160, 88, 17);
+            }
+            if(game.resultTicks[0] >= 40)
+            {
+                // Here a higher value is better, so the best score is the maximum. The combo and
+                // floor stages follow the same rule, while the hit and damage stages use the
+                // minimum.
+                graphics.drawString((new StringBuffer()).append("\u6700\u597D\u6210\u7EE9\uFF1A").append(game.killCount[0] <= game.killCount[1] ? game.killCount[1] : game.killCount[0]).append("\u6740").toString(), 160, 112, 17);
+            }
+            if(game.killCount[0] > game.killCount[1] && game.resultTicks[0] >= 50)
+            {
+                drawOutlinedText("\u7A81\u7834\u8BB0\u5F55", 160, 136, 17, graphics, fonts[0], 0xffffff, 0xff0000, 0);
+            }
+            if(game.resultTicks[0] >= 60)
+            {
+                graphics.drawString("\u6210\u7EE9\u8FBE\u52301000\u6740\uFF1A", 160, 160, 17);
+            }
+            if(game.resultTicks[0] >= 70)
+            {
+                graphics.drawString("\u795E\u7EA7\u72C2\u66B4\u9644\u9B54", 160, 184, 17);
+            }
+        } else
+        if(game.mapType == 20)
+        {
+            if(game.resultTicks[0] >= 10)
+            {
+                drawOutlinedText("\u6311\u6218\uFF1A\u9b3c\u9b45\u8fde\u73af", 160, 40, 17, graphics, fonts[0], 0xffffff, 0xff0000, 0);
+            }
+            if(game.resultTicks[0] >= 30)
+            {
+                graphics.drawString((new StringBuffer()).append("\u672C\u6B21\u6210\u7EE9\uFF1A").append(game.comboScores[0]).append("\u8FDE").toString(), 160, 88, 17);
+            }
+            if(game.resultTicks[0] >= 40)
+            {
+                graphics.drawString((new StringBuffer()).append("\u6700\u597D\u6210\u7EE9\uFF1A").append(game.comboScores[0] <= game.comboScores[1] ? game.comboScores[1] : game.comboScores[0]).append("\u8FDE").toString(), 160, 112, 17);
+            }
+            if(game.comboScores[0] > game.comboScores[1] && game.resultTicks[0] >= 50)
+            {
+                drawOutlinedText("\u7A81\u7834\u8BB0\u5F55", 160, 136, 17, graphics, fonts[0], 0xffffff, 0xff0000, 0);
+            }
+            if(game.resultTicks[0] >= 60)
+            {
+                graphics.drawString("\u6210\u7EE9\u8FBE\u52301000\u8FDE\uFF1A", 160, 160, 17);
+            }
+            if(game.resultTicks[0] >= 70)
+            {
+                graphics.drawString("\u795E\u7EA7\u8FDE\u73AF\u9644\u9B54", 160, 184, 17);
+            }
+        } else
+        if(game.mapType == 23)
+        {
+            if(game.resultTicks[0] >= 10)
+            {
+                drawOutlinedText("\u6311\u6218\uFF1a\u6cf0\u5766\u795e\u529b", 160, 40, 17, graphics, fonts[0], 0xffffff, 0xff0000, 0);
+            }
+            if(game.resultTicks[0] >= 30)
+            {
+                graphics.drawString((new StringBuffer()).append("\u672C\u6B21\u6210\u7EE9\uFF1A").append(game.hitScores[0]).append("\u51FB").toString(), 160, 88, 17);
+            }
+            if(game.resultTicks[0] >= 40)
+            {
+                graphics.drawString((new StringBuffer()).append("\u6700\u597D\u6210\u7EE9\uFF1A").append(game.hitScores[0] >= game.hitScores[1] ? game.hitScores[1] : game.hitScores[0]).append("\u51FB").toString(), 160, 112, 17);
+            }
+            if(game.hitScores[0] < game.hitScores[1] && game.resultTicks[0] >= 50)
+            {
+                drawOutlinedText("\u7A81\u7834\u8BB0\u5F55", 160, 136, 17, graphics, fonts[0], 0xffffff, 0xff0000, 0);
+            }
+            if(game.resultTicks[0] >= 60)
+            {
+                graphics.drawString("\u6210\u7EE9\u8FBE\u523010\u51FB\u4EE5\u5185\uFF1A", 160, 160, 17);
+            }
+            if(game.resultTicks[0] >= 70)
+            {
+                graphics.drawString("\u795E\u7EA7\u6124\u6012\u9644\u9B54", 160, 184, 17);
+            }
+        } else
+        if(game.mapType == 26)
+        {
+            if(game.resultTicks[0] >= 10)
+            {
+                drawOutlinedText("\u6311\u6218\uff1a\u5b8c\u7f8e\u65e0\u7455", 160, 40, 17, graphics, fonts[0], 0xffffff, 0xff0000, 0);
+            }
+            if(game.resultTicks[0] >= 30)
+            {
+                graphics.drawString((new StringBuffer()).append("\u672C\u6B21\u6210\u7EE9\uFF1A").append(game.damageScores[0]).append("\u4F24").toString(), 160, 88, 17);
+            }
+            if(game.resultTicks[0] >= 40)
+            {
+                graphics.drawString((new StringBuffer()).append("\u6700\u597D\u6210\u7EE9\uFF1A").append(game.damageScores[0] >= game.damageScores[1] ? game.damageScores[1] : game.damageScores[0]).append("\u4F24").toString(), 160, 112, 17);
+            }
+            if(game.damageScores[0] < game.damageScores[1] && game.resultTicks[0] >= 50)
+            {
+                drawOutlinedText("\u7A81\u7834\u8BB0\u5F55", 160, 136, 17, graphics, fonts[0], 0xffffff, 0xff0000, 0);
+            }
+            if(game.resultTicks[0] >= 60)
+            {
+                graphics.drawString("\u6210\u7EE9\u8FBE\u5230500\u4F24\uFF1A", 160, 160, 17);
+            }
+            if(game.resultTicks[0] >= 70)
+            {
+                graphics.drawString("\u795E\u7EA7\u593a\u9B42\u9644\u9B54", 160, 184, 17);
+            }
+        } else
+        if(game.mapType == 29)
+        {
+            if(game.resultTicks[0] >= 10)
+            {
+                drawOutlinedText("\u6311\u6218\uff1a\u65e0\u9650\u56de\u5eca", 160, 40, 17, graphics, fonts[0], 0xffffff, 0xff0000, 0);
+            }
+            if(game.resultTicks[0] >= 30)
+            {
+                graphics.drawString((new StringBuffer()).append("\u672C\u6B21\u6210\u7EE9\uFF1A").append(game.battleCount[0]).append("\u5C42").toString(), 160, 88, 17);
+            }
+            if(game.resultTicks[0] >= 40)
+            {
+                graphics.drawString((new StringBuffer()).append("\u6700\u597D\u6210\u7EE9\uFF1A").append(game.battleCount[0] <= game.battleCount[1] ? game.battleCount[1] : game.battleCount[0]).append("\u5C42").toString(), 160, 112, 17);
+            }
+            if(game.battleCount[0] > game.battleCount[1] && game.resultTicks[0] >= 50)
+            {
+                drawOutlinedText("\u7A81\u7834\u8BB0\u5F55", 160, 136, 17, graphics, fonts[0], 0xffffff, 0xff0000, 0);
+            }
+            if(game.resultTicks[0] >= 60)
+            {
+                graphics.drawString("\u6210\u7EE9\u8FBE\u5230100\u5C42\uFF1A", 160, 160, 17);
+            }
+            if(game.resultTicks[0] >= 70)
+            {
+                graphics.drawString("\u795E\u7EA7\u5E78\u8FD0\u9644\u9B54", 160, 184, 17);
+            }
+        }
+        // Drawn after the stage block but placed at y 64, between the title and the current score.
+        if(game.resultTicks[0] >= 20)
+        {
+            graphics.drawString("\u6311\u6218\u6210\u529F", 160, 64, 17);
+        }
+        // Frame 16 is drawn last so it sits on top of all the text.
+        drawFrames(images, ImageBank.animations[29].frames[16], 0, 240, ImageBank.animations[29].modules, (byte)1, 0, 0, 29, 0, 0, 320, 240);
+    }
+
+    public final void drawStageClearInfo(Image images[], Actor actor)
+    {
+        drawFrames(images, ImageBank.animations[29].frames[12], 0, 240, ImageBank.animations[29].modules, (byte)1, 0, 0, 29, 0, 0, 320, 240);
+        game.drawEffect(actor.effects[4], 0, 0);
+        // One sentence split over four rows at a 24-pixel pitch. The level shown comes from
+        // challengeState.levelInfo[0].
+        String lines[] = {
+            "\u6311\u6218\u5173\u4E2D\uFF0C\u4EBA\u7269", (new StringBuffer()).append("\u7B49\u7EA7\u4F1A\u53D8\u6210").append(game.challengeState.levelInfo[0]).toString(), "\u7EA7\uFF0C\u79BB\u5F00\u6311\u6218\u5173", "\u540E\u4F1A\u81EA\u52A8\u8FD8\u539F\u3002"
+        };
+        applyTextStyle(0, fonts[0]);
+        for(int i = 0; i < lines.length; i++)
+        {
+            graphics.drawString(lines[i], 160, 90 + i * 24, 17);
+        }
+
+    }
+
+    public final void drawMonsterInfo(Image images[], Actor actor, short roomId, int itemIndex)
+    {
+        drawFrames(images, ImageBank.animations[29].frames[12], 0, 240, ImageBank.animations[29].modules, (byte)1, 0, 0, 29, 0, 0, 320, 240);
+        game.drawEffect(actor.effects[4], 0, 0);
+        // Indexed by roomId - 14, so only room ids 14 to 27 are in range. Entries with content
+        // hold a name line, a level line and an attack line.
+        String rooms[][] = {
+            new String[0], {
+                "\u5934\u76ee\u623F\u95F4:\u51B0\u7532\u6218\u58EB", "\u63A8\u8350\u7B49\u7EA7:7", "\u57FA\u7840\u653B\u51FB:90"
+            }, {
+                "\u5934\u76ee\u623F\u95F4:\u4E09\u5934\u72AC", "\u63A8\u8350\u7B49\u7EA7:10", "\u57FA\u7840\u653B\u51FB:180"
+            }, new String[0], {
+                "\u5934\u76ee\u623F\u95F4:\u9B45\u9B54", "\u63A8\u8350\u7B49\u7EA7:15", "\u57FA\u7840\u653B\u51FB:250"
+            }, new String[0], new String[0], {
+                "\u5934\u76ee\u623F\u95F4:\u6B7B\u795E", "\u63A8\u8350\u7B49\u7EA7:35", "\u57FA\u7840\u653B\u51FB:340"
+            }, {
+                "\u5934\u76ee\u623F\u95F4:\u6076\u9B54\u57CE\u4E3B", "\u63A8\u8350\u7B49\u7EA7:45", "\u57FA\u7840\u653B\u51FB:400"
+            }, new String[0], {
+                "\u5934\u76ee\u623F\u95F4:\u5730\u72F1\u5B88\u536B", "\u63A8\u8350\u7B49\u7EA7:63", "\u57FA\u7840\u653B\u51FB:450"
+            }, {
+                "\u5934\u76ee\u623F\u95F4:\u6B32\u671B\u6076\u9B54", "\u63A8\u8350\u7B49\u7EA7:72", "\u57FA\u7840\u653B\u51FB:550"
+            }, {
+                "\u5934\u76ee\u623F\u95F4:\u6050\u6016\u6B7B\u795E", "\u63A8\u8350\u7B49\u7EA7:100", "\u57FA\u7840\u653B\u51FB:500"
+            }, {
+                "\u5934\u76ee\u623F\u95F4:\u827E\u7C73\u5229\u4E9A", "\u63A8\u8350\u7B49\u7EA7:150", "\u57FA\u7840\u653B\u51FB:250"
+            }
+        };
+        drawOutlinedText(rooms[roomId - 14][0], 160, 70, 17, graphics, fonts[0], 0xffffff, 0, 0);
+        applyTextStyle(0, fonts[0]);
+        graphics.drawString(rooms[roomId - 14][1], 160, 94, 17);
+        // Room 14 stops after the level line and never reads the drop line or the attack line.
+        if(roomId != 14)
+        {
+            graphics.drawString("\u5934\u76EE\u6389\u843D:", 160, 118, 17);
+            // itemIndex picks both the item name and its rank colour.
+            drawOutlinedText(game.texts[1][0][1][itemIndex], 160, 142, 17, graphics, fonts[0], rankColor(itemIndex), 0, 0);
+            drawText(rooms[roomId - 14][2], 160, 166, 17, 0xff0000, fonts[0]);
+        }
+    }
+
+    public final void drawRecordTime(Image images[], int time, short mode)
+    {
+        drawFrames(images, ImageBank.animations[29].frames[76], 0, 240, ImageBank.animations[29].modules, (byte)1, 0, 0, 29, 0, 0, 320, 240);
+        splitTime(time, timeParts);
+        // A mode other than 0 or 1 draws only the background frame.
+        if(mode == 0)
+        {
+            drawText("\u51FB\u6740\u65F6\u95F4:", 160, 140, 17, 0, fonts[0]);
+            drawText((new StringBuffer()).append(timeParts[0]).append("\u65F6").append(timeParts[1]).append("\u5206").append(timeParts[2]).append("\u79D2").toString(), 160, 164, 17, 0, fonts[0]);
+        } else
+        if(mode == 1)
+        {
+            drawText("\u8BB0\u5F55\u66F4\u65B0!", 160, 140, 17, 0, fonts[0]);
+            drawText((new StringBuffer()).append(timeParts[0]).append("\u65F6").append(timeParts[1]).append("\u5206").append(timeParts[2]).append("\u79D2").toString(), 160, 164, 17, 0, fonts[0]);
+        }
+    }
+
+    public final void drawSkipButton()
+    {
+        // Anchored at the bottom-right corner of the screen.
+        drawText("\u8df3\u8fc7", 320, 240, 40, 0x3f3f3f, fonts[0]);
+    }
+
+    private void drawClearConfirm()
+    {
+        fillRectangle(0, 164, 320, 76, 0);
+        drawRectangle(0, 164, 319, 75, 0xffffff);
+        String lines[] = {
+            "\u65B0\u6E38\u620F\u4F1A\u6E05\u9664\u65E7\u5B58\u6863", "\u662F\u5426\u786E\u5B9A?"
+        };
+        for(int i = 0; i < lines.length; i++)
+        {
+            drawText(lines[i], 160, 174 + i * 22, 17, 0xffffff, fonts[0]);
+        }
+
+        // Left and right soft-key labels. The right label's x uses charWidth, and both labels use
+        // bottomOffset. Both are 0 until assigned, which puts the labels on the bottom edge.
+        drawText("\u662F", 5, 240 - bottomOffset, 20, 0xffffff, fonts[0]);
+        drawText("\u5426", (320 - charWidth) - 5, 240 - bottomOffset, 20, 0xffffff, fonts[0]);
+    }
+
+    public final void drawMessagePanel(Image images[], byte messageId)
+    {
+        fillRectangle(0, 0, 320, 240, 0);
+        drawFrames(images, ImageBank.animations[29].frames[10], 0, 240, ImageBank.animations[29].modules, (byte)1, 0, 0, 29, 0, 0, 320, 240);
+        // flags[123] picks the body. A value of 1 shows the fixed two-line failureMessages, 2 shows
+        // dialogTexts[messageId], and any other value shows frames only.
+        if(game.vars[123] == 1)
+        {
+            for(int i = 0; i < failureMessages.length; i++)
+            {
+                drawText(failureMessages[i], 160, 92 + i * 24, 17, 0, fonts[0]);
+            }
+
+        } else
+        if(game.vars[123] == 2)
+        {
+            for(int j = 0; j < dialogTexts[messageId].length; j++)
+            {
+                drawText(dialogTexts[messageId][j], 160, 92 + j * 24, 17, 0, fonts[0]);
+            }
+
+            // Runs on every repaint while the flag is 2, not only once per message.
+            game.onMessageShown();
+        }
+        drawFrames(images, ImageBank.animations[29].frames[16], 0, 240, ImageBank.animations[29].modules, (byte)1, 0, 0, 29, 0, 0, 320, 240);
+        if(game.vars[123] == 2)
+        {
+            // The extra frame 74 is drawn only for the value 2, on top of frame 16.
+            drawFrames(images, ImageBank.animations[29].frames[74], 0, 240, ImageBank.animations[29].modules, (byte)1, 0, 0, 29, 0, 0, 320, 240);
+        }
+    }
+
+    public final void drawReturnButton(Image images[])
+    {
+        fillRectangle(0, 0, 320, 240, 0);
+        graphics.drawImage(images[game.imageIndexes[57][0]], 0, keyCode, 20);
+        drawText("\u8fd4\u56de", 320, 240, 40, 0xffffff, fonts[0]);
+        // A negative offset covers the top 60 rows and everything from y 160 down. Only the band
+        // from 60 to 160 stays visible, and the part of the last fill below 240 falls off screen.
+        if(keyCode < 0)
+        {
+            fillRectangle(0, 0, 320, 60, 0);
+            fillRectangle(0, 160, 320, 100, 0);
+        }
+    }
+
+    public final void drawSkillSlots(Image[] images, byte[][] skills) {
+        drawFrames(images, ImageBank.animations[29].frames[76], 0, 240, ImageBank.animations[29].modules, (byte)1, 0, 0, 29, 0, 0, 320, 240);
+        drawFrames(images, ImageBank.animations[29].frames[31], 0, 256, ImageBank.animations[29].modules, (byte)1, 0, 0, 29, 0, 0, 320, 240);
+        // The highlight appears from frame 72, and only when the selected item maps to a slot. Its
+        // frame is 45 plus the slot.
+        if (GameCore.commonTier(game.selected) != -1 && animFrame >= 72) {
+            drawFrames(images, ImageBank.animations[29].frames[45 + GameCore.commonTier(game.selected)], 0, 253, ImageBank.animations[29].modules, (byte)1, 0, 0, 29, 0, 0, 320, 240);
+        }
+        // The three slots appear one after another as the animation advances
+        for (int index = 0; index < 3; index++) {
+            if (index == 0) {
+                if (animFrame >= 12) {
+                    // Skill levels sit in columns 4, 6 and 8 of the hero's row. Each level owns
+                    // three consecutive frames, one per slot. For example, level 2 in slot 1 uses
+                    // frame 23 + 6 = 29.
+                    drawFrames(images, ImageBank.animations[29].frames[22 + GameCore.enchantTier(skills[game.playerInfo.kind][3 + (index << 1) + 1]) * 3], 0, 256, ImageBank.animations[29].modules, (byte)1, 0, 0, 29, 0, 0, 320, 240);
+                }
+                drawFrames(images, ImageBank.animations[30].frames[game.enchantIcons[skills[game.playerInfo.kind][3 + index * 2 + 1]]], 100, 240 - (125 + index * 24), ImageBank.animations[30].modules, (byte)1, 0, 0, 30, 0, 0, 320, 240);
+                drawOutlinedText(game.texts[1][0][6][skills[game.playerInfo.kind][3 + (index << 1) + 1]], 140, 133 + index * 24 - 7, 20, graphics, fonts[0], colorForLevel(skills[game.playerInfo.kind][3 + (index << 1) + 1]), 0, 0);
+            } else if (index == 1) {
+                if (animFrame >= 36) {
+                    drawFrames(images, ImageBank.animations[29].frames[23 + GameCore.enchantTier(skills[game.playerInfo.kind][3 + (index << 1) + 1]) * 3], 0, 256, ImageBank.animations[29].modules, (byte)1, 0, 0, 29, 0, 0, 320, 240);
+                }
+                if (animFrame >= 24) {
+                    drawFrames(images, ImageBank.animations[30].frames[game.enchantIcons[skills[game.playerInfo.kind][3 + index * 2 + 1]]], 100, 240 - (125 + index * 24), ImageBank.animations[30].modules, (byte)1, 0, 0, 30, 0, 0, 320, 240);
+                    drawOutlinedText(game.texts[1][0][6][skills[game.playerInfo.kind][3 + (index << 1) + 1]], 140, 133 + index * 24 - 7, 20, graphics, fonts[0], colorForLevel(skills[game.playerInfo.kind][3 + (index << 1) + 1]), 0, 0);
+                }
+            } else if (index == 2) {
+                if (animFrame >= 60) {
+                    drawFrames(images, ImageBank.animations[29].frames[24 + GameCore.enchantTier(skills[game.playerInfo.kind][3 + (index << 1) + 1]) * 3], 0, 256, ImageBank.animations[29].modules, (byte)1, 0, 0, 29, 0, 0, 320, 240);
+                }
+                if (animFrame >= 48) {
+                    drawFrames(images, ImageBank.animations[30].frames[game.enchantIcons[skills[game.playerInfo.kind][3 + index * 2 + 1]]], 100, 240 - (125 + index * 24), ImageBank.animations[30].modules, (byte)1, 0, 0, 30, 0, 0, 320, 240);
+                    drawOutlinedText(game.texts[1][0][6][skills[game.playerInfo.kind][3 + (index << 1) + 1]], 140, 133 + index * 24 - 7, 20, graphics, fonts[0], colorForLevel(skills[game.playerInfo.kind][3 + (index << 1) + 1]), 0, 0);
+                }
+            }
+        }
+        if (animFrame >= 84) {
+            game.drawEffect(game.hudSprite.effects[6], 0, -9);
+        }
+    }
+
+    public final void drawTutorialOverlay(Image[] images, String[][][] tutorial, int offsetX, int offsetY, int level) {
+        fillRectangle(0, 0, 320, 240, 0);
+        if (game.objects != null && game.objects.length > 0) {
+            for (int group = 0; group < game.objects.length; group++) {
+                for (int member = 0; member < game.objects[group].length; member++) {
+                    if (game.objects[group][member] != null && !game.objects[group][member].removed && game.objects[group][member].visible) {
+                        drawActor(game.objects[group][member], game.canvasImages, 0, 0);
+                    }
+                }
+            }
+        }
+        if (lastSelection >= 0) {
+            Graphics gfx = graphics;
+            String[][] steps = tutorial[lastSelection];
+            int textX = 200;
+            int textY = 20;
+            int fadeStep = 10;
+            String[][] lines = steps;
+            Graphics graphics = gfx;
+            ChallengeCanvas self = this;
+            // Fade the current line in, hold it, then fade it out and move to the next one
+            if (cursorPos == 0) {
+                if (self.fadeAlpha <= 255) {
+                    self.fadeAlpha += fadeStep * 2;
+                    if (self.fadeAlpha >= 255) {
+                        self.fadeAlpha = 255;
+                        self.cursorPos = 1;
+                    }
+                }
+            } else if (self.cursorPos == 1) {
+                self.fadeAlpha = 255;
+                self.holdTicks[0]++;
+                if (self.holdTicks[0] == 5) {
+                    self.cursorPos = 2;
+                    self.holdTicks[0] = 0;
+                }
+            } else if (self.cursorPos == 2 && self.fadeAlpha >= 0) {
+                self.fadeAlpha -= fadeStep;
+                if (self.fadeAlpha <= 0) {
+                    self.fadeAlpha = 0;
+                    self.cursorPos = 0;
+                    // After the last line has faded out, control passes to game.advance().
+                    // pointerState is not reset here.
+                    if (self.pointerState < lines.length - 1) {
+                        self.pointerState++;
+                    } else {
+                        self.game.advance();
+                    }
+                }
+            }
+            // The fade is drawn as a grey level on the black fill from the start of the method,
+            // not as real transparency.
+            graphics.setColor(self.fadeAlpha, self.fadeAlpha, self.fadeAlpha);
+            self.drawWrappedText(graphics, lines[self.pointerState][1], 0, textY, textX, self.bottomOffset, 280, self.fonts[0], 1);
+        }
+        // Only selections 1, 3, 6, 8 and 9 have icon overlays, and only while sprite set 40 is
+        // loaded.
+        if ((lastSelection == 1 || lastSelection == 3 || lastSelection == 6 || lastSelection == 8 || lastSelection == 9) && ImageBank.animations[40] != null) {
+            switch (lastSelection) {
+                case 1:
+                    drawFrames(images, ImageBank.animations[40].frames[2], 160 + iconOffsets[0], 120, ImageBank.animations[40].modules, (byte)1, 0, 0, 40, 0, 0, 320, 240);
+                    drawFrames(images, ImageBank.animations[40].frames[3], 160 + iconOffsets[1], 120, ImageBank.animations[40].modules, (byte)1, 0, 0, 40, 0, 0, 320, 240);
+                    break;
+                case 3:
+                    drawFrames(images, ImageBank.animations[40].frames[1], 160, 120, ImageBank.animations[40].modules, (byte)1, 0, 0, 40, 0, 0, 320, 240);
+                    break;
+                case 6:
+                    drawFrames(images, ImageBank.animations[40].frames[6], 160 + iconOffsets[0], 120, ImageBank.animations[40].modules, (byte)1, 0, 0, 40, 0, 0, 320, 240);
+                    drawFrames(images, ImageBank.animations[40].frames[3], 160 + iconOffsets[1], 120, ImageBank.animations[40].modules, (byte)1, 0, 0, 40, 0, 0, 320, 240);
+                    break;
+                case 8:
+                    drawFrames(images, ImageBank.animations[40].frames[2], 160 + iconOffsets[0], 120, ImageBank.animations[40].modules, (byte)1, 0, 0, 40, 0, 0, 320, 240);
+                    drawFrames(images, ImageBank.animations[40].frames[3], 160 + iconOffsets[1], 120, ImageBank.animations[40].modules, (byte)1, 0, 0, 40, 0, 0, 320, 240);
+                    break;
+                case 9:
+                    drawFrames(images, ImageBank.animations[40].frames[5], 160 + iconOffsets[0], 120, ImageBank.animations[40].modules, (byte)1, 0, 0, 40, 0, 0, 320, 240);
+                    drawFrames(images, ImageBank.animations[40].frames[4], 160 + iconOffsets[1], 120, ImageBank.animations[40].modules, (byte)1, 0, 0, 40, 0, 0, 320, 240);
+                    break;
+                default: break;
+            }
+            // Black bars cover the screen edges so the sliding icons are hidden outside the
+            // central area.
+            graphics.setColor(0);
+            graphics.fillRect(0, 34, 39, 130);
+            graphics.fillRect(280, 35, 50, 130);
+            // Frame 0 is drawn last so it sits on top of the icons and the bars.
+            drawFrames(images, ImageBank.animations[40].frames[0], 160, 120, ImageBank.animations[40].modules, (byte)1, 0, 0, 40, 0, 0, 320, 240);
+        }
+        drawText("\u8df3\u8fc7", 320, 240, 40, 4144959, fonts[0]);
+    }
+
+    public final void drawEventDialog(Actor sprite, Actor panel, short ready, short skipped, int eventId, short[][] events, String[][][][] strings, Image[] images) {
+        // An eventId of zero or below draws nothing. Column 1 of events selects the dialog type,
+        // and column 2 indexes its text table.
+        if (eventId > 0) {
+            drawText(pendingText, -20, -30, 24, 16711680, fonts[0]);
+            if (events[eventId][1] == 0) {
+                if (game.showHidden) {
+                    // hiddenNames is indexed from eventId 18 upward, so type-0 events shown with
+                    // showHidden need eventId of at least 18.
+                    drawOutlinedText(game.hiddenNames[eventId - 18], game.playerInfo.x - game.viewOrigin[0] - game.vars[19], -game.playerInfo.y + 230 + game.viewOrigin[1] + game.vars[20], 17, graphics, fonts[0], 16767232, 0, 0);
+                }
+                game.drawEffect(sprite.effects[5], game.playerInfo.x, game.playerInfo.y + 80);
+                return;
+            }
+            if (events[eventId][1] == 8) {
+                String text = strings[0][0][events[eventId][2]][game.vars[43]];
+                if (ready > 0) {
+                    // Entries 53 to 79 are shown with the extra hidden-effect text. extraNames and
+                    // texts column 2 are indexed from 0 by subtracting 53, and texts column 7 is
+                    // offset by a further 40, giving 40 to 66.
+                    if (events[eventId][2] < 53 || events[eventId][2] > 79) {
+                        drawFrames(images, ImageBank.animations[29].frames[76], 0, 240, ImageBank.animations[29].modules, (byte)1, 0, 0, 29, 0, 0, 320, 240);
+                        if (skipped == 0) {
+                            game.drawEffect(panel.effects[6], 0, -9);
+                        }
+                        applyTextStyle(0, fonts[0]);
+                        drawWrappedText(graphics, text, 0, 5, 127, 21, 315, fonts[0], 0);
+                        return;
+                    }
+                    drawFrames(images, ImageBank.animations[29].frames[76], 0, 240, ImageBank.animations[29].modules, (byte)1, 0, 0, 29, 0, 0, 320, 240);
+                    if (skipped == 0) {
+                        game.drawEffect(panel.effects[6], 0, -9);
+                    }
+                    applyTextStyle(0, fonts[0]);
+                    drawWrappedText(graphics, new StringBuffer().append("\u6fc0\u6d3b\u4e86\u9690\u85cf\u6548\u679c\uff1a#n").append(text).append(game.extraNames[events[eventId][2] - 53]).append(game.texts[1][0][2][events[eventId][2] - 53]).toString(), 0, 5, 127, 21, 315, fonts[0], 0);
+                    drawClippedText(0, 5, 169, 310, 21, 5, game.texts[1][0][7][events[eventId][2] - 53 + 40], 0);
+                    // Scroll the description and wrap around once it has passed the screen
+                    pivotPoint[1] = game.texts[1][0][7][events[eventId][2] - 53 + 40].length() * charWidth;
+                    pivotPoint[0] += 2;
+                    if (pivotPoint[0] >= pivotPoint[1] + 320 - 10) {
+                        pivotPoint[0] = 0;
+                        return;
+                    }
+                }
+            } else if (events[eventId][1] == 9) {
+                // Type-9 dialogs are drawn only while state[0] is 7.
+                if (game.gameState[0] == 7) {
+                    drawFrames(images, ImageBank.animations[29].frames[20], 0, 240, ImageBank.animations[29].modules, (byte)1, 0, 0, 29, 0, 0, 320, 240);
+                    // Events 201 and 202 take the prompt whose text depends on stage and choice.
+                    // 235 is the practice-zone prompt, and 189 to 198 are weapon rewards.
+                    if (eventId != 201 && eventId != 202) {
+                        if (eventId == 235) {
+                            drawFrames(images, ImageBank.animations[29].frames[20], 0, 240, ImageBank.animations[29].modules, (byte)1, 0, 0, 29, 0, 0, 320, 240);
+                            drawFrames(images, ImageBank.animations[29].frames[12], 0, 240, ImageBank.animations[29].modules, (byte)1, 0, 0, 29, 0, 0, 320, 240);
+                            // A -1 in stats[122] shows the built-in introduction. Any other value
+                            // selects a row of dialogs.
+                            if (game.vars[122] == -1) {
+                                drawText("\u7ec3\u7ea7\u533a\u62e5\u67093\u500d\u7ecf\u9a8c\uff01", 160, 55, 17, 0, fonts[0]);
+                                drawText("\u6bcf\u6b21\u8fdb\u5165\u53ef\u4ee5\u62e5\u6709", 160, 79, 17, 0, fonts[0]);
+                                drawText("3\u5206\u949f\u7684\u7ec3\u7ea7\u65f6\u95f4", 160, 103, 17, 0, fonts[0]);
+                                drawText(new StringBuffer().append("\u9700\u8981\u82b1\u8d39\uff1a").append(game.playerInfo.coins[1]).toString(), 160, 127, 17, 0, fonts[0]);
+                                drawText("\u662f\u5426\u9a6c\u4e0a\u8fdb\u5165\uff1f", 160, 151, 17, 0, fonts[0]);
+                            } else {
+                                for (int line = 0; line < game.dialogs[game.vars[122]].length; line++) {
+                                    drawText(game.dialogs[game.vars[122]][line], 160, 55 + line * 24, 17, 0, fonts[0]);
+                                }
+                            }
+                        } else if (eventId >= 189 && eventId <= 198) {
+                            drawFrames(images, ImageBank.animations[29].frames[12], 0, 240, ImageBank.animations[29].modules, (byte)1, 0, 0, 29, 0, 0, 320, 240);
+                            // Maps events 189 to 198 onto weapon indices 0 to 9.
+                            int weapon = eventId - 189;
+                            drawText("\u83b7\u5f97\u65b0\u6b66\u5668:", 80, 55, 20, 0, fonts[0]);
+                            drawOutlinedText(strings[1][0][1][weapon], 160, 79, 17, graphics, fonts[0], rankColor(weapon), 0, 0);
+                            // Quality is stored zero-based and shown plus one. Crit is a
+                            // percentage scaled by the quality rate, for example 30 × 150 / 100 =
+                            // 45%.
+                            drawWrappedText(graphics, new StringBuffer().append("\u54c1\u8d28+").append(game.equipData[game.vars[12]][11] + 1).append(",").append("\u66b4\u51fb").append(game.weaponStats[weapon][1] * game.gradeRates[0][game.equipData[game.vars[12]][11]] / 100).append("%").toString(), 0, 80, 103, 24, 160, fonts[0], 0);
+                            // A -1 in column 9 means the weapon has no weapon skill. A -1 in
+                            // column 12 means it has no plus value. Otherwise column 9 indexes
+                            // skillNames and must be 0 to 2.
+                            if (game.equipData[game.vars[12]][9] == -1) {
+                                if (game.equipData[game.vars[12]][12] == -1) {
+                                    drawText(new StringBuffer().append(strings[1][0][13][weapon]).append(",\u65e0\u6b66\u5668\u6280").toString(), 80, 127, 20, 0, fonts[0]);
+                                } else {
+                                    drawText(new StringBuffer().append(strings[1][0][13][weapon]).append("+").append(game.equipData[game.vars[12]][12]).append(",\u65e0\u6b66\u5668\u6280").toString(), 80, 127, 20, 0, fonts[0]);
+                                }
+                            } else if (game.equipData[game.vars[12]][12] == -1) {
+                                drawText(new StringBuffer().append(strings[1][0][13][weapon]).append(",").append(skillNames[game.equipData[game.vars[12]][9]]).append("+").append(game.equipData[game.vars[12]][10]).toString(), 80, 127, 20, 0, fonts[0]);
+                            } else {
+                                drawText(new StringBuffer().append(strings[1][0][13][weapon]).append("+").append(game.equipData[game.vars[12]][12]).append(",").append(skillNames[game.equipData[game.vars[12]][9]]).append("+").append(game.equipData[game.vars[12]][10]).toString(), 80, 127, 20, 0, fonts[0]);
+                            }
+                            if (game.equipData[game.vars[12]][11] == 8) {
+                                drawText(new StringBuffer().append("\u6ee1\u7ea7\u653b\u51fb\u529b:").append(game.gradeEightAttack[weapon]).toString(), 80, 151, 20, 0, fonts[0]);
+                            } else if (game.equipData[game.vars[12]][11] == 7) {
+                                drawText(new StringBuffer().append("\u6ee1\u7ea7\u653b\u51fb\u529b:").append(game.gradeSevenAttack[weapon]).toString(), 80, 151, 20, 0, fonts[0]);
+                            } else if (game.equipData[game.vars[12]][11] == 6) {
+                                drawText(new StringBuffer().append("\u6ee1\u7ea7\u653b\u51fb\u529b:").append(game.gradeSixAttack[weapon]).toString(), 80, 151, 20, 0, fonts[0]);
+                            } else {
+                                // Qualities 8, 7 and 6 read precomputed tables. Other qualities
+                                // scale baseAttack by pow of the bonus percentage over
+                                // pow(100, 3). Both calls use the same exponent, so a bonus
+                                // percentage of 100 leaves baseAttack unchanged.
+                                drawText(new StringBuffer().append("\u6ee1\u7ea7\u653b\u51fb\u529b:").append(game.baseAttack[game.vars[12]] * GameCore.pow(game.attackGrowth[weapon] * game.gradeRates[1][game.equipData[game.vars[12]][11]] / 100, 3) / GameCore.pow(100, 3)).toString(), 80, 151, 20, 0, fonts[0]);
+                            }
+                            drawText("\u662f\u5426\u9a6c\u4e0a\u88c5\u5907\uff1f", 160, 175, 17, 0, fonts[0]);
+                        }
+                    } else {
+                        drawFrames(images, ImageBank.animations[29].frames[20], 0, 240, ImageBank.animations[29].modules, (byte)1, 0, 0, 29, 0, 0, 320, 240);
+                        drawFrames(images, ImageBank.animations[29].frames[10], 0, 240, ImageBank.animations[29].modules, (byte)1, 0, 0, 29, 0, 0, 320, 240);
+                        if (game.mapType == 2) {
+                            drawText("\u8fdb\u5165\u626d\u66f2\u7a7a\u95f4\u5417\uff1f", 160, 107, 17, 0, fonts[0]);
+                        } else if (game.mapType == 29 && game.choice == 0) {
+                            drawText("\u8fdb\u5165\u626d\u66f2\u7a7a\u95f4\u5417?", 160, 87, 17, 0, fonts[0]);
+                            drawText("\u6b64\u64cd\u4f5c\u5c06\u4e2d\u65ad\u6311\u6218", 160, 112, 17, 0, fonts[0]);
+                            drawText("\u4e0d\u4fdd\u5b58\u8bb0\u5f55!", 160, 137, 17, 0, fonts[0]);
+                        } else if (game.mapType == 29 && game.choice == 2) {
+                            drawText("\u662f\u5426\u7ee7\u7eed\u6311\u6218\uff1f", 160, 107, 17, 0, fonts[0]);
+                        } else {
+                            for (int line = 0; line < strings[0][1][events[eventId][2]].length; line++) {
+                                drawText(strings[0][1][events[eventId][2]][line], 160, 86 + line * 26 + 5, 17, 0, fonts[0]);
+                            }
+                        }
+                    }
+                    drawFrames(images, ImageBank.animations[29].frames[16], 0, 240, ImageBank.animations[29].modules, (byte)1, 0, 0, 29, 0, 0, 320, 240);
+                    drawFrames(images, ImageBank.animations[29].frames[74], 0, 240, ImageBank.animations[29].modules, (byte)1, 0, 0, 29, 0, 0, 320, 240);
+                    return;
+                }
+            } else if (events[eventId][1] > 0 && events[eventId][1] <= 6 || events[eventId][1] == 16 || events[eventId][1] == 15) {
+                int tableIndex = 0;
+                // Type 16 keeps tableIndex 0 because no case sets it.
+                switch (events[eventId][1]) {
+                    case 1: tableIndex = 2; break;
+                    case 2: tableIndex = 5; break;
+                    case 3: tableIndex = 6; break;
+                    case 4: tableIndex = 7; break;
+                    case 5: tableIndex = 8; break;
+                    case 6: tableIndex = 9; break;
+                    case 15: tableIndex = 3; break;
+                    default: break;
+                }
+                // Before the dialog is ready, only panel frame 9 is drawn.
+                if (ready == 0) {
+                    game.drawEffect(panel.effects[9], 0, 0);
+                    return;
+                }
+                drawFrames(images, ImageBank.animations[29].frames[76], 0, 240, ImageBank.animations[29].modules, (byte)1, 0, 0, 29, 0, 0, 320, 240);
+                if (skipped == 0) {
+                    game.drawEffect(panel.effects[6], 0, -9);
+                }
+                applyTextStyle(0, fonts[0]);
+                if (events[eventId][1] == 16 && eventId == 14) {
+                    drawWrappedText(graphics, game.enchantNames[game.enchantIndex[10]][0], 0, 5, 127, 21, 315, fonts[0], 0);
+                    return;
+                }
+                short iconIndex;
+                // The first string of the entry holds the icon frame as a number, and a negative
+                // value means no icon. Text that is not a number makes parseShort throw
+                // NumberFormatException.
+                if ((iconIndex = Short.parseShort(strings[tableIndex][events[eventId][2]][game.vars[43]][0])) >= 0) {
+                    drawFrames(images, ImageBank.animations[33].frames[iconIndex], 0, 240, ImageBank.animations[33].modules, (byte)1, 0, 0, 33, 0, 0, 320, 240);
+                }
+                String[][] lines = strings[tableIndex][events[eventId][2]];
+                // These locals repeat the literal arguments passed on the next line.
+                Font font = fonts[0];
+                int lineSpacing = 20;
+                int maxWidth = 315;
+                int lineHeight = 21;
+                int boxWidth = 127;
+                int boxY = 5;
+                int boxX = 0;
+                drawWrappedText(graphics, lines[game.vars[43]][1], 0, 5, 127, 21, 315, font, 0);
+            }
+        }
+    }
+
+    public final void drawSoundPrompt(Image[] images) {
+        drawFrames(images, ImageBank.animations[29].frames[0], 0, 240, ImageBank.animations[29].modules, (byte)1, 0, 0, 29, 0, 0, 320, 240);
+        drawText("\u662f\u5426\u5f00\u542f\u58f0\u97f3?", 160, 110, 17, 0, fonts[0]);
+        drawText("\u662f", 5, 240 - bottomOffset, 20, 0, fonts[0]);
+        // "否" is right-aligned by subtracting one character width, which assumes a
+        // single-character label.
+        drawText("\u5426", 320 - charWidth - 5, 240 - bottomOffset, 20, 0, fonts[0]);
+        drawText("\u5173\u95ed\u58f0\u97f3\u8fd0\u884c\u4f1a\u66f4\u6d41\u7545", 160, 265, 17, 0, fonts[0]);
+        drawRectangle(40, 60, 240, 120, 0);
+    }
+
+    // Covers the whole screen with the colour; below full opacity it is blended through DirectGraphics
+    public static void fillScreenFade(int alpha, int color, int x, int y, int width, int height, Graphics target) {
+        Graphics gfx = graphics;
+        int[][] is = {{
+            0, 320, 320, 0
+        }, {
+            0, 0, 240, 240
+        }};
+        DirectGraphics directGraphics = DirectUtils.getDirectGraphics(gfx);
+        // The clip is reset so the fade always spans the full 320x240 screen. The clip is left in
+        // this state when the method returns.
+        gfx.setClip(0, 0, 320, 240);
+        if (alpha < 255) {
+            // Alpha is shifted into the top byte of an ARGB value, so color must fit in the low 24
+            // bits or it spills into the alpha. For example, alpha 128 with color 0 gives
+            // 0x80000000.
+            directGraphics.fillPolygon(is[0], 0, is[1], 0, 4, (alpha << 24) + color);
+            return;
+        }
+        // At alpha 255 or more, a plain opaque fill replaces the blended polygon.
+        gfx.setColor(color);
+        gfx.fillRect(0, 0, 320, 240);
+    }
+
+    // Splits a count of 80 ms steps into hours, minutes and seconds
+    private void splitTime(int ms, int[] parts) {
+        // The argument counts 80 ms steps, not milliseconds. For example, 45000 steps × 80 =
+        // 3,600,000 ms, which is 3600 s and splits into 1 h, 0 min, 0 s. Inputs above 26,843,545
+        // make ms * 80 wrap past the int range.
+        int seconds = ms * 80 / 1000;
+        // parts needs at least three slots, which receive hours, minutes and seconds. Hours are
+        // not capped at 24.
+        parts[0] = seconds / 3600;
+        parts[1] = (seconds - parts[0] * 3600) / 60;
+        parts[2] = seconds - parts[0] * 3600 - parts[1] * 60;
+    }
+
+    private static String twoDigits(int value) {
+        // Values below 10 get a leading zero, so 7 becomes "07" and 12 stays "12".
+        return new StringBuffer().append(value < 10 ? "0" : "").append(value).toString();
+    }
+
+	public final void drawSettings(Image image[], Config config){
+        drawFrames(image, ImageBank.animations[29].frames[0], 0, 240, ImageBank.animations[29].modules, (byte) 1, 0, 0, 29, 0, 0, 320, 240);
+		graphics.setFont(fonts[0]);
+		graphics.setClip(0, 0, 320, 240);
+		graphics.setColor(0);
+		int labelWidth = fonts[0].stringWidth("背景音乐 : ");
+		graphics.drawString("设置选项", 160, 40, 17);
+		graphics.drawString("背景音乐 : ", 110, 110, 20);
+		byte volume=Config.getSetting((byte)1);//背景音乐大小
+		int levels=4;//设置音乐级别 1~4 级
+		int filled=volume, offsetX = 0,offsetY=0;//设置当前选中音乐级别
+		int barX=110+labelWidth;
+		ChallengeCanvas self=this;
+		graphics.setColor(0);
+		//绘制当前音量大小用的空心矩形
+		int baseY = self.fonts[0].getHeight() + 110 - 3 + offsetY;
+		for (int level = 0; level < levels; level++) {
+			// Bar k is (k + 1) * 4 px tall and bottom-aligned on baseY. For example, bar 3 is 16
+			// px. Bars step 5 px at 4 px wide, leaving a 1 px gap.
+			graphics.drawRect(barX + level * 5 + offsetX, baseY - ((level + 1) << 2), 4,
+			 ((level + 1) << 2));
+		}
+		//填充音量强度
+		graphics.setColor(0);
+		// The number of filled bars equals the stored volume. A value above 4 fills past the four
+		// outlines.
+		for (int level = 0; level < filled; level++) {
+			graphics.fillRect(barX + level * 5 + offsetX, baseY - ((level + 1) << 2), 4,
+					 ((level + 1) << 2));
+		}
+		graphics.setClip(0, 0, 320, 240);
+		drawFrames(image, ImageBank.animations[29].frames[75], 0, 240,ImageBank.animations[29].modules, (byte) 1, 0, 0, 29, 0, 0, 320, 240);
+	
+	}
+	
+	public final void drawSmsShop(Image image[], Actor actor, int item){
+        drawFrames(image, ImageBank.animations[29].frames[0], 0, 240, ImageBank.animations[29].modules, (byte) 1, 0, 0, 29, 0, 0, 320, 240);
+        game.drawEffect(actor.effects[15], 0, 0);
+		String[] t_item = {"一万金钱","优惠大礼包","附魔套餐"};
+		//画选择框
+		int selectY = 128 + item * 26;
+		drawFrames(image, ImageBank.animations[29].frames[21], 13, 240-(selectY-50),ImageBank.animations[29].modules, (byte) 1, 0, 0, 29, 0, 0, 320, 240);
+		for (int i = 0; i < t_item.length; i++) {
+			drawOutlinedText(t_item[i], 160, 80 + i * 26, 17, graphics, fonts[0], 0xfdffca, 0, 0);	
+		}
+		drawOutlinedText("短信商城", 160, 40 + 6, 17, graphics, fonts[0], 0xfdffca, 0, 0);
+		drawFrames(image, ImageBank.animations[29].frames[16], 0, 240,ImageBank.animations[29].modules, (byte) 1, 0, 0, 29, 0, 0, 320, 240);
+		drawFrames(image, ImageBank.animations[29].frames[75], 0, 240,ImageBank.animations[29].modules, (byte) 1, 0, 0, 29, 0, 0, 320, 240);
+	
+	}
+	
+	public final void drawHelp(Image image[], Actor actor, int page, int pageCount){
+        drawFrames(image, ImageBank.animations[29].frames[0], 0, 240, ImageBank.animations[29].modules, (byte) 1, 0, 0, 29, 0, 0, 320, 240);
+        switch(page){
+			case 0:{
+				graphics.setFont(fonts[0]);
+				graphics.setClip(0,0,320,240);
+				graphics.setColor(0);
+				String t[] = {	"4,6 --- 左右跑动",
+						        "5 --- 武器攻击",
+						        "攻击中按后退可闪避",
+						        "2 --- 向上跳跃",
+						        "1,3 --- 左右斜跳",
+						        "在空中可以二次跳跃",
+						        "7 --- 使用技能",
+						        "9 --- 使用魔法",
+						        "8 --- 下蹲,双击8键可以下跳",
+						        "0 --- 查看地图"
+						    };
+				for(int i=0;i<t.length;i++){  
+					graphics.drawString(t[i], 40, 36 + i * (bottomOffset-1), 20);
+				}
+				break;
+			}
+			case 1:{
+				graphics.setFont(fonts[0]);
+				graphics.setClip(0, 0, 320, 240);
+				graphics.setColor(0);
+				drawWrappedText(
+						graphics,
+						"经典的游戏系统配上全新的游戏要素，带给你不同的游戏体验！绚丽的魔法、强大的必杀技和多种多样的连续技相互配合让战斗更加紧张激烈；丰富的挑战关卡带给玩家更多追求！",
+						0, 30, 40, bottomOffset, 265, fonts[0], 0);
+			}
+			default:{}
+		}
+		//画页码
+		graphics.setFont(fonts[0]);
+		graphics.setClip(0, 0, 320, 240);
+		graphics.setColor(0);
+		graphics.drawString((page+ 1 )+ "/" + pageCount, 160, 240-bottomOffset, 17);
+		// Cycles frame through 0..3.
+		frame = ++frame > 3 ? 0 : frame;
+        game.drawEffect(actor.effects[13],0,-(240-bottomOffset+2));
+		drawFrames(image, ImageBank.animations[29].frames[75], 0, 240,ImageBank.animations[29].modules, (byte) 1, 0, 0, 29, 0, 0, 320, 240);
+	
+	}
+	
+	public final void drawAbout(Image image[]){
+		drawFrames(image, ImageBank.animations[29].frames[0], 0, 240, ImageBank.animations[29].modules, (byte) 1, 0, 0, 29, 0, 0, 320, 240);
+		String[] lines = { "斩妖伏魔录4", "发行商：星海互娱", "开发商：青木工作室", "客服电话：000-00000000",
+	        "客服Email: service@studio.example"};
+		graphics.setClip(0, 0, 320, 240);
+        graphics.setFont(fonts[0]);
+        graphics.setColor(0);
+        for(int i = 0; i < lines.length; i++)
+        {
+            graphics.drawString(lines[i], 160, 40 + (bottomOffset + 2) * i, 17);
+        }
+		drawFrames(image, ImageBank.animations[29].frames[75], 0, 240,ImageBank.animations[29].modules, (byte) 1, 0, 0, 29, 0, 0, 320, 240);
+	}
+	
+	public final void drawBackToMenu(Image image[]){
+		drawFrames(image, ImageBank.animations[29].frames[0], 0, 240, ImageBank.animations[29].modules, (byte) 1, 0, 0, 29, 0, 0, 320, 240);
+		drawText("确定回主菜单？", 160, 90, 17, 0, fonts[0]);
+		drawText("返回主菜单前，", 160, 90+bottomOffset, 17, 0, fonts[0]);
+		drawText("请您及时存档，", 160, 90+bottomOffset*2, 17, 0, fonts[0]);
+		drawText("以免数据丢失。", 160, 90+bottomOffset*3, 17, 0, fonts[0]);
+
+		drawText("确定", 5, 240-bottomOffset, 20, 0, fonts[0]);
+		drawText("返回", 320-charWidth *2-5, 240-bottomOffset, 20, 0, fonts[0]);
+		drawRectangle(40, 60, 240, 120, 0);		
+	}
+	
+	public final void drawExitConfirm(Image image[])
+	{
+		drawFrames(image, ImageBank.animations[29].frames[0], 0, 240, ImageBank.animations[29].modules, (byte) 1, 0, 0, 29, 0, 0, 320, 240);
+		drawText("是否退出游戏?", 160, 110, 17, 0, fonts[0]);
+		drawText("是", 15, 240-bottomOffset, 20, 0, fonts[0]);
+		drawText("否", 320-charWidth-15, 240-bottomOffset, 20, 0, fonts[0]);
+		drawRectangle(240, 80, -160, 60, 0);
+	}
+
+	public final void drawPause(Image image[]){
+		// Without the loaded images of set 29, a text-only pause screen is drawn instead.
+		if(image != null && game.imageIndexes[29].length > 0 && image[game.imageIndexes[29][0]] != null)
+        {
+            drawFrames(image, ImageBank.animations[29].frames[0], 0, 240, ImageBank.animations[29].modules, (byte) 1, 0, 0, 29, 0, 0, 320, 240);
+            graphics.setClip(0, 0, 320, 240);
+            graphics.setFont(fonts[0]);
+            graphics.setColor(0);
+            graphics.drawString("暂停", 160, 100, 17);
+            drawFrames(image, ImageBank.animations[29].frames[75], 0, 240, ImageBank.animations[29].modules, (byte) 1, 0, 0, 29, 0, 0, 320, 240);
+        } else
+        {
+            graphics.setClip(0, 0, 320, 240);
+            graphics.setFont(fonts[0]);
+            graphics.setColor(0);
+            graphics.drawString("暂停", 160, 100, 17);
+            // Right-aligned two-character label with a 2 px margin.
+            graphics.drawString("返回", (320 - (charWidth << 1)) - 2, 240-bottomOffset, 20);
+        }
+	}
+	
+	/**
+	 * Canvas shown and hidden events are forwarded to the game.
+	 */
+	public final void showNotify(){
+		game.onShow();
+	}
+	
+	public final void hideNotify(){
+		game.onHide();
+	}
+	/** 每五级一种颜色 */
+	private static int colorForLevel(int i){
+	int color = 0;
+	switch(i / 5)
+	{
+		case 0:
+		case 1:
+		case 2:
+		{
+			color = 0xff0000;
+			break;
+		}
+		case 3:
+		case 4:
+		case 5:
+		{
+			color = 0xa1e9;
+			break;
+		}
+		case 6:
+		case 7:
+		{
+			color = 0xfed71d;
+			break;
+		}
+	}
+	return color;
+	}
+
+	/**
+	 * Ranks 0..9 map to colours. Any other value returns 0.
+	 */
+	public static int rankColor(int i){
+	int color = 0;
+	switch(i)
+	{
+		case 0:
+		{
+			color = 0xffffff;
+			break;
+		}
+		case 1:
+		case 2:
+		{
+			color = 0x65d86d;
+			break;
+		}
+		case 3:
+		case 4:
+		case 5:
+		{
+			color = 0x3db4eb;
+			break;
+		}
+		case 6:
+		case 7:
+		case 8:
+		{
+			color = 0xb25ff9;
+			break;
+		}
+		case 9:
+		{
+			color = 0xff6600;
+			break;
+		}
+	}
+	return color;
+	}
+	/** 描边绘图方法 */
+	public final void drawOutlinedText(String s, int x, int y, int anchor,
+			Graphics g , Font font, int textColor,int outlineColor,int mode){
+		// The outline copies are drawn one pixel down and one pixel right first, then the text on
+		// top. Only the colour is restored; the font and clip stay changed.
+		int oldColor = g.getColor();
+		g.setFont(font);
+		g.setClip(0, 0, 320, 240);
+		g.setColor(outlineColor);
+		for (int i = 0; i < directionTableA.length; i++)
+			g.drawString(s, x + directionTableA[i][0], y + directionTableA[i][1], anchor);
+		g.setColor(textColor);
+		g.drawString(s, x, y, anchor);
+		g.setColor(oldColor);
+	}
+	
+	/**
+	 * Draws s with inline markers, each '#' plus one character: "#n" breaks the line and
+	 * "#0".."#2" pick a colour from colors. charSpacing is the line width limit in pixels. The
+	 * default colour is set only when startX is 0. A '#' as the last character throws, because
+	 * charAt(pos + 1) is read.
+	 */
+	private void drawWrappedText(Graphics graphics, String s, int defaultColor,
+			int x, int y, int lineHeight, int charSpacing, Font font,
+			int startX) {
+		int curX = 0, lineNo = 0, newlineCount = 0, colorCount = 0;
+		int[] colors = {defaultColor, 0xff0000, 0x50e9ef };
+		int colorIndex = 0, pos;
+		String text = s;
+		StringBuffer stringbuffer = new StringBuffer();
+		if (startX == 0) {
+			graphics.setColor(defaultColor);
+		}
+		// 设置字体
+		graphics.setFont(font);
+		graphics.setClip(0, 0, 320, 240);
+		// 计算换行标记 #n 与颜色标记的数量
+		do {
+			pos = text.indexOf("#");
+			if (pos == -1) {
+				break;
+			}
+			if (text.charAt(pos + 1) == 'n') {
+				newlineCount++;
+			} else {
+				colorCount++;
+			}
+			
+			text = (new StringBuffer()).append(text.substring(0, pos)).append(
+					text.substring(pos + 2, text.length())).toString();
+		} while (true);
+
+		int colorMarks[][] = new int[2][colorCount];
+		int pagenum[] = new int[newlineCount];
+		// 记录需要换行和设置颜色的字符位置，并剔除标记
+		int newlineIndex = 0, colorMarkIndex = 0;
+		// Second pass works on the text with earlier markers already removed. So the stored
+		// positions index the stripped text that is drawn below.
+		text = s;
+		do {
+
+			pos = text.indexOf("#");
+			if (pos == -1) {
+				break;
+			}
+			if (text.charAt(pos + 1) == 'n') { // 换行
+				pagenum[newlineIndex] = pos;
+				newlineIndex++;
+			} else { // 颜色索引
+				colorMarks[0][colorMarkIndex] = pos;
+				// Only one digit is read. Any value above 2 overruns colors when it is drawn.
+				colorMarks[1][colorMarkIndex] = Integer.parseInt(text.substring(pos + 1, pos + 2));
+				colorMarkIndex++;
+			}
+			
+			text = (new StringBuffer()).append(text.substring(0, pos)).append(
+					text.substring(pos + 2, text.length())).toString();
+		} while (true);
+
+		// 逐字绘制
+		char[] chars = text.toCharArray();
+		for (int idx = 0; idx < chars.length; idx++) {
+			char c = chars[idx];
+			// 查找当前字符是不是需要改变字体颜色的位置
+			if (FontBank.indexOfInt(idx, colorMarks[0]) >= 0) {
+				// 画出之前叠加的字符
+				if (stringbuffer.length() > 0) {
+					// Anchor 24 is TOP|RIGHT. Buffered text is drawn so that it ends at the
+					// current pen position x + curX.
+					graphics.drawString(stringbuffer.toString(),
+							x + curX, y + lineNo * lineHeight,
+							24);
+					stringbuffer.delete(0, stringbuffer.length());
+				}
+				// 设置当前字符颜色
+				graphics.setColor(colors[colorMarks[1][colorIndex]]);
+				colorIndex++;
+			}
+			// 查找当前字符是否需要换行
+			if (FontBank.indexOfInt(idx, pagenum) >= 0 && curX != 0) {
+				if (stringbuffer.length() > 0) {
+					graphics.drawString(stringbuffer.toString(),
+							x + curX, y + lineNo * lineHeight,
+							24);
+					stringbuffer.delete(0, stringbuffer.length());
+				}
+				curX = 0;
+				lineNo++;
+			}
+			// When the next character would reach the limit, punctuation stays on the current
+			// line, slightly past the limit. That keeps a line from starting with '，' or '。'. The
+			// last character of the text is not kept back this way.
+			if (curX + font.charWidth(c) >= charSpacing) {
+				// 是否是标点符号
+				if (idx != chars.length - 1
+						&& FontBank.indexOfChar(chars[idx], punctuation) >= 0) {
+					stringbuffer.append(chars[idx]);
+					int endX = 0;
+					endX = curX;
+					endX += font.charWidth(c);
+					graphics.drawString(stringbuffer.toString(),
+							x + endX, y + lineNo * lineHeight,
+							24);
+					lineNo++;
+					curX = 0;
+					stringbuffer.delete(0, stringbuffer.length());
+					continue;
+				}
+				// Flushes the line, then draws the overflowing character alone at the start of the
+				// next line.
+				graphics.drawString(stringbuffer.toString(), x + curX,
+						y + lineNo * lineHeight, 24);
+				lineNo++;
+				stringbuffer.delete(0, stringbuffer.length());
+				stringbuffer.append(chars[idx]);
+				curX = 0;
+				curX += font.charWidth(c);
+				graphics.drawString(stringbuffer.toString(), x + curX,
+						y + lineNo * lineHeight, 24);
+			} else {
+				stringbuffer.append(c);
+				curX += font.charWidth(c);
+				// Text is only drawn when a line or colour changes, so the tail must be flushed at
+				// the final character.
+				if (idx >= chars.length - 1) {
+					graphics.drawString(stringbuffer.toString(),
+							x + curX, y + lineNo * lineHeight,
+							24);
+				}
+			}
+		}
+	}
+
+	/**
+	 * game.vars[87] is the phase (0 underline grows, 1 text rises, 2 jitter) and game.vars[88]
+	 * is that phase's frame counter. Phase 3 or above makes this return at once.
+	 */
+	public final void animateCaption(boolean b, int s, String t3[][]){
+		if (game.vars[87] < 0 || game.vars[87] > 2)
+			return;
+		applyTextStyle(0xffffff, fonts[0]);
+		//计算每次颤动范围.字宽*长度+ 边距*2
+		    int dx2 = (t3[11][s].length() + 1) * charWidth;
+		//计算气泡开始X坐标
+		    int bx2 = (320 - dx2) >> 1;
+		//计算气泡方框Y坐标 窗口上边距 +边框高度 + 行间距
+		    int bt = 96 + bottomOffset + 3;
+		    int tx2 = bx2 + (charWidth / 2);
+		    switch(game.vars[87]){
+		    	case 0://下划线展开过程
+		    	{
+		    		if(game.vars[88] <= dx2){
+		    		    // The underline grows 15 px per frame. Once it passes dx2 the counter
+		    		    // resets for the next phase.
+		    		    graphics.fillRect(bx2,bt, game.vars[88], 1);	    			
+		    			game.vars[88] += 15;
+		    			if(game.vars[88] > dx2){
+		    		    	game.vars[87] = 1;
+		    				game.vars[88] = 0;
+		    			}
+		    		}
+		    		break;
+		    	}
+		    	case 1://文字上移阶段
+		    	{
+		    		// The rise stops once the text top reaches y 96. This takes bottomOffset + 4
+		    		// frames.
+		    		if(bt - game.vars[88] < 96)
+	                    return;
+		    		graphics.fillRect(bx2,bt,dx2,1);//下划线
+		    		// The clip exposes only the part above the underline, so the text appears to
+		    		// emerge from it.
+		    		graphics.setClip(bx2,bt - (game.vars[88]+1),dx2,(game.vars[88]+1));
+		    		graphics.drawString(t3[11][s], tx2,
+		    		bt - (game.vars[88]+1), 20);
+		    		// Masking to non-negative before % 3 gives a jitter of -1..1 px. Without the
+		    		// mask, negative ints would give -3..1.
+		    		graphics.drawString(t3[11][s], tx2+(game.random.nextInt() & 0x7fffffff) % 3 - 1,
+		    		bt - (game.vars[88]+1) + (game.random.nextInt() & 0x7fffffff) % 3 - 1, 20);
+		    		game.vars[88]++;
+		    		if(bt - game.vars[88] < 96)
+		    		{
+		    			game.vars[87] = 2;
+		    			game.vars[88] = 0;
+		    		}	
+		    		break;
+		    	}
+		    	case 2://闪烁阶段
+		    	{
+		    		// After 30 frames the phase moves to 3, which ends the animation.
+		    		if(game.vars[88] <= 30){
+			    		graphics.fillRect(bx2,bt,dx2,1);
+			    		graphics.setClip(bx2,96,dx2,bt-96);
+			    		graphics.drawString(t3[11][s], tx2, 96, 20);
+			    		graphics.drawString(t3[11][s], tx2+(game.random.nextInt() & 0x7fffffff) % 2,
+		    			96 + (game.random.nextInt() & 0x7fffffff) % 2, 20);
+		    			game.vars[88]++;
+		    			if(game.vars[88] >= 30){
+		    				game.vars[87] = 3;
+		    				game.vars[88] = 0;
+		    			}
+		    		}
+		    	}
+		    	default:{}
+		    }
+	}
+
+	/**
+	 * Draws the final, still frame of the animateCaption layout.
+	 */
+	public final void drawCaption(int s, String t3[][]){
+		applyTextStyle(0xffffff, fonts[0]);
+		//计算每次颤动范围.字宽*长度+ 边距*2
+	    int dx2 = (t3[11][s].length() + 1) * charWidth;
+	    //计算气泡开始X坐标
+	    int bx2 = (320 - dx2) >> 1;
+	    //计算气泡方框Y坐标 窗口上边距 +边框高度 + 行间距
+	    int bt = 96 + bottomOffset + 3;
+	    int tx2 = bx2 + (charWidth / 2);
+	    graphics.fillRect(bx2,bt,dx2,1);//下划线
+	    drawOutlinedText(t3[11][s], tx2, 96,20, graphics, fonts[0], 0xffffff, 0, 0);
+	}
+
+	public final void updateScroll(){
+		if(game.gameState[0] == 11 && game.pageTypes[game.pageIndex] == 24 || game.gameState[0] == 28){
+			// Horizontal scrolling restarts at 160 px each call. pivotPoint[1] is the pixel
+			// width of the name.
+			pivotPoint[0] = 160;
+			if(game.pageTypes[game.pageIndex] == 24 && game.itemIds.length > 0){
+				// Ids up to 39 share a name per group of five. For example, id 12 uses entry 2 and
+				// id 40 uses entry 40.
+				if(game.itemIds[game.entries[game.pageIndex][game.cursors[game.pageIndex]][0]] <= 39)
+				pivotPoint[1] = charWidth * game.texts[1][0][7][game.itemIds[game.entries[game.pageIndex][game.cursors[game.pageIndex]][0]] / 5]
+						.length();
+				else
+				pivotPoint[1] = charWidth * game.texts[1][0][7][game.itemIds[game.entries[game.pageIndex][game.cursors[game.pageIndex]][0]]]
+									.length();
+			}
+			if(game.gameState[0] == 28 && game.goodsIds.length > 0){
+				if(game.goodsIds[game.entries[game.pageIndex][game.cursors[game.pageIndex]][0]] <= 39)
+				pivotPoint[1] = charWidth * game.texts[1][0][7][game.goodsIds[game.entries[game.pageIndex][game.cursors[game.pageIndex]][0]] / 5]
+						.length();
+				else
+				pivotPoint[1] = charWidth * game.texts[1][0][7][game.goodsIds[game.entries[game.pageIndex][game.cursors[game.pageIndex]][0]]]
+									.length();
+					 
+			}
+	    }
+		if(game.gameState[0] == 11 && game.pageTypes[game.pageIndex] == 25){
+		int sizes[][] = {{6,2},{7,4},{7,4},{58,3},{29,3},{10,3},{3,4},{4,4},
+				 {4,4},{4,4}};
+			if(game.skillIds[game.entries[game.pageIndex][game.cursors[game.pageIndex]][0]] < sizes.length){
+			    // Scrolling is set up only when the first value of the pair exceeds the second.
+			    // For example, {58,3} gives a scroll range of 58 * 24 = 1392 px.
+			    if(sizes[game.skillIds[game.entries[game.pageIndex][game.cursors[game.pageIndex]][0]]][0] > 
+			    sizes[game.skillIds[game.entries[game.pageIndex][game.cursors[game.pageIndex]][0]]][1]){
+				bounceOffsets[0] = 30;
+				bounceOffsets[1] = sizes[game.skillIds[game.entries[game.pageIndex][game.cursors[game.pageIndex]][0]]][0] * 24;
+			    }
+			}
+		}
+	
+	}
+	/** 在裁剪区内绘制滚动文字 */
+	private void drawClippedText(int align,int x,int y,int width,int height,int ty,String str,int color){
+        // The caller's clip and colour are saved, and restored at the end.
+        int cx = graphics.getClipX();
+    	int cy = graphics.getClipY();
+    	int cw = graphics.getClipWidth();
+    	int ch = graphics.getClipHeight();
+        int oc = graphics.getColor();
+        graphics.setClip(x,y,width,height);
+        graphics.setColor(color);
+        //排列方向和附加起始区坐标决定文本起始坐标
+        if (align == 0){
+        	// Text x moves left as pivotPoint[0] grows. With align 1, y moves up as
+        	// bounceOffsets[0] grows.
+        	graphics.drawString(str,(ty+width)-pivotPoint[0],y,20); }
+        else if (align == 1){
+        	graphics.drawString(str,x,(ty+height)-bounceOffsets[0],20);  }
+        graphics.setClip(cx,cy,cw,ch);
+        graphics.setColor(oc);
+	}
+
+	/**
+	 * Draws the combo chosen by selection[0]: its three enchant slots, a scrolling description and
+	 * the fixed explanation text. Each call advances the scroll, so it must run once per frame.
+	 */
+	public final void drawEnchantCombo(Image[] images, byte[][] combos, Actor actor, byte[] selection){
+		this.drawFrames(images, ImageBank.animations[29].frames[9], 0, 240, ImageBank.animations[29].modules, (byte)1, 0, 0, 29, 0, 0, 320, 240);
+		this.drawFrames(images, ImageBank.animations[29].frames[21], 13, 187, ImageBank.animations[29].modules, (byte)1, 0, 0, 29, 0, 0, 320, 240);
+		this.drawFrames(images, ImageBank.animations[29].frames[31], -15, 290, ImageBank.animations[29].modules, (byte)1, 0, 0, 29, 0, 0, 320, 240);
+		this.drawFrames(images, ImageBank.animations[29].frames[45 + this.game.comboFrameOffsets[selection[0]]], -15, 290, ImageBank.animations[29].modules, (byte)1, 0, 0, 29, 0, 0, 320, 240);
+		this.game.drawEffect(actor.effects[1], 0, 0);
+		this.drawText(new StringBuffer().append("究级附魔组合：").append(this.game.comboTexts[0][selection[0]]).toString(), 160, 53, 17, 0, this.fonts[0]);
+		
+		int slot;
+		for(slot = 0; slot < 3; ++slot){
+			if (slot == 0){
+				// Each tier owns three consecutive frames, one per slot. For example, tier 2 gives
+				// frames 28, 29 and 30 for slots 0, 1 and 2.
+				this.drawFrames(images, ImageBank.animations[29].frames[22 + GameCore.enchantTier(combos[selection[0]][0]) * 3], -15, 290, ImageBank.animations[29].modules, (byte)1, 0, 0, 29, 0, 0, 320, 240);
+			}else if (slot == 1){
+				this.drawFrames(images, ImageBank.animations[29].frames[23 + GameCore.enchantTier(combos[selection[0]][1]) * 3], -15, 290, ImageBank.animations[29].modules, (byte)1, 0, 0, 29, 0, 0, 320, 240);
+			}else{
+				this.drawFrames(images, ImageBank.animations[29].frames[24 + GameCore.enchantTier(combos[selection[0]][2]) * 3], -15, 290, ImageBank.animations[29].modules, (byte)1, 0, 0, 29, 0, 0, 320, 240);
+			}
+			
+			// Icon and name rows are spaced 26 px apart per slot. For example, text y is 92, 118
+			// and 144 for slots 0 to 2.
+			this.drawFrames(images, ImageBank.animations[30].frames[this.game.enchantIcons[combos[selection[0]][slot]]], 85, 290 - (140 + slot * 26), ImageBank.animations[30].modules, (byte)1, 0, 0, 30, 0, 0, 320, 240);
+			this.drawOutlinedText(this.game.texts[1][0][6][combos[selection[0]][slot]], 117, 142 + slot * 26 - 30 - 20, 20, this.graphics,this.fonts[0], this.colorForLevel(combos[selection[0]][slot]), 0, 0);
+		}
+		
+		this.applyTextStyle(0, this.fonts[0]);
+		this.drawClippedText(0, 24, 195, 272, 26, 24, this.game.comboTexts[1][selection[0]], 0);
+		// scroll the description and start over once it has fully passed
+		this.pivotPoint[0] += 2;
+		// Restart once the text has scrolled past fully: text width plus 272 (320 - 48, the width
+		// passed to drawClippedText). For example, 10 characters at charWidth 12 reset at 120 +
+		// 272 = 392, which takes 196 frames at 2 px each.
+		if (this.pivotPoint[0] >= this.game.comboTexts[1][selection[0]].length() * this.charWidth + 320 - 48){
+			this.pivotPoint[0] = 0;
+		}
+
+		this.drawWrappedText(this.graphics, "此功能会使您的武器等级立即升满，并获得以上附魔与激活附魔效果", 0, 190, 75, 20, 100, this.fonts[0], 0);
+		this.drawFrames(images, ImageBank.animations[29].frames[75], 0, 240, ImageBank.animations[29].modules, (byte)1, 0, 0, 29, 0, 0, 320, 240);
+	}
+
+	/**
+	 * Draws the purchase page for item, then the overlay for state. remaining is only shown for
+	 * states 0 and 4 and for multi-message items.
+	 */
+	public final void drawSendStatus(Image[] images, int item, int state, int remaining, String[][] descriptions){
+		this.drawFrames(images, ImageBank.animations[29].frames[0], 0, 240, ImageBank.animations[29].modules, (byte)1, 0, 0, 29, 0, 0, 320, 240);
+		if (item == 5){
+			this.drawFrames(images, ImageBank.animations[30].frames[this.game.weaponIcons[this.game.vars[85]]], 35, 195, ImageBank.animations[30].modules, (byte)1, 0, 0, 30, 0, 0, 320, 240);
+			this.drawText("斩妖极品武器", 160, 28, 17, 0, this.fonts[0]);
+			this.drawText(new StringBuffer().append(this.game.texts[1][0][1][this.game.vars[85]]).append("+9").toString(), 65, 48, 20, rankColor(this.game.vars[85]), this.fonts[0]);
+			this.drawText("满攻:" + 2021, 65 + this.charWidth * 6, 48, 20, 0, this.fonts[0]);
+			this.applyTextStyle(0, this.fonts[0]);
+			this.graphics.drawString(new StringBuffer().append("你的武器满级攻:").append(this.game.baseAttack[this.game.playerInfo.kind] * GameCore.pow(this.game.attackGrowth[this.game.playerInfo.grade] * this.game.gradeRates[1][this.game.playerInfo.grade] / 100, 3) / GameCore.pow(100, 3)).toString(), 35, 68, 20);
+			this.graphics.drawString("暴击率：25%   武器技：瞬移斩+5", 35, 88, 20);
+			this.graphics.drawString("魔法技：雷水晶+5   购买此特殊", 35, 108, 20);
+			this.drawText(new StringBuffer().append("道具，只需支付信息费").append(GameCore.smsPrices[item][2]).append("元，需发").toString(), 35, 128, 20, 0, this.fonts[0]);
+			// The message count is total price divided by per-message price, in integer division.
+			// For example, a total of 6 at 2 per message gives 3 messages. A per-message price of
+			// 0 would throw ArithmeticException.
+			this.drawText(new StringBuffer().append("送").append(GameCore.smsPrices[item][2] / GameCore.smsPrices[item][1]).append("条短信").append(GameCore.smsPrices[item][1]).append("元/条").toString(), 35, 148, 20, 0, this.fonts[0]);
+			this.graphics.drawString("(不含通信费)", 35, 168, 20);
+			// The remaining count is shown in red only when the purchase needs more than one
+			// message.
+			if (GameCore.smsPrices[item][2] / GameCore.smsPrices[item][1] != 1){
+				this.drawText(new StringBuffer().append("您还需发送").append(remaining).append("条,是否发送?").toString(), 35, 188, 20, 16711680, this.fonts[0]);
+			}else{
+				this.drawText("是否发送?", 35, 188, 20, 0, this.fonts[0]);
+			}
+		}else if (item == 4){
+			this.drawText(new StringBuffer().append("究级附魔组合:").append(this.game.comboTexts[0][this.game.vars[128]]).toString(), 35, 28, 20, 0, this.fonts[0]);
+			this.drawText(new StringBuffer().append(this.game.texts[1][0][6][this.game.comboEnchants[this.game.vars[128]][0]]).append("  ").append(this.game.texts[1][0][6][this.game.comboEnchants[this.game.vars[128]][1]]).append("  ").append(this.game.texts[1][0][6][this.game.comboEnchants[this.game.vars[128]][2]]).toString(), 35, 48, 20, 0, this.fonts[0]);
+			this.drawText("购买此特殊道具，", 35, 68, 20, 0, this.fonts[0]);
+			// Unlike items 3 and 5, this price text is fixed and does not read smsPrices[4].
+			this.drawText("只需支付信息费2元，", 35, 88, 20, 0, this.fonts[0]);
+			this.drawText("需发送1条短信，", 35, 108, 20, 0, this.fonts[0]);
+			this.drawText("2元/条(不含通信费)，", 35, 128, 20, 0, this.fonts[0]);
+			this.drawText("是否发送?", 35, 148, 20, 0, this.fonts[0]);
+		}else if (item == 3){
+			this.drawText("优惠大礼包内含：", 35, 28, 20, 0, this.fonts[0]);
+			this.drawText("游戏金钱10万；品质强化3个；", 35, 48, 20, 0, this.fonts[0]);
+			this.drawText("魔技强化3个；武技强化3个；", 35, 68, 20, 0, this.fonts[0]);
+			this.drawText("购买此特殊道具，", 35, 88, 20, 0, this.fonts[0]);
+			this.drawText(new StringBuffer().append("只需支付信息费").append(GameCore.smsPrices[item][2]).append("元，").toString(), 35, 108, 20, 0, this.fonts[0]);
+			this.drawText(new StringBuffer().append("需发送").append(GameCore.smsPrices[item][2] / GameCore.smsPrices[item][1]).append("条短信，").toString(), 35, 128, 20, 0, this.fonts[0]);
+			this.drawText(new StringBuffer().append(GameCore.smsPrices[item][1]).append("元/条(不含通信费)，").toString(), 35, 148, 20, 0, this.fonts[0]);
+			if (GameCore.smsPrices[item][2] / GameCore.smsPrices[item][1] != 1){
+				this.drawText(new StringBuffer().append("您还需发送").append(remaining).append("条,是否发送?").toString(), 35, 168, 20, 16711680, this.fonts[0]);
+			}else{
+				this.drawText("是否发送?", 35, 168, 20, 0, this.fonts[0]);
+			}
+		}else{
+			this.applyTextStyle(0, this.fonts[0]);
+
+			// Items other than 3, 4 and 5 draw their lines from descriptions[item], 20 px apart
+			// from y 28. descriptions must hold an entry for every such item.
+			for(int line = 0; line < descriptions[item].length; ++line){
+				this.graphics.drawString(descriptions[item][line], 35, 28 + line * 20, 20);
+			}
+		}
+
+		this.drawFrames(images, ImageBank.animations[29].frames[16], 0, 240, ImageBank.animations[29].modules, (byte)1, 0, 0, 29, 0, 0, 320, 240);
+		this.drawFrames(images, ImageBank.animations[29].frames[74], 0, 240, ImageBank.animations[29].modules, (byte)1, 0, 0, 29, 0, 0, 320, 240);
+		// overlay for the send state: 1 sending, 2 bought, 3 failed, 4 more messages needed
+		switch(state){
+		case 1:
+			this.drawFrames(images, ImageBank.animations[29].frames[20], 0, 240, ImageBank.animations[29].modules, (byte)1, 0, 0, 29, 0, 0, 320, 240);
+			this.drawFrames(images, ImageBank.animations[29].frames[10], 0, 240, ImageBank.animations[29].modules, (byte)1, 0, 0, 29, 0, 0, 320, 240);
+			this.drawText("发送中...", 160, 102, 17, 0, this.fonts[0]);
+			break;
+		case 2:
+			this.drawFrames(images, ImageBank.animations[29].frames[20], 0, 240, ImageBank.animations[29].modules, (byte)1, 0, 0, 29, 0, 0, 320, 240);
+			this.drawFrames(images, ImageBank.animations[29].frames[10], 0, 240, ImageBank.animations[29].modules, (byte)1, 0, 0, 29, 0, 0, 320, 240);
+			// Mode 0 adds a note that the feature stays free after a new game. Other modes show
+			// the short two-line message.
+			if (this.game.purchaseMode == 0){
+				this.drawText("购买成功,请存档!", 160, 92, 17, 0, this.fonts[0]);
+				this.drawText("新游戏后，此", 160, 112, 17, 0, this.fonts[0]);
+				this.drawText("功能不再要求付费!", 160, 132, 17, 0, this.fonts[0]);
+			}else{
+				this.drawText("购买成功，", 160, 102, 17, 0, this.fonts[0]);
+				this.drawText("请存档！", 160, 122, 17, 0, this.fonts[0]);
+			}
+
+			this.drawFrames(images, ImageBank.animations[29].frames[16], 0, 240, ImageBank.animations[29].modules, (byte)1, 0, 0, 29, 0, 0, 320, 240);
+			break;
+		case 3:
+			this.drawFrames(images, ImageBank.animations[29].frames[20], 0, 240, ImageBank.animations[29].modules, (byte)1, 0, 0, 29, 0, 0, 320, 240);
+			this.drawFrames(images, ImageBank.animations[29].frames[10], 0, 240, ImageBank.animations[29].modules, (byte)1, 0, 0, 29, 0, 0, 320, 240);
+			this.drawText("购买失败", 160, 102, 17, 0, this.fonts[0]);
+			this.drawFrames(images, ImageBank.animations[29].frames[16], 0, 240, ImageBank.animations[29].modules, (byte)1, 0, 0, 29, 0, 0, 320, 240);
+			break;
+		case 4:
+			this.drawFrames(images, ImageBank.animations[29].frames[20], 0, 240, ImageBank.animations[29].modules, (byte)1, 0, 0, 29, 0, 0, 320, 240);
+			this.drawFrames(images, ImageBank.animations[29].frames[11], 0, 240, ImageBank.animations[29].modules, (byte)1, 0, 0, 29, 0, 0, 320, 240);
+			this.drawText("购买成功", 160, 106, 17, 0, this.fonts[0]);
+			this.drawText(new StringBuffer().append("您还需发送").append(remaining).append("条信息").toString(), 160, 126, 17, 16711680, this.fonts[0]);
+			this.drawText("是否发送？", 160, 146, 17, 0, this.fonts[0]);
+			this.drawFrames(images, ImageBank.animations[29].frames[16], 0, 240, ImageBank.animations[29].modules, (byte)1, 0, 0, 29, 0, 0, 320, 240);
+			this.drawFrames(images, ImageBank.animations[29].frames[74], 0, 240, ImageBank.animations[29].modules, (byte)1, 0, 0, 29, 0, 0, 320, 240);
+		// Case 4 falls through into an empty default, so nothing more is drawn.
+		default:
+		}
+	}
+
+	/**
+	 * Each press and release calls its handler first, then records the key as 1 (down) or 0 (up).
+	 */
+	public final void keyPressed(int keyCode){
+		this.game.handleKeyPress(keyCode);
+		this.game.setKeyState(keyCode, 1);
+	}
+
+	public final void keyReleased(int keyCode){
+		this.game.handleKeyRelease();
+		this.game.setKeyState(keyCode, 0);
+	}
+
+    /**
+     * Draws the enchant list or the weapon overview, then any popup for enchantType/subState.
+     * selectionData[1] holds {selected index, highlighted row, first visible index} into
+     * unlockState; selectionData[0][1] is the highlighted slot on the overview.
+     */
+    public final void paintEnchant(Image[] images, byte[][] itemData, byte[] unlockState, Actor actor,
+                                     short[][] effectData, byte enchantType, byte subState,
+                                     byte[][] selectionData, Hero hero, String[][] labels) {
+        // Rows read unlockState[first visible + row], so first visible + maxIndex must stay within
+        // unlockState.
+        int maxIndex = 3;
+        if (unlockState.length < 3) {
+            maxIndex = 2;
+        }
+        // Enchant list for types 1-3; weapon overview otherwise
+        if (enchantType != 0 && (enchantType != 3 || subState <= 0 || subState > 6) && (enchantType != 2 || subState != 1)) {
+            // Types above 3 that pass the outer test draw no list.
+            if (enchantType == 1 || enchantType == 2 || enchantType == 3) {
+                // Draw selection overlay
+                drawFrames(images, ImageBank.animations[29].frames[9], 0, 240, ImageBank.animations[29].modules, (byte) 1, 0, 0, 29, 0, 0, 320, 240);
+                game.drawEffect(actor.effects[0], 90, 0);
+                // Highlight bar rises 26 px per row: row 0 at 240 - 50 = 190, row 2 at 240 - 102 =
+                // 138.
+                drawFrames(images, ImageBank.animations[29].frames[21], 13, 240 - (50 + 26 * selectionData[1][1]), ImageBank.animations[29].modules, (byte) 1, 0, 0, 29, 0, 0, 320, 240);
+                for (int row = 0; row < maxIndex; row++) {
+                    drawFrames(images, ImageBank.animations[30].frames[game.enchantIcons[unlockState[selectionData[1][2] + row]]], 25, 240 - (50 + row * 26), ImageBank.animations[30].modules, (byte) 1, 0, 0, 30, 0, 0, 320, 240);
+                    if (row == selectionData[1][1]) {
+                        String displayName = labels[6][unlockState[selectionData[1][2] + row]];
+                        // Enchants with effectData[id][0] == 1 use their level color; all others
+                        // use one fixed color.
+                        int nameColor = effectData[unlockState[selectionData[1][2] + row]][0] == 1
+                                ? colorForLevel(unlockState[selectionData[1][2] + row]) : 4144959;
+                        drawOutlinedText(displayName, 103, 52 + row * 26, 17, graphics, fonts[0], nameColor, 0, 0);
+                    } else {
+                        String displayName = labels[6][unlockState[selectionData[1][2] + row]];
+                        int nameColor = effectData[unlockState[selectionData[1][2] + row]][0] == 1
+                                ? colorForLevel(unlockState[selectionData[1][2] + row]) : 4144959;
+                        drawOutlinedText(displayName, 103, 52 + row * 26, 17, graphics, fonts[0], nameColor, 0, 0);
+                    }
+                    // The status label follows the same flag as the name color.
+                    drawText(effectData[unlockState[selectionData[1][2] + row]][0] == 1 ? "\u5df2\u83b7" : "\u9501\u5b9a", 151, 52 + row * 26, 20, 0, fonts[0]);
+                }
+                drawScrollBar(images, 280, 34, selectionData[1][0], unlockState.length);
+                drawText(labels[0][unlockState[selectionData[1][0]]], 80, 130, 17, 0, fonts[0]);
+                String description = "";
+                applyTextStyle(0, fonts[0]);
+                // labels[7] holds one description per five consecutive ids, e.g. ids 5 through 9
+                // all read entry 1.
+                drawClippedText(0, 33, 156, 254, 26, 33, labels[7][unlockState[selectionData[1][0]] / 5], 0);
+                // Steps 2 per paint and wraps at pivotPoint[1] + 254; with pivotPoint[1] = 0 that
+                // is every 127 paints. The overview uses the same counter, so the position carries
+                // across screens.
+                pivotPoint[0] += 2;
+                if (pivotPoint[0] >= pivotPoint[1] + 320 - 66) {
+                    pivotPoint[0] = 0;
+                }
+                applyTextStyle(0, fonts[0]);
+                // Enabled enchants show cost and gold held; others show their condition and
+                // current progress.
+                if (effectData[unlockState[selectionData[1][0]]][0] == 1) {
+                    graphics.drawString("\u82b1\u8d39\u91d1\u5e01:" + game.enchantCost(game.playerInfo.stage, rankColor(game.playerInfo.grade), unlockState[selectionData[1][0]]), 33, 175, 20);
+                    graphics.drawString("\u62e5\u6709\u91d1\u5e01:" + game.playerInfo.coins[0], 33, 195, 20);
+                } else {
+                    graphics.setColor(16711680);
+                    graphics.drawString("\u6761\u4ef6:" + labels[9][unlockState[selectionData[1][0]]], 33, 175, 20);
+                    // Ids without a case (0, 5, 15, 25, 30 and above 39) leave description empty,
+                    // so an empty line is drawn.
+                    switch (unlockState[selectionData[1][0]]) {
+                        case 1:
+                        case 2:
+                        case 3:
+                            description = "\u5f53\u524d\u653b\u51fb\u529b:" + hero.attack[1];
+                            break;
+                        case 4:
+                            description = "\u7edd\u5883\u72c2\u66b4\u6740\u654c\u6570:" + game.killCount[1];
+                            break;
+                        case 6:
+                        case 7:
+                        case 8:
+                            description = "\u9b54\u6cd5\u6740\u654c\u6570\u91cf:" + game.magicKills[0];
+                            break;
+                        case 9:
+                            // splitTime fills the shared timeParts buffer. Only its last two
+                            // fields are shown.
+                            splitTime(game.bestTimes[8], timeParts);
+                            description = "\u5f53\u524d\u65f6\u95f4: " + twoDigits(timeParts[1]) + ":" + twoDigits(timeParts[2]);
+                            break;
+                        case 10:
+                        case 11:
+                        case 12:
+                            description = "\u9891\u6b7b\u6740\u654c\u6570\u91cf:" + game.nearDeathKills[0];
+                            break;
+                        case 13:
+                            splitTime(game.bestTimes[7], timeParts);
+                            description = "\u5f53\u524d\u65f6\u95f4: " + twoDigits(timeParts[1]) + ":" + twoDigits(timeParts[2]);
+                            break;
+                        case 14:
+                            description = "\u6cf0\u5766\u795e\u529b\u6210\u7ee9:" + game.hitScores[1];
+                            break;
+                        case 16:
+                        case 17:
+                        case 18:
+                            description = "\u5173\u5361\u89e3\u9501\u5ea6:" + game.unlockPercent() + "%";
+                            break;
+                        case 19:
+                            // Integer math truncates, e.g. 130 ticks gives 10400 / 1000 = 10. The
+                            // product overflows int above about 26.8 million ticks.
+                            description = "\u6076\u9b54\u901f\u5ea6\u6210\u7ee9:" + game.challengeTime[1] * 80 / 1000 + "\u79d2";
+                            break;
+                        case 20:
+                        case 21:
+                        case 22:
+                            description = "\u6fc0\u6d3b\u9644\u9b54\u6536\u96c6\u6570:" + game.enchantCount();
+                            break;
+                        case 23:
+                            splitTime(game.bestTimes[6], timeParts);
+                            description = "\u5f53\u524d\u65f6\u95f4: " + twoDigits(timeParts[1]) + ":" + twoDigits(timeParts[2]);
+                            break;
+                        case 24:
+                            description = "\u9b3c\u9b45\u8fde\u73af\u6210\u7ee9:" + game.comboScores[1] + "\u8fde\u51fb";
+                            break;
+                        case 26:
+                        case 27:
+                        case 28:
+                            description = "\u89d2\u8272\u5f53\u524d\u7b49\u7ea7:" + hero.levelInfo[0];
+                            break;
+                        case 29:
+                            description = "\u5b8c\u7f8e\u65e0\u7455\u6210\u7ee9:" + game.damageScores[1] + "\u4f24\u5bb3";
+                            break;
+                        case 31:
+                        case 32:
+                        case 33:
+                            // The leading field comes from totalTime[0], not from
+                            // timeParts[0].
+                            splitTime(game.totalTime[1], timeParts);
+                            description = "\u5f53\u524d\u65f6\u95f4: " + twoDigits(game.totalTime[0]) + ":" + twoDigits(timeParts[1]) + ":" + twoDigits(timeParts[2]);
+                            break;
+                        case 34:
+                            splitTime(game.bestTimes[9], timeParts);
+                            description = "\u5f53\u524d\u65f6\u95f4: " + twoDigits(timeParts[1]) + ":" + twoDigits(timeParts[2]);
+                            break;
+                        case 35:
+                        case 36:
+                        case 37:
+                            description = "\u5f53\u524d\u91d1\u94b1\u6570\u91cf:" + hero.coins[0];
+                            break;
+                        case 38:
+                            description = "\u5c1a\u672a\u83b7\u5f97";
+                            break;
+                        case 39:
+                            description = "\u65e0\u9650\u56de\u5eca\u6210\u7ee9:" + game.battleCount[1] + "\u5c42";
+                            break;
+                    }
+                    graphics.drawString(description, 33, 195, 20);
+                }
+            }
+        } else {
+            // Main enchant screen
+            drawFrames(images, ImageBank.animations[29].frames[9], 0, 240, ImageBank.animations[29].modules, (byte) 1, 0, 0, 29, 0, 0, 320, 240);
+            // Same 26 px spacing as the list, offset 3 px lower: slot 0 at 187, slot 2 at 135.
+            drawFrames(images, ImageBank.animations[29].frames[21], 13, 240 - (53 + 26 * selectionData[0][1]), ImageBank.animations[29].modules, (byte) 1, 0, 0, 29, 0, 0, 320, 240);
+            drawFrames(images, ImageBank.animations[29].frames[35 + hero.grade], -10, 225, ImageBank.animations[29].modules, (byte) 1, 0, 0, 29, 0, 0, 320, 240);
+            game.drawEffect(actor.effects[12], 118, 25);
+            drawFrames(images, ImageBank.animations[29].frames[31], 95, 327, ImageBank.animations[29].modules, (byte) 1, 0, 0, 29, 0, 0, 320, 240);
+            drawFrames(images, ImageBank.animations[30].frames[game.weaponIcons[hero.grade]], 24, 211, ImageBank.animations[30].modules, (byte) 1, 0, 0, 30, 0, 0, 320, 240);
+            String weaponName = labels[1][hero.grade] + "+" + (hero.weaponGrade + 1);
+            drawOutlinedText(weaponName, 94, 33, 17, graphics, fonts[0], rankColor(hero.grade), 0, 0);
+
+            // Integer scaling by (growth * rate / 100) / 100 per grade above 1. Example: base 50,
+            // growth * rate / 100 = 110, grade 3 gives 50 * 12100 / 10000 = 60. The inner division
+            // truncates before the power is taken.
+            int attackPower = game.baseAttack[hero.kind] * GameCore.pow(game.attackGrowth[hero.grade] * game.gradeRates[1][hero.weaponGrade] / 100, hero.stage - 1) / GameCore.pow(100, hero.stage - 1);
+            // A negative result is replaced from a per-category table. The category is read from
+            // row hero.grade + 1, not hero.kind. Categories other than 6, 7 and 8 keep the
+            // negative value.
+            if (attackPower < 0) {
+                if (itemData[hero.grade + 1][11] == 8) {
+                    attackPower = game.gradeEightAttack[hero.grade];
+                } else if (itemData[hero.grade + 1][11] == 6) {
+                    attackPower = game.gradeSixAttack[hero.grade];
+                } else if (itemData[hero.grade + 1][11] == 7) {
+                    attackPower = game.gradeSevenAttack[hero.grade];
+                }
+            }
+            drawText("\u653b:" + attackPower, 158, 33, 20, 0, fonts[0]);
+            for (int row = 0; row < 3; row++) {
+                // Each slot uses two bytes of the weapon row: state at 3 + 2*row (-1 or 0 handled
+                // here) and enchant id at 4 + 2*row. Slots occupy columns 3/4, 5/6 and 7/8.
+                if (itemData[hero.kind][3 + (row << 1)] == -1) {
+                    drawFrames(images, ImageBank.animations[30].frames[72], 15 + row * 30, 162, ImageBank.animations[30].modules, (byte) 1, 0, 0, 30, 0, 0, 320, 240);
+                    drawFrames(images, ImageBank.animations[30].frames[72], 195, 240 - (53 + row * 26), ImageBank.animations[30].modules, (byte) 1, 0, 0, 30, 0, 0, 320, 240);
+                    drawText("\u672a\u5f00\u542f", 227, 55 + row * 26, 20, 0, fonts[0]);
+                } else if (itemData[hero.kind][3 + (row << 1)] == 0) {
+                    drawFrames(images, ImageBank.animations[30].frames[72], 15 + row * 30, 162, ImageBank.animations[30].modules, (byte) 1, 0, 0, 30, 0, 0, 320, 240);
+                    drawFrames(images, ImageBank.animations[30].frames[72], 195, 240 - (53 + row * 26), ImageBank.animations[30].modules, (byte) 1, 0, 0, 30, 0, 0, 320, 240);
+                    drawText("\u65e0\u9644\u9b54", 227, 55 + row * 26, 20, 0, fonts[0]);
+                } else {
+                    if (row == 0) {
+                        // Three frames per tier, one per slot: slot 0 tier 2 is frame 28, slot 1
+                        // tier 2 is frame 29.
+                        drawFrames(images, ImageBank.animations[29].frames[22 + GameCore.enchantTier(itemData[hero.kind][3 + (row << 1) + 1]) * 3], 95, 327, ImageBank.animations[29].modules, (byte) 1, 0, 0, 29, 0, 0, 320, 240);
+                    } else if (row == 1) {
+                        drawFrames(images, ImageBank.animations[29].frames[23 + GameCore.enchantTier(itemData[hero.kind][3 + (row << 1) + 1]) * 3], 95, 327, ImageBank.animations[29].modules, (byte) 1, 0, 0, 29, 0, 0, 320, 240);
+                    } else if (row == 2) {
+                        drawFrames(images, ImageBank.animations[29].frames[24 + GameCore.enchantTier(itemData[hero.kind][3 + (row << 1) + 1]) * 3], 95, 327, ImageBank.animations[29].modules, (byte) 1, 0, 0, 29, 0, 0, 320, 240);
+                    }
+                    drawFrames(images, ImageBank.animations[30].frames[game.enchantIcons[itemData[hero.kind][3 + row * 2 + 1]]], 15 + row * 30, 162, ImageBank.animations[30].modules, (byte) 1, 0, 0, 30, 0, 0, 320, 240);
+                    drawFrames(images, ImageBank.animations[30].frames[game.enchantIcons[itemData[hero.kind][3 + row * 2 + 1]]], 195, 240 - (53 + row * 26), ImageBank.animations[30].modules, (byte) 1, 0, 0, 30, 0, 0, 320, 240);
+                    drawOutlinedText(labels[6][itemData[hero.kind][3 + (row << 1) + 1]], 227, 55 + row * 26, 20, graphics, fonts[0], colorForLevel(itemData[hero.kind][3 + (row << 1) + 1]), 0, 0);
+                }
+            }
+            // A description appears only when the selected slot's state is exactly 1. Other filled
+            // states show none.
+            if (itemData[hero.kind][3 + (selectionData[0][1] << 1)] == 1) {
+                applyTextStyle(0, fonts[0]);
+                // Same five-ids-per-entry grouping as in the list.
+                drawClippedText(0, 33, 161, 254, 26, 33, labels[7][itemData[hero.kind][3 + 2 * selectionData[0][1] + 1] / 5], 0);
+                pivotPoint[0] += 2;
+                if (pivotPoint[0] >= pivotPoint[1] + 320 - 66) {
+                    pivotPoint[0] = 0;
+                }
+            }
+            // -1 means nothing pending. Otherwise its frame is 45 + pending and its description
+            // sits at entry 40 + pending, after the grouped entries.
+            if (game.pendingEnchant != -1) {
+                drawFrames(images, ImageBank.animations[29].frames[45 + game.pendingEnchant], 95, 327, ImageBank.animations[29].modules, (byte) 1, 0, 0, 29, 0, 0, 320, 240);
+                drawClippedText(0, 33, 187, 254, 26, 33, labels[7][game.pendingEnchant + 40], 0);
+            }
+            drawText("\u63090\u952e\u6e05\u7a7a\u9644\u9b54", 160, 238, 33, 0, fonts[0]);
+            drawFrames(images, ImageBank.animations[29].frames[17], 0, 240, ImageBank.animations[29].modules, (byte) 1, 0, 0, 29, 0, 0, 320, 240);
+        }
+
+        // Popups are drawn after the list or overview so they sit on top of it.
+        if (enchantType == 1 && subState == 1) {
+            drawFrames(images, ImageBank.animations[29].frames[20], 0, 240, ImageBank.animations[29].modules, (byte) 1, 0, 0, 29, 0, 0, 320, 240);
+            drawFrames(images, ImageBank.animations[29].frames[10], 0, 240, ImageBank.animations[29].modules, (byte) 1, 0, 0, 29, 0, 0, 320, 240);
+            drawText("\u4f60\u53ef\u4ee5\u968f\u65f6\u53bb\u627e\u84dd", 160, 96, 17, 0, fonts[0]);
+            drawText("\u6c34\u6676\u6765\u7ed9\u6b66\u5668\u9644\u9b54", 160, 126, 17, 0, fonts[0]);
+        } else {
+            // Type 2 draws its own closing frames and returns, so it never reaches the common
+            // frame at the end.
+            if (enchantType == 2) {
+                drawFrames(images, ImageBank.animations[29].frames[20], 0, 240, ImageBank.animations[29].modules, (byte) 1, 0, 0, 29, 0, 0, 320, 240);
+                if (subState == 0) {
+                    drawFrames(images, ImageBank.animations[29].frames[11], 0, 240, ImageBank.animations[29].modules, (byte) 1, 0, 0, 29, 0, 0, 320, 240);
+                    drawText("\u60a8\u5bf9\u5f53\u524d\u6b66\u5668\u9644\u52a0\u4e86", 160, 95, 17, 0, fonts[0]);
+                    drawText(labels[6][unlockState[selectionData[1][0]]], 160, 119, 17, 16777215, fonts[0]);
+                    drawText(labels[0][unlockState[selectionData[1][0]]], 160, 143, 17, 16777215, fonts[0]);
+                    drawText("\u786e\u5b9a\u82b1\u8d39" + game.enchantCost(game.playerInfo.stage, rankColor(hero.grade), unlockState[selectionData[1][0]]) + "\uff1f", 160, 167, 17, 0, fonts[0]);
+                } else if (subState == 1) {
+                    drawFrames(images, ImageBank.animations[29].frames[10], 0, 240, ImageBank.animations[29].modules, (byte) 1, 0, 0, 29, 0, 0, 320, 240);
+                    drawText("\u6b66\u5668\u4f1a\u5931\u53bb\u6240\u6709", 160, 96, 17, 0, fonts[0]);
+                    drawText("\u7684\u9644\u9b54\uff0c\u786e\u5b9a\u5417\uff1f", 160, 126, 17, 0, fonts[0]);
+                }
+                drawFrames(images, ImageBank.animations[29].frames[16], 0, 240, ImageBank.animations[29].modules, (byte) 1, 0, 0, 29, 0, 0, 320, 240);
+                drawFrames(images, ImageBank.animations[29].frames[75], 0, 240, ImageBank.animations[29].modules, (byte) 1, 0, 0, 29, 0, 0, 320, 240);
+                return;
+            }
+            // Type 0, and type 1 with any subState but 1, return here without the closing frame.
+            if (enchantType != 3) {
+                return;
+            }
+            drawFrames(images, ImageBank.animations[29].frames[20], 0, 240, ImageBank.animations[29].modules, (byte) 1, 0, 0, 29, 0, 0, 320, 240);
+            drawFrames(images, ImageBank.animations[29].frames[10], 0, 240, ImageBank.animations[29].modules, (byte) 1, 0, 0, 29, 0, 0, 320, 240);
+            // SubStates 1, 3 and 4 add frame 74. 0, 2 and 5 are message only. 6 shows the empty
+            // panel.
+            if (subState == 0) {
+                drawText("\u9644\u9b54\u6210\u529f\uff01", 160, 110, 17, 0, fonts[0]);
+            } else if (subState == 1) {
+                drawText("\u91d1\u94b1\u4e0d\u8db3\uff01", 160, 110, 17, 0, fonts[0]);
+                drawFrames(images, ImageBank.animations[29].frames[74], 0, 240, ImageBank.animations[29].modules, (byte) 1, 0, 0, 29, 0, 0, 320, 240);
+            } else if (subState == 2) {
+                drawText("\u6e05\u7a7a\u6210\u529f\uff01", 160, 110, 17, 0, fonts[0]);
+            } else if (subState == 3) {
+                drawText("\u6b64\u5904\u5df2\u6709\u9644\u9b54", 160, 90, 17, 0, fonts[0]);
+                drawText("\u662f\u5426\u6e05\u9664\u6b66\u5668\u4e0a", 160, 110, 17, 0, fonts[0]);
+                drawText("\u7684\u6b64\u9644\u9b54\uff1f", 160, 130, 17, 0, fonts[0]);
+                drawFrames(images, ImageBank.animations[29].frames[74], 0, 240, ImageBank.animations[29].modules, (byte) 1, 0, 0, 29, 0, 0, 320, 240);
+            } else if (subState == 4) {
+                drawText("\u6b66\u5668\u7b49\u7ea7\u4e0d\u8db3", 160, 90, 17, 0, fonts[0]);
+                // The price index comes from the weapon's rank in upgradePriceKeys and is used
+                // directly, so every rank must appear in that table.
+                drawText("\u662f\u5426\u82b1\u8d39" + game.upgradePrices[FontBank.indexOfInt(rankColor(hero.grade), game.upgradePriceKeys)] + "\u91d1\u94b1", 160, 110, 17, 0, fonts[0]);
+                drawText("\u63d0\u5347\u4e3a\u6ee1\u7ea7\uff1f", 160, 130, 17, 0, fonts[0]);
+                drawFrames(images, ImageBank.animations[29].frames[74], 0, 240, ImageBank.animations[29].modules, (byte) 1, 0, 0, 29, 0, 0, 320, 240);
+            } else if (subState == 5) {
+                drawText("\u9644\u9b54\u672a\u5f00\u542f\uff01", 160, 110, 17, 0, fonts[0]);
+            }
+        }
+        drawFrames(images, ImageBank.animations[29].frames[16], 0, 240, ImageBank.animations[29].modules, (byte) 1, 0, 0, 29, 0, 0, 320, 240);
+    }
+
+	// 文字固定从(20, 60)开始绘制，每行宽度不超过280；"#n"换行，"#数字"切换颜色
+	private static void drawWrappedText(Graphics g, String str, int col,
+			int x, int y, int rowSpace, int w, Font font) {
+		int strWidth = 0;
+		int rowCount = 0;
+		int sharpCnt = 0;
+		int rowOffset = 0;
+		int charCount = 0;
+		int[] colMap = { 16777215, 16711680, 5302767 };
+		char[] spLst = { '，', '。', '！', '？', '…', '—', ',', '.', '!', '?' };
+		g.setColor(16777215);
+		g.setFont(font);
+		g.setClip(0, 0, 320, 240);
+		String calcLen = str;
+		int lpos;
+		// The first pass only counts markers on a copy, to size the arrays. Each "#x" marker
+		// removes two characters. A "#" must never be the last character, or charAt throws.
+		while ((lpos = calcLen.indexOf("#")) != -1) {
+			if (calcLen.charAt(lpos + 1) == 'n') {
+				rowCount++;
+			} else {
+				sharpCnt++;
+			}
+			calcLen = calcLen.substring(0, lpos)
+					+ calcLen.substring(lpos + 2, calcLen.length());
+		}
+		int[][] lrm = new int[2][sharpCnt];
+		int[] rnm = new int[rowCount];
+		int k = 0;
+		int n = 0;
+		// Each position is recorded in the text with the earlier markers already removed, so it
+		// indexes the final char array directly. A colour marker's digit must be 0 to 2 to index
+		// colMap.
+		while ((lpos = str.indexOf("#")) != -1) {
+			if (str.charAt(lpos + 1) == 'n') {
+				rnm[n++] = lpos;
+			} else {
+				lrm[0][k] = lpos;
+				lrm[1][k++] = Integer.parseInt(str.substring(lpos + 1,
+						lpos + 2));
+			}
+			str = str.substring(0, lpos)
+					+ str.substring(lpos + 2, str.length());
+		}
+		char[] s = str.toCharArray();
+		StringBuffer content = new StringBuffer();
+		for (int i = 0; i < s.length; i++) {
+			char c = s[i];
+			if (FontBank.indexOfInt(i, lrm[0]) >= 0) {
+				if (content.length() > 0) {
+					// The anchor is RIGHT at 20 + strWidth, and strWidth is the width of content,
+					// so the left edge lands at x = 20. For example, 60 px of text is anchored at
+					// 80.
+					g.drawString(content.toString(), 20 + strWidth, 60 + rowOffset
+							* rowSpace, Graphics.TOP | Graphics.RIGHT);
+					content.delete(0, content.length());
+				}
+				// Colour markers are met in ascending position order, so charCount walks lrm[1] in
+				// step with them.
+				g.setColor(colMap[lrm[1][charCount]]); // 文本颜色设置
+				charCount++;
+			}
+			if (FontBank.indexOfInt(i, rnm) >= 0) { // 进行换行
+				// A line break at the start of a row is dropped, so "#n#n" gives one break, not a
+				// blank row.
+				if (strWidth != 0) { // 行首不再换行
+					if (content.length() > 0) {
+						g.drawString(content.toString(), 20 + strWidth, 60 + rowOffset
+								* rowSpace, Graphics.TOP | Graphics.RIGHT);
+						content.delete(0, content.length());
+					}
+					strWidth = 0;
+					rowOffset++;
+				}
+			}
+			if ((strWidth + font.charWidth(c)) < 280) { // 若未大于显示宽度
+				content.append(c);
+				strWidth += font.charWidth(c);
+				if (i >= s.length - 1) { // 输出所有文字
+					g.drawString(content.toString(), 20 + strWidth, 60 + rowOffset
+							* rowSpace, Graphics.TOP | Graphics.RIGHT);
+				}
+			} else {
+				// A punctuation mark that hits the width limit is kept at the end of the line,
+				// even past 280 px, so no line starts with punctuation. The last character is
+				// excluded.
+				if (i != s.length - 1
+						&& FontBank.indexOfChar(s[i], spLst) >= 0) { // 若是断开位遇到标点符号
+					content.append(s[i]);
+					strWidth += font.charWidth(c);
+					g.drawString(content.toString(), 20 + strWidth, 60 + rowOffset++
+							* rowSpace, Graphics.TOP | Graphics.RIGHT); // 标点留在行末
+					strWidth = 0;
+					content.delete(0, content.length());
+				} else { // 一般情况
+					g
+							.drawString(content.toString(), 20 + strWidth, 60 + rowOffset++
+									* rowSpace, Graphics.TOP | Graphics.RIGHT);
+					content.delete(0, content.length());
+					// The overflowing character starts the next row and is drawn at once, so the
+					// row is visible even when this is the last character.
+					content.append(s[i]);
+					strWidth = font.charWidth(c);
+					g.drawString(content.toString(), 20 + strWidth, 60 + rowOffset
+							* rowSpace, Graphics.TOP | Graphics.RIGHT);
+				}
+			}
+		}
+	}
+
+	/**
+	 * 取得MBox客户端，首次调用时创建
+	 */
+	public final MBoxClient getMBoxClient() {
+		// The client is static and built once. Later canvases reuse it, and its listeners stay the
+		// first instance. The -6 and -7 arguments are the usual left and right soft-key codes.
+		if (mboxClient == null) {
+			mboxClient = new MBoxClient(midlet, Display.getDisplay(midlet), this, this,
+					320, 240, -6, -7, 82, 58, "");
+		}
+		return mboxClient;
+	}
+
+	/**
+	 * drawStatePanel 绘制积分上传界面
+	 */
+	public final void drawStatePanel(int i) {
+		int rowSpace = FontBank.fonts[0].getHeight();
+		int panelTag = i;
+		String tmp, subj;
+
+		graphics.setClip(0, 0, 320, 240);
+		graphics.setFont(FontBank.fonts[0]);
+		graphics.setColor(0x00ff0000);
+		switch (panelTag) {
+		case 62:
+			// On a tie the record score is uploaded.
+			if (game.playerScore > game.recordScore) {
+				GameCore.uploadScore = game.playerScore;
+			} else {
+				GameCore.uploadScore = game.recordScore;
+			}
+			tmp = "您目前的积分为：" + GameCore.uploadScore
+					+ "分！免费上传(不含通信费)。 QQ游戏积分，挑战QQ手游PK台，PK英雄榜，赢取大奖！";
+			drawWrappedText(graphics, tmp, 0x00ffffff, 20, 60, rowSpace,
+					280, FontBank.fonts[0]);
+
+			graphics.setColor(0x00ffffff);
+			graphics.drawString("积分上传", 160, 10, Graphics.TOP
+					| Graphics.HCENTER);
+			graphics
+					.drawString("上传", 2, 238, Graphics.BOTTOM
+							| Graphics.LEFT);
+			graphics
+					.drawString("返回", 318, 238,
+							Graphics.BOTTOM | Graphics.RIGHT);
+			break;
+		case 63:
+			graphics.drawString("积分上传", 160, 10, Graphics.TOP
+					| Graphics.HCENTER);
+
+			subj = "确定";
+			tmp = game.uploadMessage;
+
+			drawPanelText(graphics, tmp, 0, 60, 20, 20);
+
+			graphics.setColor(0x00ffffff);
+			graphics.drawString(subj, 2, 238, Graphics.BOTTOM
+					| Graphics.LEFT);
+			graphics.drawString("返回", 318, 238,
+					Graphics.BOTTOM | Graphics.RIGHT);
+			break;
+		case 64:
+			graphics.drawString("积分上传", 160, 10, Graphics.TOP
+					| Graphics.HCENTER);
+			drawWrappedText(graphics, "积分上传失败", 0x00ffffff, 20, 60, 20,
+					280, FontBank.fonts[0]);
+
+			graphics.setColor(0x00ffffff);
+			graphics.drawString("返回", 318, 238,
+					Graphics.BOTTOM | Graphics.RIGHT);
+			break;
+		}
+	}
+
+	/**
+	 * 上传与排行榜请求的回调
+	 * @param type 信息类别
+	 * @param info 响应信息
+	 */
+	public final void notify(int type, ResponseInfo info) {
+		int code;
+		// 此处可根据type 和 info的code，message做出相应的处理
+		if (type == 3) {
+			// Type 3 is the score-upload reply. Only code -1 reports a failure; any other non-zero
+			// code is ignored.
+			if ((code = info.getCode()) == 0) {
+				// 成功时的处理
+				String text = info.getMessage();
+				game.handleResponse(text, type);
+			} else {
+				if (code == -1) {
+					game.onRequestFailed(type);
+				}
+			}
+		} else if (type == 9) {
+			if ((code = info.getCode()) == 0) {
+				info.getMessage();
+				// 取得排行榜列表
+				GameCore.rankList = mboxClient.getPlayersInfo();
+			} else {
+				if (code == -1) {
+					game.onRequestFailed(type);
+				}
+			}
+		}
+	}
+
+	/**
+	 * drawRankList 积分排行榜界面
+	 */
+	public final void drawRankList() {
+		int rowSpace = FontBank.fonts[0].getHeight();
+		graphics.setColor(0x00ff0000);
+		graphics.drawString("QQ积分榜单", 160, 5, Graphics.TOP
+				| Graphics.HCENTER);
+		graphics.setFont(FontBank.fonts[0]);
+		graphics.setColor(0x00ffffff);
+		int headX = 10;
+		int cellX = 50;
+		int playerX = 100;
+		int rowStartY = 25;
+		int rowsp = rowSpace + 1; // 补差
+
+		// rankList must be non-null. Rows are not limited to the screen height.
+		int limit = GameCore.rankList.length;
+		graphics.drawString("排名", headX, rowStartY, Graphics.TOP
+				| Graphics.LEFT);
+		graphics.drawString("积分", cellX, rowStartY, Graphics.TOP
+				| Graphics.LEFT);
+		graphics.drawString("昵称", playerX, rowStartY, Graphics.TOP
+				| Graphics.LEFT); // 画字符串    排行榜头
+		for (int i = 0; i < limit; i++) {
+			graphics.drawString(i + 1 + "", headX, rowStartY + 20 + i * rowsp,
+					Graphics.TOP | Graphics.LEFT);
+			graphics.drawString(GameCore.rankList[i].score + "", cellX, rowStartY + 20
+					+ i * rowsp, Graphics.TOP | Graphics.LEFT);
+			graphics.drawString(GameCore.rankList[i].nickName, playerX, rowStartY + 20
+					+ i * rowsp, Graphics.TOP | Graphics.LEFT);
+		}
+		graphics.setColor(0x00ff0000);
+		graphics.drawString("0键刷新排行", 160, 235,
+				Graphics.BOTTOM | Graphics.HCENTER);
+		graphics.setColor(0x00ffffff);
+		graphics
+				.drawString("确定", 5, 235, Graphics.BOTTOM | Graphics.LEFT);
+		graphics.drawString("返回", 315, 235, Graphics.BOTTOM
+				| Graphics.RIGHT);
+	}
+
+	/**
+	 * 数据获取中的提示画面
+	 */
+	public static void drawLoading() {
+		graphics.setFont(FontBank.fonts[0]);
+		graphics.setColor(0x00ffffff);
+		graphics.drawString("数据获取中......",
+				160, 120,
+				Graphics.TOP | Graphics.HCENTER);
+		graphics.drawString("返回", 315, 235, Graphics.BOTTOM
+				| Graphics.RIGHT);
+	}
+
+	/**
+	 * drawTitleScreen 绘制标题画面
+	 */
+	public final void drawTitleScreen(Image[] titleScrImgs, Image[] titleIcons, int subIdx) {
+		// 箭头闪动计数
+		frameIndex++;
+		// frameIndex cycles 0 to 3, so the arrows alternate every two frames, shifted 2 px outward.
+		if (frameIndex >= 4) {
+			frameIndex = 0;
+		}
+		// 进度条走满后切换到下一个游戏介绍
+		if (scrollOffset < menuTop) {
+			// At 2 per frame up to menuTop 90, each page lasts 45 frames. Pages then cycle 0, 1,
+			// 2, 0.
+			scrollOffset += 2;
+		} else if (scrollOffset >= menuTop) {
+			if (GameCore.titlePage < 2) {
+				GameCore.titlePage++;
+			} else if (GameCore.titlePage >= 2) {
+				GameCore.titlePage = 0;
+			}
+			scrollOffset = 0;
+		}
+
+		graphics.setColor(0x00000000);
+		graphics.setClip(0, 0, 320, 240);
+		graphics.fillRect(0, 0, 320, 240);
+		graphics.setColor(0x00ffffff);
+		graphics.setFont(FontBank.fonts[0]);
+		// titleScrImgs needs indices 0 to 5, and titleIcons needs 0 to 5.
+		graphics.drawImage(titleScrImgs[GameCore.titlePage], (320 - titleScrImgs[GameCore.titlePage]
+				.getWidth()) >> 1, 4, 0);
+		switch (GameCore.titlePage) {
+		case 0:
+			String menuStr[] = { "七神器-法老神杖", "史诗诚意巨作！", "巅峰动作手游！" };
+			for (int i = 0; i < menuStr.length; i++) {
+				graphics.drawString(menuStr[i], 160, titleScrImgs[0]
+						.getHeight()
+						+ 5 + i * 20, Graphics.TOP | Graphics.HCENTER);
+			}
+			break;
+		case 1:
+			menuStr = new String[] { "你的敌人也是你的武器", "上帝之子暴虐恶魔撒旦", "超热血就是邪恶的终焉！" };
+			for (int i = 0; i < menuStr.length; i++) {
+				graphics.drawString(menuStr[i], 160, titleScrImgs[1]
+						.getHeight()
+						+ 5 + i * 20, Graphics.TOP | Graphics.HCENTER);
+			}
+			break;
+		case 2:
+			menuStr = new String[] { "斩妖伏魔录3", "斩妖巅峰之作！", "无尽爽快激情！" };
+			for (int i = 0; i < menuStr.length; i++) {
+				graphics.drawString(menuStr[i], 160, titleScrImgs[2]
+						.getHeight()
+						+ 5 + i * 20, Graphics.TOP | Graphics.HCENTER);
+			}
+			break;
+		}
+		// 滚动的资费提示
+		String menuStr[] = {
+				"温馨提示：免费下载（不含通信费），游戏过程中会收取部分功能费，具体资费游戏中会提示确认！" };
+		for (int i = 0; i < menuStr.length; i++) {
+			graphics.drawString(menuStr[i], 320 + menuScroll, titleScrImgs[2]
+					.getHeight()
+					+ 5 + 60, Graphics.TOP | Graphics.HCENTER);
+		}
+		// The notice moves 1 px per frame. It resets to 320 once the offset passes minus 16 px
+		// times the character count, which assumes about 16 px per character.
+		if (menuScroll < (menuStr[0].length() << 4) * -1) {
+			menuScroll = 320;
+		} else {
+			menuScroll--;
+		}
+
+		if (frameIndex < 2) {
+			graphics.drawImage(titleScrImgs[3], 20, 170, 0); // 左箭头
+			graphics.drawImage(titleScrImgs[5], 300, 170,
+					Graphics.TOP | Graphics.RIGHT); // 右箭头
+		} else {
+			graphics.drawImage(titleScrImgs[3], 18, 170, 0); // 左箭头
+			graphics.drawImage(titleScrImgs[5], 302, 170,
+					Graphics.TOP | Graphics.RIGHT); // 右箭头
+		}
+		for (int i = 0; i < 3; i++) {
+			// Odd icons are the normal state. The even icon just before each one is drawn over it
+			// for the current page.
+			graphics.drawImage(titleIcons[(i << 1) + 1], 101
+					+ i * 43, 165, 0);
+			if (GameCore.titlePage == i) { // 当前页的图标高亮
+				graphics.drawImage(titleIcons[i << 1], 101
+						+ i * 43, 165, 0);
+			}
+		}
+		graphics.setColor(0x00df0024);
+		// The bar grows from 0 to barWidth (108 px). For example, scrollOffset 45 gives 45 * 108 /
+		// 90 = 54 px.
+		graphics.fillRect(106, 198, (scrollOffset * barWidth)
+				/ menuTop, 3);
+		graphics.drawImage(titleScrImgs[4],
+				(320 - titleScrImgs[4].getWidth()) >> 1,
+				195, 0);
+		graphics.setClip(0, 0, 320, 240);
+		graphics.setColor(0x00ffffff);
+		graphics.drawString("免费下载", 2, 238, Graphics.BOTTOM
+				| Graphics.LEFT);
+		graphics.drawString("退出", 318, 238, Graphics.BOTTOM
+				| Graphics.RIGHT);
+	}
+
+	/**
+	 * drawPanelText
+	 * 清屏后将文字按宽度分行，从(20, 60)开始逐行绘制
+	 */
+	private void drawPanelText(Graphics g, String text, int btnType, int x, int y, int w) {
+		int rowSpace = FontBank.fonts[0].getHeight();
+		String strs[];
+		strs = FontBank.splitLines(text, getWidth() - 40 - 10,
+				FontBank.fonts[0]);
+		g.setClip(0, 0, 320, 240);
+		g.setColor(0x00000000);
+		// The whole screen is cleared, so anything drawn before this call is covered.
+		g.fillRect(0, 0, 320, 240);
+		g.setColor(0x00ffffff);
+		for (int i = 0; i < strs.length; i++) {
+			g.drawString(strs[i], 20, 60 + i * rowSpace, Graphics.LEFT
+					| Graphics.TOP);
+		}
+	}
+
+	public final void openUrl(String url) {
+		// Any exception from platformRequest is swallowed, so a failed request leaves no trace.
+		try {
+			midlet.platformRequest(url);
+		} catch (Exception ex) {
+		}
+	}
 
 }

@@ -1,0 +1,47 @@
+import javax.microedition.rms.RecordStore;
+
+/**
+ * The player's settings, kept in the record store "config": setting 1 is the music volume 0..4.
+ */
+public final class Config {
+
+    public static final byte VOLUME = 1;
+
+    public static final byte DEFAULT_VOLUME = 2;
+
+    private static byte[] settings = {0, DEFAULT_VOLUME};
+
+    public static byte getSetting(byte index) {
+        return settings[index];
+    }
+
+    /** Sets a setting and writes them all to RMS. */
+    public static void setSetting(byte index, byte value) {
+        settings[index] = value;
+        try {
+            RecordStore store = RecordStore.openRecordStore("config", true);
+            if (store.getNumRecords() == 0) {
+                store.addRecord(settings, 0, settings.length);
+            } else {
+                store.setRecord(1, settings, 0, settings.length);
+            }
+            store.closeRecordStore();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** Reads the settings kept in RMS; without a record the defaults stay. */
+    public static void load() {
+        try {
+            RecordStore store = RecordStore.openRecordStore("config", true);
+            if (store.getNumRecords() > 0) {
+                byte[] data = store.getRecord(1);
+                System.arraycopy(data, 0, settings, 0, Math.min(data.length, settings.length));
+            }
+            store.closeRecordStore();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the JSR-120 interface javax.wireless.messaging.TextMessage, which no registry serves
+// and MicroEmulator lacks: only the members the game calls.
+package javax.wireless.messaging;
+
+public interface TextMessage extends Message {
+
+    void setPayloadText(String data);
+}
