@@ -62,6 +62,9 @@ public final class GameCore {
     /** The actor that holds the menu effects. */
     public Actor hudSprite = new Actor();
 
+    /** The main menu's cursor: [0][0] the entry shown. */
+    private byte[][] menuCursor = {{0}};
+
     /** Fade of the flash screen: [0] frames shown, [1] alpha of the black cover. */
     private int[] fade = new int[4];
 
@@ -117,6 +120,9 @@ public final class GameCore {
     public int[] upgradePriceKeys = new int[0];
     public int[] upgradePrices = new int[0];
 
+    /** Enchanting price a weapon level: [rank of the weapon's colour][enchant level]. */
+    private int[][] enchantPrices = new int[0][];
+
     /** The activated enchant combos: their three enchant ids, frame offset, names and texts. */
     public byte[][] comboEnchants = new byte[0][];
     public byte[] comboFrameOffsets = new byte[0];
@@ -129,13 +135,16 @@ public final class GameCore {
     public int[] itemCounts = new int[0];
 
     /** [stage][0] 1 once unlocked. */
-    public byte[][] unlocked = new byte[0][];
+    public byte[][] unlocked = new byte[29][1];
 
-    /** Enchants from 40 up: [id - 40][0] 1 once unlocked. */
-    public byte[][] extraBadges = new byte[0][];
+    /** Enchants 0 to 39: [id][0] 1 once won. */
+    public short[][] enchantData = new short[40][1];
+
+    /** Enchants from 40 up, the activated ones: [id - 40][0] 1 once unlocked. */
+    public byte[][] extraBadges = new byte[27][1];
 
     /** Collected treasures, 1 each once found. */
-    public byte[] collected = new byte[0];
+    public byte[] collected = new byte[10];
 
     /** Enchant effects added to damage %. */
     public int[] damageBonus = new int[8];
@@ -295,7 +304,7 @@ public final class GameCore {
                 canvas.drawSoundPrompt(canvasImages);
                 break;
             case MAIN_MENU:
-                canvas.drawMainMenu(new byte[][]{{(byte) vars[70]}}, 0, hudSprite, canvasImages, blinkIcons);
+                canvas.drawMainMenu(menuCursor, 0, hudSprite, canvasImages, blinkIcons);
                 break;
         }
     }
@@ -502,6 +511,7 @@ public final class GameCore {
         smsPrices = table(rows, "smsPrices");
         upgradePriceKeys = table(rows, "upgradePriceKeys")[0];
         upgradePrices = table(rows, "upgradePrices")[0];
+        enchantPrices = table(rows, "enchantPrices");
         comboEnchants = bytes(table(rows, "comboEnchants"));
         comboFrameOffsets = bytes(table(rows, "comboFrameOffsets"))[0];
         hudSprite.effects = effects(table(rows, "hudEffects"));
@@ -611,8 +621,9 @@ public final class GameCore {
         return sellPrices[kind][id] * count;
     }
 
+    /** Price of setting enchant id on a weapon of the given level and rank colour. */
     public int enchantCost(int level, int color, int id) {
-        return 0;
+        return enchantPrices[FontBank.indexOfInt(color, upgradePriceKeys)][id % 5] * level;
     }
 
     /** Stages unlocked, in percent. */
@@ -654,8 +665,15 @@ public final class GameCore {
         return collected.length == 0 ? 0 : n * 100 / collected.length;
     }
 
+    /** Enchants won, the activated ones included, in percent. */
     public int collectTotal() {
-        return 0;
+        int won = countFlags(extraBadges);
+        for (int id = 0; id < enchantData.length; ++id) {
+            if (enchantData[id][0] == 1) {
+                ++won;
+            }
+        }
+        return won * 100 / (enchantData.length + extraBadges.length);
     }
 
     /** The HP potion shown in the HUD: the first of 16, 17, 18 held, else -1. */
