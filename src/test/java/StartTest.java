@@ -1,5 +1,4 @@
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -8,10 +7,10 @@ public class StartTest {
     @Test
     public void theHostStartsTheGameAndItsFirstScreenPaints() throws Exception {
         Host.start();
-        assertTrue(Host.game.gameState[0] <= GameCore.LOGO);
+        assertEquals(GameCore.FLASH, Host.game.gameState[0]);
         int shown = 0;
-        for (int i = 0; i < 40 && shown != 0xFF9000; ++i) {
-            Thread.sleep(50);
+        while (shown != 0xFF9000 && Host.game.gameState[0] == GameCore.FLASH) {
+            Thread.sleep(20);
             shown = Host.pixel(5, 5);
         }
         assertEquals("the flash screen's orange", 0xFF9000, shown);
