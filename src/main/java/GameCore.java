@@ -503,9 +503,9 @@ public final class GameCore {
         gradeSixAttack = table(rows, "gradeSixAttack")[0];
         armorData = bytes(table(rows, "armorData"));
         stagePointLimits = table(rows, "stagePointLimit");
-        enchantIcons = shorts(table(rows, "enchantIcons")[0]);
-        weaponIcons = shorts(table(rows, "weaponIcons")[0]);
-        itemIcons = shorts(table(rows, "itemIcons")[0]);
+        enchantIcons = ImageBank.shorts(table(rows, "enchantIcons")[0]);
+        weaponIcons = ImageBank.shorts(table(rows, "weaponIcons")[0]);
+        itemIcons = ImageBank.shorts(table(rows, "itemIcons")[0]);
         itemPrices = table(rows, "itemPrices")[0];
         sellPrices = table(rows, "sellPrices");
         smsPrices = table(rows, "smsPrices");
@@ -543,14 +543,6 @@ public final class GameCore {
             for (int k = 0; k < table[i].length; ++k) {
                 result[i][k] = (byte) table[i][k];
             }
-        }
-        return result;
-    }
-
-    private static short[] shorts(int[] row) {
-        short[] result = new short[row.length];
-        for (int i = 0; i < row.length; ++i) {
-            result[i] = (short) row[i];
         }
         return result;
     }

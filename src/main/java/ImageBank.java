@@ -120,7 +120,10 @@ public final class ImageBank {
     }
 
     private static short[] shorts(String line) {
-        int[] values = ints(line);
+        return shorts(ints(line));
+    }
+
+    static short[] shorts(int[] values) {
         short[] result = new short[values.length];
         for (int i = 0; i < values.length; ++i) {
             result[i] = (short) values[i];
