@@ -1,4 +1,10 @@
 import java.lang.reflect.Field;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.util.Vector;
+import java.util.function.BooleanSupplier;
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import java.awt.image.BufferedImage;
 import org.microemu.EmulatorContext;
@@ -17,6 +23,9 @@ final class Host {
 
     static GameCore game;
 
+    /** The URLs the game asked the host to open. */
+    static final Vector<String> openedUrls = new Vector<>();
+
     static synchronized void start() throws Exception {
         if (canvas != null) {
             return;
@@ -33,6 +42,19 @@ final class Host {
         Field field = ChallengeCanvas.class.getDeclaredField("game");
         field.setAccessible(true);
         game = (GameCore) field.get(canvas);
+        // The host's platformRequest, watched: each URL is kept, then the host answers as before.
+        Field context = Common.class.getDeclaredField("emulatorContext");
+        context.setAccessible(true);
+        EmulatorContext host = (EmulatorContext) context.get(MIDletBridge.getMicroEmulator());
+        context.set(MIDletBridge.getMicroEmulator(), Proxy.newProxyInstance(Host.class.getClassLoader(),
+                new Class<?>[]{EmulatorContext.class}, new InvocationHandler() {
+                    public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+                        if (method.getName().equals("platformRequest")) {
+                            openedUrls.addElement((String) args[0]);
+                        }
+                        return method.invoke(host, args);
+                    }
+                }));
     }
 
     /** The colour (RGB) the host shows at a point of the screen. */
@@ -45,10 +67,14 @@ final class Host {
 
     /** Waits up to the given seconds for a screen; true once it is shown. */
     static boolean waitForScreen(int screen, int seconds) throws InterruptedException {
-        for (int i = 0; i < seconds * 20 && game.gameState[0] != screen; ++i) {
+        return waitFor(() -> game.gameState[0] == screen, seconds);
+    }
+
+    static boolean waitFor(BooleanSupplier condition, int seconds) throws InterruptedException {
+        for (int i = 0; i < seconds * 20 && !condition.getAsBoolean(); ++i) {
             Thread.sleep(50);
         }
-        return game.gameState[0] == screen;
+        return condition.getAsBoolean();
     }
 
     /** Presses and releases a key, as the host does; then lets two frames run. */
@@ -56,5 +82,46 @@ final class Host {
         canvas.keyPressed(keyCode);
         canvas.keyReleased(keyCode);
         Thread.sleep(2 * game.frameInterval + 20);
+    }
+
+    /** Holds a key down for some frames. */
+    static void hold(int keyCode, int frames) throws InterruptedException {
+        canvas.keyPressed(keyCode);
+        Thread.sleep(frames * game.frameInterval);
+        canvas.keyReleased(keyCode);
+        Thread.sleep(game.frameInterval + 20);
+    }
+
+    /** Runs the start-up screens and answers 是 to the sound prompt; the main menu then shows. */
+    static void toMainMenu() throws Exception {
+        start();
+        if (!waitForScreen(GameCore.SOUND_PROMPT, 30)) {
+            throw new AssertionError("no sound prompt");
+        }
+        press(GameCore.KEY_LEFT_SOFT);
+        if (!waitFor(() -> game.vars[73] == 1, 10)) {
+            throw new AssertionError("no main menu");
+        }
+    }
+
+    /** From the main menu with no save: 新的游戏, then 跳过 the tutorial and 返回 from the story picture. */
+    static void newGame() throws Exception {
+        press(Canvas.KEY_NUM5);
+        waitForScreen(GameCore.TUTORIAL, 2);
+        press(GameCore.KEY_RIGHT_SOFT);
+        waitForScreen(GameCore.STORY, 2);
+        press(GameCore.KEY_RIGHT_SOFT);
+        if (!waitForScreen(GameCore.PLAY, 2)) {
+            throw new AssertionError("no play");
+        }
+    }
+
+    /** Runs code while the game is paused (the canvas hidden), then a key resumes it. */
+    static void paused(Runnable change) throws InterruptedException {
+        canvas.hideNotify();
+        Thread.sleep(2 * game.frameInterval + 20);
+        change.run();
+        canvas.showNotify();
+        press('*');
     }
 }
