@@ -565,6 +565,7 @@ public final class GameCore {
                     if (pendingEnchant >= 0 && extraBadges[pendingEnchant][0] == 0) {
                         // A new activated enchant: the hidden effect event tells of it.
                         extraBadges[pendingEnchant][0] = 1;
+                        updateBonus();
                         checkUnlocks();
                         startDialog(100 + pendingEnchant, ENCHANT);
                     }

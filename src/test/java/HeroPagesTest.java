@@ -1,0 +1,201 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Canvas;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/** The hero pages and enchanting (jobs 29, 30). */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class HeroPagesTest {
+
+    static Hero hero() {
+        return Host.game.playerInfo;
+    }
+
+    static int page() {
+        return Host.game.pageTypes[Host.game.pageIndex];
+    }
+
+    @BeforeClass
+    public static void start() throws Exception {
+        Host.toMainMenu();
+        Host.newGame();
+    }
+
+    @Test
+    public void a_rightSoftOpensTheStatsAndTheWeaponPageEquips() throws Exception {
+        Host.paused(() -> Host.game.equipData[3][0] = 1); //a 巨斧 owned
+        Host.press(GameCore.KEY_RIGHT_SOFT);
+        assertEquals(GameCore.HERO_PAGES, Host.game.gameState[0]);
+        assertEquals(20, page());
+        Host.press(Canvas.KEY_NUM6);
+        assertEquals(21, page());
+        Host.press(Canvas.KEY_NUM5);
+        assertEquals("已装备", 1, field("equipResult"));
+        Host.press(Canvas.KEY_NUM5);
+        Host.press(Canvas.KEY_NUM8);
+        Host.press(Canvas.KEY_NUM5);
+        assertEquals("装备成功", 0, field("equipResult"));
+        assertEquals(3, hero().kind);
+        assertEquals(2, hero().grade);
+        assertEquals(Host.game.equipData[3][11], hero().weaponGrade);
+        assertEquals(hero().attack[0] + Host.game.weaponAttack(3), hero().attack[1]);
+        Host.press(Canvas.KEY_NUM5);
+    }
+
+    @Test
+    public void b_theItemPageAsksThenUsesAndSaysWhyNot() throws Exception {
+        Host.paused(() -> hero().hp[0] = 1);
+        Host.press(Canvas.KEY_NUM6);
+        assertEquals(22, page());
+        Host.press(Canvas.KEY_NUM5); //小生命药水
+        assertEquals(2, field("pagePopup"));
+        Host.press(GameCore.KEY_LEFT_SOFT);
+        assertEquals(0, Host.game.eventMode);
+        assertEquals(Math.min(101, hero().hp[1]), hero().hp[0]);
+        Host.press(Canvas.KEY_NUM5);
+        assertEquals("at full HP", 1, Host.game.useItem(18));
+        Host.game.mapType = 13;
+        Host.game.gameState[0] = GameCore.HERO_PAGES;
+        assertEquals("not in a challenge stage", 2, Host.game.useItem(16));
+        Host.game.mapType = 0;
+    }
+
+    @Test
+    public void c_enchantsAreWonByTheirConditions() throws Exception {
+        Host.press(Canvas.KEY_NUM6);
+        assertEquals(24, page());
+        assertEquals("初始拥有", 1, Host.game.enchantData[0][0]);
+        assertEquals(0, Host.game.enchantData[1][0]);
+        Host.paused(() -> {
+            hero().attack[1] = 200;
+            Host.game.nearDeathKills[0] = 99;
+            Host.game.checkUnlocks();
+        });
+        assertEquals("攻击力达到200", 1, Host.game.enchantData[1][0]);
+        assertEquals(0, Host.game.enchantData[2][0]);
+        assertEquals(0, Host.game.enchantData[10][0]);
+        Host.game.nearDeathKills[0] = 100;
+        Host.game.checkUnlocks();
+        assertEquals("濒死杀敌数量100", 1, Host.game.enchantData[10][0]);
+        Host.game.equip(hero().kind);
+    }
+
+    @Test
+    public void d_theStatisticsScrollTheirLongEntries() throws Exception {
+        Host.press(GameCore.KEY_RIGHT_SOFT);
+        Host.press(GameCore.KEY_RIGHT_SOFT);
+        Host.press(Canvas.KEY_NUM4); //back past the enchanting screen
+        Host.press(Canvas.KEY_NUM4);
+        assertEquals(25, page());
+        for (int i = 0; i < 3; ++i) {
+            Host.press(Canvas.KEY_NUM8);
+        }
+        assertEquals(3, Host.game.entries[Host.game.pageIndex][0][0]); //关卡解锁, 58 lines
+        java.lang.reflect.Field bounce = ChallengeCanvas.class.getDeclaredField("bounceOffsets");
+        bounce.setAccessible(true);
+        assertEquals(58 * 24, ((int[]) bounce.get(Host.canvas))[1]);
+    }
+
+    @Test
+    public void e_awayFromASaveRoomTheEnchantListOnlyShows() throws Exception {
+        Host.press(Canvas.KEY_NUM6);
+        assertEquals(GameCore.ENCHANT, Host.game.gameState[0]);
+        Host.press(Canvas.KEY_NUM5);
+        assertEquals(1, field("enchantType"));
+        Host.press(Canvas.KEY_NUM5); //初级狂暴附魔, owned
+        assertEquals("你可以随时去找蓝水晶", 1, field("subState"));
+        Host.press(Canvas.KEY_NUM5);
+        Host.press(GameCore.KEY_RIGHT_SOFT);
+        Host.press(GameCore.KEY_RIGHT_SOFT);
+        assertEquals(GameCore.PLAY, Host.game.gameState[0]);
+    }
+
+    @Test
+    public void f_atTheBlueCrystalEnchantingCostsCoinsAndThreeOfATierActivate() throws Exception {
+        Host.paused(() -> Host.game.enterRoom(2, 160, 20));
+        Thread.sleep(1000);
+        Host.press(Canvas.KEY_NUM5);
+        byte[] weapon = Host.game.equipData[hero().kind];
+        Host.paused(() -> {
+            hero().coins[0] = 50;
+            for (int k = 0; k < 3; ++k) {
+                weapon[3 + k * 2] = 0;
+            }
+            Host.game.enchantData[10][0] = 1;
+        });
+        Host.press(GameCore.KEY_RIGHT_SOFT);
+        for (int i = 0; i < 5; ++i) {
+            Host.press(Canvas.KEY_NUM6);
+        }
+        assertEquals(GameCore.ENCHANT, Host.game.gameState[0]);
+        int cost = Host.game.enchantCost(hero().stage, ChallengeCanvas.rankColor(hero().grade), 0);
+        Host.press(Canvas.KEY_NUM5);
+        Host.press(Canvas.KEY_NUM5); //id 0
+        assertEquals(2, field("enchantType"));
+        Host.press(GameCore.KEY_LEFT_SOFT);
+        assertEquals("金钱不足", 1, field("subState"));
+        Host.press(Canvas.KEY_NUM5);
+        Host.paused(() -> hero().coins[0] = 10000);
+        Host.press(Canvas.KEY_NUM5);
+        Host.press(GameCore.KEY_LEFT_SOFT);
+        assertEquals("附魔成功", 0, field("subState"));
+        assertEquals(10000 - cost, hero().coins[0]);
+        assertEquals(1, weapon[3]);
+        assertEquals(0, weapon[4]);
+        // Slots 1 and 2 with 初级魔击 (5) and 初级愤怒 (10): three of tier 0.
+        enchant(1, 5);
+        enchant(2, 10);
+        assertEquals(GameCore.SKILL_SLOTS, Host.game.gameState[0]);
+        assertEquals(0, GameCore.commonTier(Host.game.selected));
+        assertEquals("狂暴愤怒共鸣", 1, Host.game.pendingEnchant);
+        Thread.sleep(2000);
+        Host.press(Canvas.KEY_NUM5);
+        assertEquals(1, Host.game.extraBadges[1][0]);
+        assertEquals("激活了隐藏效果", GameCore.DIALOG, Host.game.gameState[0]);
+        assertEquals("5 % and the activated 10 %", 15, Host.game.damageBonus[0]);
+        Thread.sleep(400);
+        Host.press(Canvas.KEY_NUM5);
+        assertEquals(GameCore.ENCHANT, Host.game.gameState[0]);
+    }
+
+    @Test
+    public void g_zeroClearsAllAndALockedSlotOffersTheFullLevel() throws Exception {
+        Host.press(Canvas.KEY_NUM0);
+        assertEquals(2, field("enchantType"));
+        Host.press(GameCore.KEY_LEFT_SOFT);
+        assertEquals("清空成功", 2, field("subState"));
+        assertEquals(0, Host.game.equipData[hero().kind][3]);
+        assertEquals(0, Host.game.damageBonus[0]);
+        Host.press(Canvas.KEY_NUM5);
+        Host.paused(() -> {
+            Host.game.equipData[hero().kind][7] = -1;
+            Host.game.equipData[hero().kind][2] = 1;
+            Host.game.equip(hero().kind);
+            Host.game.entries[5][0][1] = 2;
+        });
+        Host.press(Canvas.KEY_NUM5);
+        assertEquals("武器等级不足", 4, field("subState"));
+        Host.press(GameCore.KEY_LEFT_SOFT);
+        assertEquals(4, hero().stage);
+    }
+
+    /** Puts enchant id in a slot from the overview. */
+    static void enchant(int slot, int id) throws Exception {
+        Host.press(Canvas.KEY_NUM5);
+        Host.paused(() -> {
+            Host.game.entries[5][0][1] = (byte) slot;
+            Host.game.entries[5][1][0] = (byte) id;
+        });
+        Host.press(Canvas.KEY_NUM5);
+        Host.press(GameCore.KEY_LEFT_SOFT);
+        Host.press(Canvas.KEY_NUM5);
+    }
+
+    static int field(String name) {
+        return PauseMenuTest.field(name);
+    }
+}
