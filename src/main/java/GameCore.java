@@ -298,7 +298,7 @@ public final class GameCore {
 
     private int recordMode, weaponOldLevel, savingPhase, captionTicks, backScreen = MAIN_MENU, pausedScreen;
     private int helpPage, smsChoice, smsItem, sendState, remaining, sendBack = PAUSE_MENU;
-    private boolean clearConfirm, bossFell;
+    private boolean clearConfirm, bossFell, enchantWon;
     private byte[] pauseChoice = new byte[1];
     private byte[] comboChoice = new byte[1];
     private byte[] menudata = {SMS_SHOP, MAP, PORTABLE_SHOP, PLAY, HELP, SETTINGS, UPLOAD, BACK_TO_MENU};
@@ -842,6 +842,10 @@ public final class GameCore {
             extraNames = new String[extraBadges.length];
             System.arraycopy(texts[1][0][6], 40, extraNames, 0, extraNames.length);
             comboTexts = new String[][]{texts[11][0][0], texts[11][0][1]};
+            enchantNames = new String[enchantData.length][];
+            for (int id = 0; id < enchantNames.length; ++id) {
+                enchantNames[id] = new String[]{texts[0][0][53][0] + texts[1][0][6][id]}; //获得…附魔
+            }
         }
         ++loaded;
     }
@@ -1219,6 +1223,7 @@ public final class GameCore {
                 enchantData[id][0] = 1;
             }
         }
+        enchantWon = false;
         setLevel(playerInfo, 1);
         playerInfo.coins[0] = 500;
         itemCounts[6 + equipData[0][1]] = 1;
@@ -1880,6 +1885,9 @@ public final class GameCore {
                 }
             }
             setScreen(RECORD_TIME);
+        } else if (enchantWon) {
+            enchantWon = false;
+            startDialog(14, PLAY);
         } else if ((isChallenge(mapType) || mapType == PRACTICE_STAGE) && monsters.length > 0 && allDown()) {
             if (mapType == 29) {
                 ++battleCount[0];
@@ -2109,7 +2117,7 @@ public final class GameCore {
     }
 
     private static boolean skippable(int id) {
-        return id > 0 && id < 14;
+        return id > 0 && id < 14; //the story dialogs
     }
 
     /** The lines of an event's text. */
@@ -3055,8 +3063,10 @@ public final class GameCore {
     }
 
     private void win(int id, boolean met) {
-        if (met) {
+        if (met && enchantData[id][0] == 0) {
             enchantData[id][0] = 1;
+            enchantIndex[10] = id; //event 14 tells of it
+            enchantWon = true;
         }
     }
 

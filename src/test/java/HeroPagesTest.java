@@ -87,6 +87,9 @@ public class HeroPagesTest {
     @Test
     public void d_theStatisticsScrollTheirLongEntries() throws Exception {
         Host.press(GameCore.KEY_RIGHT_SOFT);
+        assertTrue("the news of an enchant won", Host.waitFor(() -> Host.game.gameState[0] == GameCore.DIALOG, 2));
+        assertEquals(10, Host.game.enchantIndex[10]);
+        Host.dismissNews();
         Host.press(GameCore.KEY_RIGHT_SOFT);
         Host.press(Canvas.KEY_NUM4); //back past the enchanting screen
         Host.press(Canvas.KEY_NUM4);

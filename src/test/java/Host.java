@@ -116,6 +116,20 @@ final class Host {
         }
     }
 
+    /** Closes the news of an enchant won (event 14), which shows once play goes on. */
+    static void dismissNews() throws Exception {
+        Thread.sleep(400);
+        while (game.gameState[0] == GameCore.DIALOG && game.vars[43] == 0 && isNews()) {
+            press(Canvas.KEY_NUM5);
+        }
+    }
+
+    static boolean isNews() throws Exception {
+        Field field = GameCore.class.getDeclaredField("currentEvent");
+        field.setAccessible(true);
+        return field.getInt(game) == 14;
+    }
+
     /** Runs code while the game is paused (the canvas hidden), then a key resumes it. */
     static void paused(Runnable change) throws InterruptedException {
         canvas.hideNotify();

@@ -27,6 +27,7 @@ public class StageEventsTest {
             Thread.sleep(1000);
             Host.press(Canvas.KEY_NUM5);
         }
+        Host.dismissNews();
     }
 
     /** A kill's level ups show first; a key closes each. */
