@@ -19,16 +19,21 @@ public final class Config {
     public static void setSetting(byte index, byte value) {
         settings[index] = value;
         try {
-            RecordStore store = RecordStore.openRecordStore("config", true);
-            if (store.getNumRecords() == 0) {
-                store.addRecord(settings, 0, settings.length);
-            } else {
-                store.setRecord(1, settings, 0, settings.length);
-            }
-            store.closeRecordStore();
+            keep("config", settings);
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /** Writes data as record 1 of a record store, making either where missing. */
+    static void keep(String name, byte[] data) throws javax.microedition.rms.RecordStoreException {
+        RecordStore store = RecordStore.openRecordStore(name, true);
+        if (store.getNumRecords() == 0) {
+            store.addRecord(data, 0, data.length);
+        } else {
+            store.setRecord(1, data, 0, data.length);
+        }
+        store.closeRecordStore();
     }
 
     /** Reads the settings kept in RMS; without a record the defaults stay. */

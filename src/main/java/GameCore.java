@@ -1294,14 +1294,7 @@ public final class GameCore {
             DataOutputStream out = new DataOutputStream(bytes);
             write(out, savedValues(new int[]{mapType, roomIndex, playerInfo.x, playerInfo.kind, recordScore}));
             out.close();
-            byte[] data = bytes.toByteArray();
-            RecordStore store = RecordStore.openRecordStore("save", true);
-            if (store.getNumRecords() == 0) {
-                store.addRecord(data, 0, data.length);
-            } else {
-                store.setRecord(1, data, 0, data.length);
-            }
-            store.closeRecordStore();
+            Config.keep("save", bytes.toByteArray());
             vars[34] = 1;
         } catch (Exception e) {
             e.printStackTrace();
