@@ -2332,6 +2332,9 @@ public final class GameCore {
             } else if (key != 0) {
                 pagePopup = 0;
                 listOwned();
+                if (type == 22 && heldItems.length == 0) {
+                    turnPage(1); //the last item is used up
+                }
             }
             return;
         }
