@@ -77,11 +77,22 @@ final class Host {
         return condition.getAsBoolean();
     }
 
-    /** Presses and releases a key, as the host does; then lets two frames run. */
+    /** Presses and releases a key, as the host does; then waits till a frame takes it, and one more. */
     static void press(int keyCode) throws InterruptedException {
         canvas.keyPressed(keyCode);
         canvas.keyReleased(keyCode);
-        Thread.sleep(2 * game.frameInterval + 20);
+        waitFor(() -> pressedKey() == 0, 5);
+        Thread.sleep(game.frameInterval + 20);
+    }
+
+    static int pressedKey() {
+        try {
+            Field field = GameCore.class.getDeclaredField("pressedKey");
+            field.setAccessible(true);
+            return field.getInt(game);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Holds a key down for some frames. */

@@ -200,6 +200,7 @@ public class PauseMenuTest {
     public void h_inAChallengeStageTheShopIsNotThere() throws Exception {
         Host.press(GameCore.KEY_RIGHT_SOFT);
         Host.paused(() -> Host.game.enterStage(13, 0, 40));
+        Host.dismissNews();
         open(2);
         assertEquals(GameCore.PAUSE_MENU, Host.game.gameState[0]);
         assertTrue("本关无此功能", redText());
