@@ -2907,6 +2907,7 @@ public final class GameCore {
         pressedKey = numberKey(keyCode);
     }
 
+    /** A release needs nothing more: setKeyState, called with it, lets the key go. */
     public void handleKeyRelease() {
     }
 
