@@ -155,7 +155,7 @@ public class HeroPagesTest {
         assertEquals(GameCore.SKILL_SLOTS, Host.game.gameState[0]);
         assertEquals(0, GameCore.commonTier(Host.game.selected));
         assertEquals("狂暴愤怒共鸣", 1, Host.game.pendingEnchant);
-        Thread.sleep(2000);
+        assertTrue("the three come one by one", Host.waitFor(() -> Host.canvas.animFrame >= 84, 10));
         Host.press(Canvas.KEY_NUM5);
         assertEquals(1, Host.game.extraBadges[1][0]);
         assertEquals("激活了隐藏效果", GameCore.DIALOG, Host.game.gameState[0]);

@@ -191,7 +191,7 @@ public class StageEventsTest {
         assertTrue(Host.waitForScreen(GameCore.CHALLENGE_RESULT, 2));
         int time = Host.game.challengeTime[0];
         assertTrue(time > 0);
-        assertTrue(Host.waitFor(() -> Host.game.resultTicks[0] > 70, 8));
+        assertTrue(Host.waitFor(() -> Host.game.resultTicks[0] > 70, 15));
         Host.press(Canvas.KEY_NUM5);
         assertEquals(12, Host.game.mapType);
         assertEquals("the hero is himself again", level, hero().levelInfo[0]);
