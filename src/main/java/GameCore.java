@@ -2791,22 +2791,17 @@ public final class GameCore {
 
     /** The selling list: the items held, then the weapons owned. */
     private void openSell() {
-        Vector items = new Vector(), weapons = new Vector();
+        Vector items = new Vector();
         for (int i = 0; i < shopItems.length; ++i) {
             if (itemCounts[shopItems[i]] > 0) {
                 items.addElement(new Integer(shopItems[i]));
             }
         }
-        for (int row = 0; row < equipData.length; ++row) {
-            if (equipData[row][0] == 1) {
-                weapons.addElement(new Integer(row));
-            }
-        }
         plainItems = toBytes(items);
-        for (int i = 0; i < weapons.size(); ++i) {
-            items.addElement(weapons.elementAt(i));
-        }
-        sellItems = toBytes(items);
+        listOwned();
+        sellItems = new byte[plainItems.length + ownedRows.length];
+        System.arraycopy(plainItems, 0, sellItems, 0, plainItems.length);
+        System.arraycopy(ownedRows, 0, sellItems, plainItems.length, ownedRows.length);
         clampCursor(sellCursor[0], sellItems.length);
         sellPhase = 0;
         setScreen(SELL);
