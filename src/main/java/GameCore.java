@@ -1915,6 +1915,7 @@ public final class GameCore {
             hero.experience[0] -= hero.experience[1];
             setLevel(hero, hero.levelInfo[0] + 1);
         }
+        equip(hero.kind);
         hero.hp[0] = hero.hp[1];
         hero.mp[0] = hero.mp[1];
         checkUnlocks();
@@ -2612,7 +2613,7 @@ public final class GameCore {
                     openShop();
                 }
             } else if (code == UPLOAD) {
-                playerScore = playerInfo.levelInfo[0] * 1000 + exploreProgress();
+                playerScore = (keptHero != null ? keptHero : playerInfo).levelInfo[0] * 1000 + exploreProgress();
                 setScreen(UPLOAD);
             } else if (code == SMS_SHOP) {
                 smsChoice = 0;

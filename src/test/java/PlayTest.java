@@ -160,14 +160,19 @@ public class PlayTest {
 
     @Test
     public void j_sevenIsTheWeaponSkillAndNineTheMagicWithTheirCooldownsInTheHud() throws Exception {
+        int mp = hero.mp[0];
+        Host.press(Canvas.KEY_NUM9);
+        assertEquals("the starting sword casts 火焰球", mp - 10, hero.mp[0]);
         Host.paused(() -> {
+            Host.game.vars[109] = 0;
+            hero.mp[0] = hero.mp[1];
             Host.game.equipData[4][0] = 1; //长枪, with 霸王斩 and 冰锥术's magic
             Host.game.equip(4);
         });
         Host.press(Canvas.KEY_NUM7);
         assertTrue(Host.game.vars[108] > 0);
         assertEquals(Host.game.vars[118], 50);
-        int mp = hero.mp[0];
+        mp = hero.mp[0];
         Host.press(Canvas.KEY_NUM9);
         assertEquals(mp - 10, hero.mp[0]);
         assertTrue(Host.game.vars[109] > 0);
@@ -189,6 +194,7 @@ public class PlayTest {
         assertEquals(hero.levelInfo[2] + 1, hero.levelInfo[0]);
         assertEquals(hero.hp[2] + 20, hero.hp[0]);
         assertEquals(hero.attack[2] + 3, hero.attack[0]);
+        assertEquals("the weapon still adds its attack", hero.attack[0] + Host.game.weaponAttack(hero.kind), hero.attack[1]);
         Host.press(Canvas.KEY_NUM5);
         assertEquals(GameCore.PLAY, Host.game.gameState[0]);
     }

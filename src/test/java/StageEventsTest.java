@@ -183,6 +183,10 @@ public class StageEventsTest {
         assertEquals(13, Host.game.mapType);
         assertEquals(20, hero().levelInfo[0]);
         Host.press(Canvas.KEY_NUM5);
+        PauseMenuTest.open(6);
+        assertEquals("积分上传 offers the hero's own score", level * 1000 + Host.game.exploreProgress(), Host.game.playerScore);
+        Host.press(GameCore.KEY_RIGHT_SOFT);
+        Host.press(GameCore.KEY_RIGHT_SOFT);
         Host.paused(() -> {
             for (Player monster : Host.game.monsters) {
                 Host.game.kill(monster, false);
