@@ -1916,8 +1916,6 @@ public final class GameCore {
             setLevel(hero, hero.levelInfo[0] + 1);
         }
         equip(hero.kind);
-        hero.hp[0] = hero.hp[1];
-        hero.mp[0] = hero.mp[1];
         checkUnlocks();
     }
 
@@ -1931,7 +1929,6 @@ public final class GameCore {
         hero.experience[1] = 30 * level + 10 * level * level;
         hero.hp[0] = hero.hp[1];
         hero.mp[0] = hero.mp[1];
-        hero.attack[1] = hero.attack[0];
     }
 
     /** The attack a weapon row adds at its level and quality. */
