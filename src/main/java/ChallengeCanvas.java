@@ -2338,6 +2338,11 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
                 "\u5934\u76ee\u623F\u95F4:\u827E\u7C73\u5229\u4E9A", "\u63A8\u8350\u7B49\u7EA7:150", "\u57FA\u7840\u653B\u51FB:250"
             }
         };
+        // A room id whose row is empty (14, 17, 19, 20, 23) shows the background and effect only.
+        if(rooms[roomId - 14].length == 0)
+        {
+            return;
+        }
         drawOutlinedText(rooms[roomId - 14][0], 160, 70, 17, graphics, fonts[0], 0xffffff, 0, 0);
         applyTextStyle(0, fonts[0]);
         graphics.drawString(rooms[roomId - 14][1], 160, 94, 17);
@@ -2753,7 +2758,7 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
         // "否" is right-aligned by subtracting one character width, which assumes a
         // single-character label.
         drawText("\u5426", 320 - charWidth - 5, 240 - bottomOffset, 20, 0, fonts[0]);
-        drawText("\u5173\u95ed\u58f0\u97f3\u8fd0\u884c\u4f1a\u66f4\u6d41\u7545", 160, 265, 17, 0, fonts[0]);
+        drawText("\u5173\u95ed\u58f0\u97f3\u8fd0\u884c\u4f1a\u66f4\u6d41\u7545", 160, 140, 17, 0, fonts[0]);
         drawRectangle(40, 60, 240, 120, 0);
     }
 
@@ -4173,7 +4178,7 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
 
 	/**
 	 * drawPanelText
-	 * 清屏后将文字按宽度分行，从(20, 60)开始逐行绘制
+	 * 清除标题下方的区域后将文字按宽度分行，从(20, 60)开始逐行绘制
 	 */
 	private void drawPanelText(Graphics g, String text, int btnType, int x, int y, int w) {
 		int rowSpace = FontBank.fonts[0].getHeight();
@@ -4182,8 +4187,8 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
 				FontBank.fonts[0]);
 		g.setClip(0, 0, 320, 240);
 		g.setColor(0x00000000);
-		// The whole screen is cleared, so anything drawn before this call is covered.
-		g.fillRect(0, 0, 320, 240);
+		// The text area below the title is cleared, so the title drawn before this call stays.
+		g.fillRect(0, 60, 320, 180);
 		g.setColor(0x00ffffff);
 		for (int i = 0; i < strs.length; i++) {
 			g.drawString(strs[i], 20, 60 + i * rowSpace, Graphics.LEFT

@@ -2,6 +2,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Image;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -127,6 +128,9 @@ public class StageEventsTest {
         Host.paused(() -> Host.game.playerInfo.hp[1] = Host.game.playerInfo.hp[0] = 100000);
         walkRight(10);
         assertEquals(GameCore.MONSTER_INFO, Host.game.gameState[0]);
+        // Room id 14 has no lines: its screen shows without them.
+        ChallengeCanvas.graphics = Image.createImage(320, 240).getGraphics();
+        Host.canvas.drawMonsterInfo(Host.game.canvasImages, Host.game.hudSprite, (short) 14, 0);
         Host.press(Canvas.KEY_NUM5);
         assertEquals(3, Host.game.roomIndex);
         assertEquals("the HUD's boss bar follows this room", 3, Host.game.vars[22]);
