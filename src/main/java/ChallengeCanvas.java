@@ -3397,7 +3397,7 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
 			this.drawText(new StringBuffer().append(this.game.texts[1][0][1][this.game.vars[85]]).append("+9").toString(), 65, 48, 20, rankColor(this.game.vars[85]), this.fonts[0]);
 			this.drawText("满攻:" + 2021, 65 + this.charWidth * 6, 48, 20, 0, this.fonts[0]);
 			this.applyTextStyle(0, this.fonts[0]);
-			this.graphics.drawString(new StringBuffer().append("你的武器满级攻:").append(this.game.baseAttack[this.game.playerInfo.kind] * GameCore.pow(this.game.attackGrowth[this.game.playerInfo.grade] * this.game.gradeRates[1][this.game.playerInfo.grade] / 100, 3) / GameCore.pow(100, 3)).toString(), 35, 68, 20);
+			this.graphics.drawString(new StringBuffer().append("你的武器满级攻:").append(this.game.baseAttack[this.game.playerInfo.kind] * GameCore.pow(this.game.attackGrowth[this.game.playerInfo.grade] * this.game.gradeRates[1][this.game.playerInfo.weaponGrade] / 100, 3) / GameCore.pow(100, 3)).toString(), 35, 68, 20);
 			this.graphics.drawString("暴击率：25%   武器技：瞬移斩+5", 35, 88, 20);
 			this.graphics.drawString("魔法技：雷水晶+5   购买此特殊", 35, 108, 20);
 			this.drawText(new StringBuffer().append("道具，只需支付信息费").append(GameCore.smsPrices[item][2]).append("元，需发").toString(), 35, 128, 20, 0, this.fonts[0]);
