@@ -843,22 +843,22 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
 			// Grade 8 uses its fixed attack for every part, but grades 6 and 7 do so only for part
 			// 9. Every other case shows the formula at level 4 (exponent 3).
 			drawWrappedText(graphics, "满级攻" + game.gradeEightAttack[part] + "，" + "暴击"
-					+ game.weaponStats[part][1] * game.gradeRates[0][hero.weaponGrade] / 100 + "%", 0,
+					+ game.weaponStats[part][1] * game.gradeRates[0][lv] / 100 + "%", 0,
 					40, 171, 20, 254, fonts[0], 0);
 		} else if (lv == 6 && part == 9) {
 			drawWrappedText(graphics, "满级攻" + game.gradeSixAttack[part] + "，" + "暴击"
-					+ game.weaponStats[part][1] * game.gradeRates[0][hero.weaponGrade] / 100 + "%", 0,
+					+ game.weaponStats[part][1] * game.gradeRates[0][lv] / 100 + "%", 0,
 					40, 171, 20, 254, fonts[0], 0);
 		} else if (lv == 7 && part == 9) {
 			drawWrappedText(graphics, "满级攻" + game.gradeSevenAttack[part] + "，" + "暴击"
-					+ game.weaponStats[part][1] * game.gradeRates[0][hero.weaponGrade] / 100 + "%", 0,
+					+ game.weaponStats[part][1] * game.gradeRates[0][lv] / 100 + "%", 0,
 					40, 171, 20, 254, fonts[0], 0);
 		} else
 			drawWrappedText(graphics, "满级攻"
 					+ game.baseAttack[equipIndex]
 					* GameCore.pow(game.attackGrowth[part] * game.gradeRates[1][lv]
 							/ 100, 3) / GameCore.pow(100, 3) + "，"
-					+ "暴击" + game.weaponStats[part][1] * game.gradeRates[0][hero.weaponGrade] / 100 + "%",
+					+ "暴击" + game.weaponStats[part][1] * game.gradeRates[0][lv] / 100 + "%",
 					0, 40, 171, 20, 254, fonts[0], 0);
 
 		// A value of -1 in column 10 means no weapon skill and -1 in column 12 means no passive
@@ -993,9 +993,8 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
 
         for (int row = 0; row < 3; row++) {
 
-            // Stops early when the list holds fewer than three entries, so short lists leave blank
-            // rows.
-            if (row >= items.length) {
+            // Stops early at the end of the list, so short lists leave blank rows.
+            if (cursorPos[0][2] + row >= items.length) {
                 break;
             }
 

@@ -2,10 +2,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Image;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
+import org.microemu.device.j2se.J2SEDisplayGraphics;
+import org.microemu.device.j2se.J2SEMutableImage;
 
 /** The hero pages and enchanting (jobs 29, 30). */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -44,6 +49,23 @@ public class HeroPagesTest {
         assertEquals(Host.game.equipData[3][11], hero().weaponGrade);
         assertEquals(hero().attack[0] + Host.game.weaponAttack(3), hero().attack[1]);
         Host.press(Canvas.KEY_NUM5);
+        // The starting sword, not equipped, shows the crit of its own quality 0. A paint between
+        // may take the screen back, so the page is drawn again till its crit line is read.
+        Host.press(Canvas.KEY_NUM2);
+        StringBuffer drawn = new StringBuffer();
+        for (int i = 0; i < 5 && drawn.indexOf("暴击") < 0; ++i) {
+            drawn.setLength(0);
+            J2SEMutableImage image = new J2SEMutableImage(320, 240);
+            Graphics2D screen = ((BufferedImage) image.getImage()).createGraphics();
+            screen.setClip(0, 0, 320, 240);
+            ChallengeCanvas.graphics = new J2SEDisplayGraphics(screen, image) {
+                public void drawString(String text, int x, int y, int anchor) {
+                    drawn.append(text);
+                }
+            };
+            Host.game.render();
+        }
+        assertTrue(drawn.toString(), drawn.indexOf("暴击5%") >= 0);
     }
 
     @Test
@@ -62,6 +84,21 @@ public class HeroPagesTest {
         Host.game.gameState[0] = GameCore.HERO_PAGES;
         assertEquals("not in a challenge stage", 2, Host.game.useItem(16));
         Host.game.mapType = 0;
+        // The last of an item used from the list's second window: the page still draws.
+        Host.press(GameCore.KEY_RIGHT_SOFT);
+        Host.paused(() -> {
+            for (int id = 16; id <= 32; ++id) {
+                Host.game.itemCounts[id] = id <= 19 ? 1 : 0;
+            }
+            hero().hp[0] = 1;
+        });
+        for (int key : new int[]{GameCore.KEY_RIGHT_SOFT, Canvas.KEY_NUM6, Canvas.KEY_NUM6, Canvas.KEY_NUM8, Canvas.KEY_NUM8,
+                Canvas.KEY_NUM8, Canvas.KEY_NUM2, Canvas.KEY_NUM5, GameCore.KEY_LEFT_SOFT, Canvas.KEY_NUM5}) {
+            Host.press(key);
+        }
+        assertEquals(0, Host.game.itemCounts[18]);
+        ChallengeCanvas.graphics = Image.createImage(320, 240).getGraphics();
+        Host.game.render();
     }
 
     @Test
