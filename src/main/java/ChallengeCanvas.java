@@ -2345,7 +2345,7 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
         drawOutlinedText(rooms[roomId - 14][0], 160, 70, 17, graphics, fonts[0], 0xffffff, 0, 0);
         applyTextStyle(0, fonts[0]);
         graphics.drawString(rooms[roomId - 14][1], 160, 94, 17);
-        // Room 14 stops after the level line and never reads the drop line or the attack line.
+        // Given lines, room 14 would stop after the level line and never read the drop or attack line.
         if(roomId != 14)
         {
             graphics.drawString("\u5934\u76EE\u6389\u843D:", 160, 118, 17);
