@@ -544,11 +544,11 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
             this.drawText("\u8ba1\u65f6:" + this.timeParts[1] + "\u5206" + this.timeParts[2] + "\u79d2", 160, 80, 17, 16777215, this.fonts[0]);
         }
 
-        if (this.game.equipData[this.game.playerInfo.kind][9] != -1 || this.game.armorData[this.game.playerInfo.grade][0] != -1) {
-            if (this.game.equipData[this.game.playerInfo.kind][9] == -1) {
+        if (this.game.equipData[this.game.playerInfo.weaponRow][9] != -1 || this.game.armorData[this.game.playerInfo.weaponType][0] != -1) {
+            if (this.game.equipData[this.game.playerInfo.weaponRow][9] == -1) {
                 this.drawFrames(images, ImageBank.animations[28].frames[35], 0, 240, ImageBank.animations[28].modules, (byte) 1, 0, 0, 28, 0, 0, 320, 240);
             } else {
-                this.drawFrames(images, ImageBank.animations[28].frames[36 + this.game.equipData[this.game.playerInfo.kind][9]], 0, 240, ImageBank.animations[28].modules, (byte) 1, 0, 0, 28, 0, 0, 320,
+                this.drawFrames(images, ImageBank.animations[28].frames[36 + this.game.equipData[this.game.playerInfo.weaponRow][9]], 0, 240, ImageBank.animations[28].modules, (byte) 1, 0, 0, 28, 0, 0, 320,
                         240);
                 game.drawEffect(actor.effects[16], this.game.viewOrigin[0] + this.game.vars[19], this.game.viewOrigin[1] + this.game.vars[20] + 240 - 20);
                 // The cooldown cover shrinks from 19 pixels as vars[108] falls; a zero vars[118]
@@ -556,10 +556,10 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
                 fillRectangle(135, 204, 24, 19 * this.game.vars[108] / (this.game.vars[118] == 0 ? (short) 1 : this.game.vars[118]), 0);
             }
 
-            if (this.game.armorData[this.game.playerInfo.grade][0] == -1) {
+            if (this.game.armorData[this.game.playerInfo.weaponType][0] == -1) {
                 this.drawFrames(images, ImageBank.animations[28].frames[39], 0, 240, ImageBank.animations[28].modules, (byte) 1, 0, 0, 28, 0, 0, 320, 240);
             } else {
-                this.drawFrames(images, ImageBank.animations[28].frames[40 + this.game.armorData[this.game.playerInfo.grade][0]], 0, 240, ImageBank.animations[28].modules, (byte) 1, 0, 0, 28, 0, 0, 320, 240);
+                this.drawFrames(images, ImageBank.animations[28].frames[40 + this.game.armorData[this.game.playerInfo.weaponType][0]], 0, 240, ImageBank.animations[28].modules, (byte) 1, 0, 0, 28, 0, 0, 320, 240);
                 game.drawEffect(actor.effects[17], this.game.viewOrigin[0] + this.game.vars[19], this.game.viewOrigin[1] + this.game.vars[20] + 240 - 20);
                 fillRectangle(162, 204, 24, 19 * this.game.vars[109] / (this.game.vars[119] == 0 ? (short) 1 : this.game.vars[119]), 0);
             }
@@ -583,17 +583,17 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
                 this.drawFrames(images, ImageBank.animations[28].frames[iconIndexes[slot]], 0, 240, ImageBank.animations[28].modules, (byte) 1, 0, 0, 28, 0, 0, 320, 240);
             }
 
-            // The boss bar replaces the experience and stage bars.
+            // The boss bar replaces the experience and proficiency bars.
             return;
         }
 
         this.drawBar(60, 228, 99, 7, hero.experience[0], hero.experience[1], 24084, 5148928);
 
-        // From stage 4 on the stage bar is always drawn full.
-        if (hero.stage >= 4) {
+        // From weapon level 4 on the proficiency bar is always drawn full.
+        if (hero.weaponLevel >= 4) {
             this.drawBar(161, 228, 99, 7, 1, 1, 13199360, 15443456);
         } else {
-            this.drawBar(161, 228, 99, 7, this.game.stagePoints[hero.kind], this.game.stagePointLimit(hero.grade, hero.stage), 13199360, 15443456);
+            this.drawBar(161, 228, 99, 7, this.game.stagePoints[hero.weaponRow], this.game.stagePointLimit(hero.weaponType, hero.weaponLevel), 13199360, 15443456);
         }
 
         this.drawFrames(images, ImageBank.animations[28].frames[2], 0, 240, ImageBank.animations[28].modules, (byte) 1, 0, 0, 28, 0, 0, 320, 240);
@@ -727,19 +727,19 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
 		// Weapon attack is base × (growth × gradeRate / 100)^(level − 1) / 100^(level − 1), all in
 		// integer maths. For example, base 10 with a factor of 120 at level 3 gives 10 × 14400 /
 		// 10000 = 14.
-		int v = (game.baseAttack[hero.kind] * GameCore.pow(game.attackGrowth[hero.grade]
-				* game.gradeRates[1][hero.weaponGrade] / 100, hero.stage - 1))
-				/ GameCore.pow(100, hero.stage - 1);
+		int v = (game.baseAttack[hero.weaponRow] * GameCore.pow(game.attackGrowth[hero.weaponType]
+				* game.gradeRates[1][hero.weaponGrade] / 100, hero.weaponLevel - 1))
+				/ GameCore.pow(100, hero.weaponLevel - 1);
 		// A negative product is read as a wrapped value. Grades 8, 6 and 7 then show their stored
 		// attack, and any other grade keeps the negative number.
 		if (v < 0) {
-			// Row weaponKind + 1 of info holds the grade in column 11.
-			if (info[hero.grade + 1][11] == 8) {
-				v = game.gradeEightAttack[hero.grade];
-			} else if (info[hero.grade + 1][11] == 6) {
-				v = game.gradeSixAttack[hero.grade];
-			} else if (info[hero.grade + 1][11] == 7) {
-				v = game.gradeSevenAttack[hero.grade];
+			// Row weaponType + 1 of info holds the grade in column 11.
+			if (info[hero.weaponType + 1][11] == 8) {
+				v = game.gradeEightAttack[hero.weaponType];
+			} else if (info[hero.weaponType + 1][11] == 6) {
+				v = game.gradeSixAttack[hero.weaponType];
+			} else if (info[hero.weaponType + 1][11] == 7) {
+				v = game.gradeSevenAttack[hero.weaponType];
 			}
 		}
 		// --- Hero damage --- //
@@ -793,14 +793,14 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
 				ImageBank.animations[29].modules, (byte) 1, 0, 0, 29, 0, 0, 320, 240);
 
 		// --- Draw equipping action --- //
-		if (equipIndex == hero.kind)
+		if (equipIndex == hero.weaponRow)
 			game.drawEffect(actor.effects[8], 0, 0);
 		game.drawEffect(actor.effects[1], 0, -1);
 		drawFrames(screen, ImageBank.animations[30].frames[game.weaponIcons[part]], 25, 186,
 				ImageBank.animations[30].modules, (byte) 1, 0, 0, 30, 0, 0, 320, 240);
 
 		// --- Equipment grade and name --- //
-		if (equipIndex == hero.kind) {
+		if (equipIndex == hero.weaponRow) {
 			// The grade is shown one higher than stored, so a stored 0 reads "+1".
 			drawOutlinedText(str[0][1][part] + "+" + (lv + 1), 60, 56, 20,
 					graphics, fonts[0], rankColor(part), 0, 0);
@@ -2095,7 +2095,7 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
         game.drawEffect(actor.effects[4], 0, 0);
         drawOutlinedText("\u6b66\u5668\u7b49\u7ea7\u63d0\u5347\uFF01", 160, 60, 17, graphics, fonts[0], 0xffffff, 0, 0);
         // attack before and after the upgrade
-        String s = (new StringBuffer()).append("\u7B49\u7EA7:").append(oldLevel).append("-->#2").append(gb.stage).append(gb.stage < 4 ? "" : "#1(\u6EE1\u7EA7)").append("#n#0\u653B\u51FB:").append(game.baseAttack[gb.kind] * GameCore.pow(game.attackGrowth[gb.grade] * game.gradeRates[1][gb.weaponGrade] / 100, oldLevel - 1) / GameCore.pow(100, oldLevel - 1)).append("-->#2").append(game.baseAttack[gb.kind] * GameCore.pow(game.attackGrowth[gb.grade] * game.gradeRates[1][gb.weaponGrade] / 100, gb.stage - 1) / GameCore.pow(100, gb.stage - 1)).toString();
+        String s = (new StringBuffer()).append("\u7B49\u7EA7:").append(oldLevel).append("-->#2").append(gb.weaponLevel).append(gb.weaponLevel < 4 ? "" : "#1(\u6EE1\u7EA7)").append("#n#0\u653B\u51FB:").append(game.baseAttack[gb.weaponRow] * GameCore.pow(game.attackGrowth[gb.weaponType] * game.gradeRates[1][gb.weaponGrade] / 100, oldLevel - 1) / GameCore.pow(100, oldLevel - 1)).append("-->#2").append(game.baseAttack[gb.weaponRow] * GameCore.pow(game.attackGrowth[gb.weaponType] * game.gradeRates[1][gb.weaponGrade] / 100, gb.weaponLevel - 1) / GameCore.pow(100, gb.weaponLevel - 1)).toString();
         drawWrappedText(graphics, s, 0, 90, 84, 24, 340, fonts[0], 0);
         drawWrappedText(graphics, "\u606D\u559C\uFF01\u60A8\u83B7\u5F97\u4E00\u6B21\u6B66\u5668\u9644\u9B54\u673A\u4F1A\uFF01\u53EA\u6709\u6B66\u5668\u5347\u7EA7\u624D\u53EF\u9644\u9B54\u3002", 0, 80, 132, 24, 165, fonts[0], 0);
     }
@@ -2457,25 +2457,25 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
                     // Skill levels sit in columns 4, 6 and 8 of the hero's row. Each level owns
                     // three consecutive frames, one per slot. For example, level 2 in slot 1 uses
                     // frame 23 + 6 = 29.
-                    drawFrames(images, ImageBank.animations[29].frames[22 + GameCore.enchantTier(skills[game.playerInfo.kind][3 + (index << 1) + 1]) * 3], 0, 256, ImageBank.animations[29].modules, (byte)1, 0, 0, 29, 0, 0, 320, 240);
+                    drawFrames(images, ImageBank.animations[29].frames[22 + GameCore.enchantTier(skills[game.playerInfo.weaponRow][3 + (index << 1) + 1]) * 3], 0, 256, ImageBank.animations[29].modules, (byte)1, 0, 0, 29, 0, 0, 320, 240);
                 }
-                drawFrames(images, ImageBank.animations[30].frames[game.enchantIcons[skills[game.playerInfo.kind][3 + index * 2 + 1]]], 100, 240 - (125 + index * 24), ImageBank.animations[30].modules, (byte)1, 0, 0, 30, 0, 0, 320, 240);
-                drawOutlinedText(game.texts[1][0][6][skills[game.playerInfo.kind][3 + (index << 1) + 1]], 140, 133 + index * 24 - 7, 20, graphics, fonts[0], colorForLevel(skills[game.playerInfo.kind][3 + (index << 1) + 1]), 0, 0);
+                drawFrames(images, ImageBank.animations[30].frames[game.enchantIcons[skills[game.playerInfo.weaponRow][3 + index * 2 + 1]]], 100, 240 - (125 + index * 24), ImageBank.animations[30].modules, (byte)1, 0, 0, 30, 0, 0, 320, 240);
+                drawOutlinedText(game.texts[1][0][6][skills[game.playerInfo.weaponRow][3 + (index << 1) + 1]], 140, 133 + index * 24 - 7, 20, graphics, fonts[0], colorForLevel(skills[game.playerInfo.weaponRow][3 + (index << 1) + 1]), 0, 0);
             } else if (index == 1) {
                 if (animFrame >= 36) {
-                    drawFrames(images, ImageBank.animations[29].frames[23 + GameCore.enchantTier(skills[game.playerInfo.kind][3 + (index << 1) + 1]) * 3], 0, 256, ImageBank.animations[29].modules, (byte)1, 0, 0, 29, 0, 0, 320, 240);
+                    drawFrames(images, ImageBank.animations[29].frames[23 + GameCore.enchantTier(skills[game.playerInfo.weaponRow][3 + (index << 1) + 1]) * 3], 0, 256, ImageBank.animations[29].modules, (byte)1, 0, 0, 29, 0, 0, 320, 240);
                 }
                 if (animFrame >= 24) {
-                    drawFrames(images, ImageBank.animations[30].frames[game.enchantIcons[skills[game.playerInfo.kind][3 + index * 2 + 1]]], 100, 240 - (125 + index * 24), ImageBank.animations[30].modules, (byte)1, 0, 0, 30, 0, 0, 320, 240);
-                    drawOutlinedText(game.texts[1][0][6][skills[game.playerInfo.kind][3 + (index << 1) + 1]], 140, 133 + index * 24 - 7, 20, graphics, fonts[0], colorForLevel(skills[game.playerInfo.kind][3 + (index << 1) + 1]), 0, 0);
+                    drawFrames(images, ImageBank.animations[30].frames[game.enchantIcons[skills[game.playerInfo.weaponRow][3 + index * 2 + 1]]], 100, 240 - (125 + index * 24), ImageBank.animations[30].modules, (byte)1, 0, 0, 30, 0, 0, 320, 240);
+                    drawOutlinedText(game.texts[1][0][6][skills[game.playerInfo.weaponRow][3 + (index << 1) + 1]], 140, 133 + index * 24 - 7, 20, graphics, fonts[0], colorForLevel(skills[game.playerInfo.weaponRow][3 + (index << 1) + 1]), 0, 0);
                 }
             } else if (index == 2) {
                 if (animFrame >= 60) {
-                    drawFrames(images, ImageBank.animations[29].frames[24 + GameCore.enchantTier(skills[game.playerInfo.kind][3 + (index << 1) + 1]) * 3], 0, 256, ImageBank.animations[29].modules, (byte)1, 0, 0, 29, 0, 0, 320, 240);
+                    drawFrames(images, ImageBank.animations[29].frames[24 + GameCore.enchantTier(skills[game.playerInfo.weaponRow][3 + (index << 1) + 1]) * 3], 0, 256, ImageBank.animations[29].modules, (byte)1, 0, 0, 29, 0, 0, 320, 240);
                 }
                 if (animFrame >= 48) {
-                    drawFrames(images, ImageBank.animations[30].frames[game.enchantIcons[skills[game.playerInfo.kind][3 + index * 2 + 1]]], 100, 240 - (125 + index * 24), ImageBank.animations[30].modules, (byte)1, 0, 0, 30, 0, 0, 320, 240);
-                    drawOutlinedText(game.texts[1][0][6][skills[game.playerInfo.kind][3 + (index << 1) + 1]], 140, 133 + index * 24 - 7, 20, graphics, fonts[0], colorForLevel(skills[game.playerInfo.kind][3 + (index << 1) + 1]), 0, 0);
+                    drawFrames(images, ImageBank.animations[30].frames[game.enchantIcons[skills[game.playerInfo.weaponRow][3 + index * 2 + 1]]], 100, 240 - (125 + index * 24), ImageBank.animations[30].modules, (byte)1, 0, 0, 30, 0, 0, 320, 240);
+                    drawOutlinedText(game.texts[1][0][6][skills[game.playerInfo.weaponRow][3 + (index << 1) + 1]], 140, 133 + index * 24 - 7, 20, graphics, fonts[0], colorForLevel(skills[game.playerInfo.weaponRow][3 + (index << 1) + 1]), 0, 0);
                 }
             }
         }
@@ -3396,7 +3396,7 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
 			this.drawText(new StringBuffer().append(this.game.texts[1][0][1][this.game.vars[85]]).append("+9").toString(), 65, 48, 20, rankColor(this.game.vars[85]), this.fonts[0]);
 			this.drawText("满攻:" + 2021, 65 + this.charWidth * 6, 48, 20, 0, this.fonts[0]);
 			this.applyTextStyle(0, this.fonts[0]);
-			this.graphics.drawString(new StringBuffer().append("你的武器满级攻:").append(this.game.baseAttack[this.game.playerInfo.kind] * GameCore.pow(this.game.attackGrowth[this.game.playerInfo.grade] * this.game.gradeRates[1][this.game.playerInfo.weaponGrade] / 100, 3) / GameCore.pow(100, 3)).toString(), 35, 68, 20);
+			this.graphics.drawString(new StringBuffer().append("你的武器满级攻:").append(this.game.baseAttack[this.game.playerInfo.weaponRow] * GameCore.pow(this.game.attackGrowth[this.game.playerInfo.weaponType] * this.game.gradeRates[1][this.game.playerInfo.weaponGrade] / 100, 3) / GameCore.pow(100, 3)).toString(), 35, 68, 20);
 			this.graphics.drawString("暴击率：25%   武器技：瞬移斩+5", 35, 88, 20);
 			this.graphics.drawString("魔法技：雷水晶+5   购买此特殊", 35, 108, 20);
 			this.drawText(new StringBuffer().append("道具，只需支付信息费").append(GameCore.smsPrices[item][2]).append("元，需发").toString(), 35, 128, 20, 0, this.fonts[0]);
@@ -3561,7 +3561,7 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
                 // Enabled enchants show cost and gold held; others show their condition and
                 // current progress.
                 if (effectData[unlockState[selectionData[1][0]]][0] == 1) {
-                    graphics.drawString("\u82b1\u8d39\u91d1\u5e01:" + game.enchantCost(game.playerInfo.stage, rankColor(game.playerInfo.grade), unlockState[selectionData[1][0]]), 33, 175, 20);
+                    graphics.drawString("\u82b1\u8d39\u91d1\u5e01:" + game.enchantCost(game.playerInfo.weaponLevel, rankColor(game.playerInfo.weaponType), unlockState[selectionData[1][0]]), 33, 175, 20);
                     graphics.drawString("\u62e5\u6709\u91d1\u5e01:" + game.playerInfo.coins[0], 33, 195, 20);
                 } else {
                     graphics.setColor(16711680);
@@ -3662,38 +3662,38 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
             drawFrames(images, ImageBank.animations[29].frames[9], 0, 240, ImageBank.animations[29].modules, (byte) 1, 0, 0, 29, 0, 0, 320, 240);
             // Same 26 px spacing as the list, offset 3 px lower: slot 0 at 187, slot 2 at 135.
             drawFrames(images, ImageBank.animations[29].frames[21], 13, 240 - (53 + 26 * selectionData[0][1]), ImageBank.animations[29].modules, (byte) 1, 0, 0, 29, 0, 0, 320, 240);
-            drawFrames(images, ImageBank.animations[29].frames[35 + hero.grade], -10, 225, ImageBank.animations[29].modules, (byte) 1, 0, 0, 29, 0, 0, 320, 240);
+            drawFrames(images, ImageBank.animations[29].frames[35 + hero.weaponType], -10, 225, ImageBank.animations[29].modules, (byte) 1, 0, 0, 29, 0, 0, 320, 240);
             game.drawEffect(actor.effects[12], 118, 25);
             drawFrames(images, ImageBank.animations[29].frames[31], 95, 327, ImageBank.animations[29].modules, (byte) 1, 0, 0, 29, 0, 0, 320, 240);
-            drawFrames(images, ImageBank.animations[30].frames[game.weaponIcons[hero.grade]], 24, 211, ImageBank.animations[30].modules, (byte) 1, 0, 0, 30, 0, 0, 320, 240);
-            String weaponName = labels[1][hero.grade] + "+" + (hero.weaponGrade + 1);
-            drawOutlinedText(weaponName, 94, 33, 17, graphics, fonts[0], rankColor(hero.grade), 0, 0);
+            drawFrames(images, ImageBank.animations[30].frames[game.weaponIcons[hero.weaponType]], 24, 211, ImageBank.animations[30].modules, (byte) 1, 0, 0, 30, 0, 0, 320, 240);
+            String weaponName = labels[1][hero.weaponType] + "+" + (hero.weaponGrade + 1);
+            drawOutlinedText(weaponName, 94, 33, 17, graphics, fonts[0], rankColor(hero.weaponType), 0, 0);
 
-            // Integer scaling by (growth * rate / 100) / 100 per grade above 1. Example: base 50,
-            // growth * rate / 100 = 110, grade 3 gives 50 * 12100 / 10000 = 60. The inner division
+            // Integer scaling by (growth * rate / 100) / 100 per weapon level above 1. Example: base 50,
+            // growth * rate / 100 = 110, level 3 gives 50 * 12100 / 10000 = 60. The inner division
             // truncates before the power is taken.
-            int attackPower = game.baseAttack[hero.kind] * GameCore.pow(game.attackGrowth[hero.grade] * game.gradeRates[1][hero.weaponGrade] / 100, hero.stage - 1) / GameCore.pow(100, hero.stage - 1);
+            int attackPower = game.baseAttack[hero.weaponRow] * GameCore.pow(game.attackGrowth[hero.weaponType] * game.gradeRates[1][hero.weaponGrade] / 100, hero.weaponLevel - 1) / GameCore.pow(100, hero.weaponLevel - 1);
             // A negative result is replaced from a per-category table. The category is read from
-            // row hero.grade + 1, not hero.kind. Categories other than 6, 7 and 8 keep the
+            // row hero.weaponType + 1, not hero.weaponRow. Categories other than 6, 7 and 8 keep the
             // negative value.
             if (attackPower < 0) {
-                if (itemData[hero.grade + 1][11] == 8) {
-                    attackPower = game.gradeEightAttack[hero.grade];
-                } else if (itemData[hero.grade + 1][11] == 6) {
-                    attackPower = game.gradeSixAttack[hero.grade];
-                } else if (itemData[hero.grade + 1][11] == 7) {
-                    attackPower = game.gradeSevenAttack[hero.grade];
+                if (itemData[hero.weaponType + 1][11] == 8) {
+                    attackPower = game.gradeEightAttack[hero.weaponType];
+                } else if (itemData[hero.weaponType + 1][11] == 6) {
+                    attackPower = game.gradeSixAttack[hero.weaponType];
+                } else if (itemData[hero.weaponType + 1][11] == 7) {
+                    attackPower = game.gradeSevenAttack[hero.weaponType];
                 }
             }
             drawText("\u653b:" + attackPower, 158, 33, 20, 0, fonts[0]);
             for (int row = 0; row < 3; row++) {
                 // Each slot uses two bytes of the weapon row: state at 3 + 2*row (-1 or 0 handled
                 // here) and enchant id at 4 + 2*row. Slots occupy columns 3/4, 5/6 and 7/8.
-                if (itemData[hero.kind][3 + (row << 1)] == -1) {
+                if (itemData[hero.weaponRow][3 + (row << 1)] == -1) {
                     drawFrames(images, ImageBank.animations[30].frames[72], 15 + row * 30, 162, ImageBank.animations[30].modules, (byte) 1, 0, 0, 30, 0, 0, 320, 240);
                     drawFrames(images, ImageBank.animations[30].frames[72], 195, 240 - (53 + row * 26), ImageBank.animations[30].modules, (byte) 1, 0, 0, 30, 0, 0, 320, 240);
                     drawText("\u672a\u5f00\u542f", 227, 55 + row * 26, 20, 0, fonts[0]);
-                } else if (itemData[hero.kind][3 + (row << 1)] == 0) {
+                } else if (itemData[hero.weaponRow][3 + (row << 1)] == 0) {
                     drawFrames(images, ImageBank.animations[30].frames[72], 15 + row * 30, 162, ImageBank.animations[30].modules, (byte) 1, 0, 0, 30, 0, 0, 320, 240);
                     drawFrames(images, ImageBank.animations[30].frames[72], 195, 240 - (53 + row * 26), ImageBank.animations[30].modules, (byte) 1, 0, 0, 30, 0, 0, 320, 240);
                     drawText("\u65e0\u9644\u9b54", 227, 55 + row * 26, 20, 0, fonts[0]);
@@ -3701,23 +3701,23 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
                     if (row == 0) {
                         // Three frames per tier, one per slot: slot 0 tier 2 is frame 28, slot 1
                         // tier 2 is frame 29.
-                        drawFrames(images, ImageBank.animations[29].frames[22 + GameCore.enchantTier(itemData[hero.kind][3 + (row << 1) + 1]) * 3], 95, 327, ImageBank.animations[29].modules, (byte) 1, 0, 0, 29, 0, 0, 320, 240);
+                        drawFrames(images, ImageBank.animations[29].frames[22 + GameCore.enchantTier(itemData[hero.weaponRow][3 + (row << 1) + 1]) * 3], 95, 327, ImageBank.animations[29].modules, (byte) 1, 0, 0, 29, 0, 0, 320, 240);
                     } else if (row == 1) {
-                        drawFrames(images, ImageBank.animations[29].frames[23 + GameCore.enchantTier(itemData[hero.kind][3 + (row << 1) + 1]) * 3], 95, 327, ImageBank.animations[29].modules, (byte) 1, 0, 0, 29, 0, 0, 320, 240);
+                        drawFrames(images, ImageBank.animations[29].frames[23 + GameCore.enchantTier(itemData[hero.weaponRow][3 + (row << 1) + 1]) * 3], 95, 327, ImageBank.animations[29].modules, (byte) 1, 0, 0, 29, 0, 0, 320, 240);
                     } else if (row == 2) {
-                        drawFrames(images, ImageBank.animations[29].frames[24 + GameCore.enchantTier(itemData[hero.kind][3 + (row << 1) + 1]) * 3], 95, 327, ImageBank.animations[29].modules, (byte) 1, 0, 0, 29, 0, 0, 320, 240);
+                        drawFrames(images, ImageBank.animations[29].frames[24 + GameCore.enchantTier(itemData[hero.weaponRow][3 + (row << 1) + 1]) * 3], 95, 327, ImageBank.animations[29].modules, (byte) 1, 0, 0, 29, 0, 0, 320, 240);
                     }
-                    drawFrames(images, ImageBank.animations[30].frames[game.enchantIcons[itemData[hero.kind][3 + row * 2 + 1]]], 15 + row * 30, 162, ImageBank.animations[30].modules, (byte) 1, 0, 0, 30, 0, 0, 320, 240);
-                    drawFrames(images, ImageBank.animations[30].frames[game.enchantIcons[itemData[hero.kind][3 + row * 2 + 1]]], 195, 240 - (53 + row * 26), ImageBank.animations[30].modules, (byte) 1, 0, 0, 30, 0, 0, 320, 240);
-                    drawOutlinedText(labels[6][itemData[hero.kind][3 + (row << 1) + 1]], 227, 55 + row * 26, 20, graphics, fonts[0], colorForLevel(itemData[hero.kind][3 + (row << 1) + 1]), 0, 0);
+                    drawFrames(images, ImageBank.animations[30].frames[game.enchantIcons[itemData[hero.weaponRow][3 + row * 2 + 1]]], 15 + row * 30, 162, ImageBank.animations[30].modules, (byte) 1, 0, 0, 30, 0, 0, 320, 240);
+                    drawFrames(images, ImageBank.animations[30].frames[game.enchantIcons[itemData[hero.weaponRow][3 + row * 2 + 1]]], 195, 240 - (53 + row * 26), ImageBank.animations[30].modules, (byte) 1, 0, 0, 30, 0, 0, 320, 240);
+                    drawOutlinedText(labels[6][itemData[hero.weaponRow][3 + (row << 1) + 1]], 227, 55 + row * 26, 20, graphics, fonts[0], colorForLevel(itemData[hero.weaponRow][3 + (row << 1) + 1]), 0, 0);
                 }
             }
             // A description appears only when the selected slot's state is exactly 1. Other filled
             // states show none.
-            if (itemData[hero.kind][3 + (selectionData[0][1] << 1)] == 1) {
+            if (itemData[hero.weaponRow][3 + (selectionData[0][1] << 1)] == 1) {
                 applyTextStyle(0, fonts[0]);
                 // Same five-ids-per-entry grouping as in the list.
-                drawClippedText(0, 33, 161, 254, 26, 33, labels[7][itemData[hero.kind][3 + 2 * selectionData[0][1] + 1] / 5], 0);
+                drawClippedText(0, 33, 161, 254, 26, 33, labels[7][itemData[hero.weaponRow][3 + 2 * selectionData[0][1] + 1] / 5], 0);
                 pivotPoint[0] += 2;
                 if (pivotPoint[0] >= pivotPoint[1] + 320 - 66) {
                     pivotPoint[0] = 0;
@@ -3749,7 +3749,7 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
                     drawText("\u60a8\u5bf9\u5f53\u524d\u6b66\u5668\u9644\u52a0\u4e86", 160, 95, 17, 0, fonts[0]);
                     drawText(labels[6][unlockState[selectionData[1][0]]], 160, 119, 17, 16777215, fonts[0]);
                     drawText(labels[0][unlockState[selectionData[1][0]]], 160, 143, 17, 16777215, fonts[0]);
-                    drawText("\u786e\u5b9a\u82b1\u8d39" + game.enchantCost(game.playerInfo.stage, rankColor(hero.grade), unlockState[selectionData[1][0]]) + "\uff1f", 160, 167, 17, 0, fonts[0]);
+                    drawText("\u786e\u5b9a\u82b1\u8d39" + game.enchantCost(game.playerInfo.weaponLevel, rankColor(hero.weaponType), unlockState[selectionData[1][0]]) + "\uff1f", 160, 167, 17, 0, fonts[0]);
                 } else if (subState == 1) {
                     drawFrames(images, ImageBank.animations[29].frames[10], 0, 240, ImageBank.animations[29].modules, (byte) 1, 0, 0, 29, 0, 0, 320, 240);
                     drawText("\u6b66\u5668\u4f1a\u5931\u53bb\u6240\u6709", 160, 96, 17, 0, fonts[0]);
@@ -3783,7 +3783,7 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
                 drawText("\u6b66\u5668\u7b49\u7ea7\u4e0d\u8db3", 160, 90, 17, 0, fonts[0]);
                 // The price index comes from the weapon's rank in upgradePriceKeys and is used
                 // directly, so every rank must appear in that table.
-                drawText("\u662f\u5426\u82b1\u8d39" + game.upgradePrices[FontBank.indexOfInt(rankColor(hero.grade), game.upgradePriceKeys)] + "\u91d1\u94b1", 160, 110, 17, 0, fonts[0]);
+                drawText("\u662f\u5426\u82b1\u8d39" + game.upgradePrices[FontBank.indexOfInt(rankColor(hero.weaponType), game.upgradePriceKeys)] + "\u91d1\u94b1", 160, 110, 17, 0, fonts[0]);
                 drawText("\u63d0\u5347\u4e3a\u6ee1\u7ea7\uff1f", 160, 130, 17, 0, fonts[0]);
                 drawFrames(images, ImageBank.animations[29].frames[74], 0, 240, ImageBank.animations[29].modules, (byte) 1, 0, 0, 29, 0, 0, 320, 240);
             } else if (subState == 5) {

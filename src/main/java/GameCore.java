@@ -1292,7 +1292,7 @@ public final class GameCore {
         try {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             DataOutputStream out = new DataOutputStream(bytes);
-            write(out, savedValues(new int[]{mapType, roomIndex, playerInfo.x, playerInfo.kind, recordScore}));
+            write(out, savedValues(new int[]{mapType, roomIndex, playerInfo.x, playerInfo.weaponRow, recordScore}));
             out.close();
             Config.keep("save", bytes.toByteArray());
             vars[34] = 1;
@@ -1651,15 +1651,15 @@ public final class GameCore {
                 hit(48, weaponDamage(), false);
             }
         } else if (key == Canvas.KEY_NUM7) {
-            int skill = equipData[hero.kind][9];
+            int skill = equipData[hero.weaponRow][9];
             if (skill != -1 && vars[108] == 0) {
                 vars[108] = vars[118] = SKILL_COOLDOWN;
                 skillTimer = 4;
                 showEffect(1);
-                hit(100, weaponDamage() * (150 + 50 * equipData[hero.kind][10]) / 100, false);
+                hit(100, weaponDamage() * (150 + 50 * equipData[hero.weaponRow][10]) / 100, false);
             }
         } else if (key == Canvas.KEY_NUM9) {
-            if (armorData[hero.grade][0] != -1 && vars[109] == 0) {
+            if (armorData[hero.weaponType][0] != -1 && vars[109] == 0) {
                 if (hero.mp[0] < MAGIC_COST && infiniteMagic == 0) {
                     vars[6] = 6; //魔力不足, the MP bar flashes
                 } else {
@@ -1761,7 +1761,7 @@ public final class GameCore {
     /** Hits the monsters in front of the hero within range; a crit doubles the damage. */
     private void hit(int range, int damage, boolean magic) {
         Hero hero = playerInfo;
-        if (random.nextInt(100) < weaponStats[hero.grade][1] * gradeRates[0][hero.weaponGrade] / 100) {
+        if (random.nextInt(100) < weaponStats[hero.weaponType][1] * gradeRates[0][hero.weaponGrade] / 100) {
             damage *= 2;
         }
         for (int i = 0; i < monsters.length; ++i) {
@@ -1787,8 +1787,8 @@ public final class GameCore {
         hero.experience[0] += stats[2] * (100 + damageBonus[6]) / 100 * (mapType == PRACTICE_STAGE ? 3 : 1);
         hero.coins[0] += stats[3] * (100 + damageBonus[7]) / 100;
         hero.hp[0] = Math.min(hero.hp[1], hero.hp[0] + hero.hp[1] * damageBonus[5] / 100);
-        if (hero.stage < 4) {
-            ++stagePoints[hero.kind];
+        if (hero.weaponLevel < 4) {
+            ++stagePoints[hero.weaponRow];
         }
         if (hero.hp[0] <= hero.hp[1] / 5) {
             ++nearDeathKills[0];
@@ -1858,10 +1858,10 @@ public final class GameCore {
         if (hero.experience[0] >= hero.experience[1]) {
             levelUp();
             setScreen(LEVEL_UP);
-        } else if (hero.stage < 4 && stagePoints[hero.kind] >= stagePointLimit(hero.grade, hero.stage)) {
-            weaponOldLevel = hero.stage;
-            stagePoints[hero.kind] = 0;
-            raiseWeapon(hero.kind, hero.stage + 1);
+        } else if (hero.weaponLevel < 4 && stagePoints[hero.weaponRow] >= stagePointLimit(hero.weaponType, hero.weaponLevel)) {
+            weaponOldLevel = hero.weaponLevel;
+            stagePoints[hero.weaponRow] = 0;
+            raiseWeapon(hero.weaponRow, hero.weaponLevel + 1);
             setScreen(WEAPON_UP);
         } else if (bossFell) {
             bossFell = false;
@@ -1915,7 +1915,7 @@ public final class GameCore {
             hero.experience[0] -= hero.experience[1];
             setLevel(hero, hero.levelInfo[0] + 1);
         }
-        equip(hero.kind);
+        equip(hero.weaponRow);
         checkUnlocks();
     }
 
@@ -1944,9 +1944,9 @@ public final class GameCore {
     /** Equips a weapon row: the hero's weapon fields follow it. */
     void equip(int row) {
         Hero hero = playerInfo;
-        hero.kind = row;
-        hero.grade = equipData[row][1];
-        hero.stage = equipData[row][2];
+        hero.weaponRow = row;
+        hero.weaponType = equipData[row][1];
+        hero.weaponLevel = equipData[row][2];
         hero.weaponGrade = equipData[row][11];
         hero.attack[1] = hero.attack[0] + weaponAttack(row);
         updateBonus();
@@ -1963,7 +1963,7 @@ public final class GameCore {
                 }
             }
         }
-        if (row == playerInfo.kind) {
+        if (row == playerInfo.weaponRow) {
             equip(row);
         }
     }
@@ -2183,7 +2183,7 @@ public final class GameCore {
         challengeState.effects = keptHero.effects;
         setLevel(challengeState, challengeLevels[stage]);
         playerInfo = challengeState;
-        equip(keptHero.kind);
+        equip(keptHero.weaponRow);
         challengeTime[0] = killCount[0] = comboScores[0] = hitScores[0] = damageScores[0] = battleCount[0] = 0;
         combo = 0;
         vars[117] = COMBO_TICKS;
@@ -2236,7 +2236,7 @@ public final class GameCore {
         if (keptHero != null) {
             playerInfo = keptHero;
             keptHero = null;
-            equip(playerInfo.kind);
+            equip(playerInfo.weaponRow);
         }
         enterStage(TWISTED_SPACE, 0, 40);
         setScreen(PLAY);
@@ -2344,7 +2344,7 @@ public final class GameCore {
             canvas.updateScroll();
         } else if (key == Canvas.KEY_NUM5 && type == 21) {
             int row = ownedRows[cursor[0]];
-            equipResult = row == playerInfo.kind ? 1 : 0;
+            equipResult = row == playerInfo.weaponRow ? 1 : 0;
             equip(row);
             pagePopup = 3;
         } else if (key == Canvas.KEY_NUM5 && type == 22) {
@@ -2382,7 +2382,7 @@ public final class GameCore {
      */
     int useItem(int id) {
         Hero hero = playerInfo;
-        byte[] weapon = equipData[hero.kind];
+        byte[] weapon = equipData[hero.weaponRow];
         if (isChallenge(mapType) && gameState[0] == HERO_PAGES && id != 27 && id != 28) {
             return 2; //挑战关中，只能进行自动吃药
         }
@@ -2431,7 +2431,7 @@ public final class GameCore {
                 mode = 1;
             } else {
                 ++weapon[11];
-                equip(hero.kind);
+                equip(hero.weaponRow);
             }
         } else {
             mode = 1;
@@ -2450,7 +2450,7 @@ public final class GameCore {
 
     private void updateEnchant(int key) {
         Hero hero = playerInfo;
-        byte[] weapon = equipData[hero.kind];
+        byte[] weapon = equipData[hero.weaponRow];
         byte[][] cursor = entries[5];
         int slot = cursor[0][1];
         int id = goodsIds[cursor[1][0]];
@@ -2464,7 +2464,7 @@ public final class GameCore {
                 setEnchant(2, 1); //0键清空附魔
             } else if (yes) {
                 if (atSaveRoom() && weapon[3 + slot * 2] == -1) {
-                    setEnchant(3, hero.stage < 4 ? 4 : 5);
+                    setEnchant(3, hero.weaponLevel < 4 ? 4 : 5);
                 } else {
                     setEnchant(1, 0);
                     cursors[pageIndex] = 1;
@@ -2495,7 +2495,7 @@ public final class GameCore {
             }
         } else if (enchantType == 2) {
             if (yes && subState == 0) {
-                int cost = enchantCost(hero.stage, ChallengeCanvas.rankColor(hero.grade), id);
+                int cost = enchantCost(hero.weaponLevel, ChallengeCanvas.rankColor(hero.weaponType), id);
                 if (hero.coins[0] < cost) {
                     setEnchant(3, 1);
                 } else {
@@ -2525,10 +2525,10 @@ public final class GameCore {
             }
         } else if (subState == 4) {
             // 武器等级不足: 是 pays the upgrade price for the full level.
-            int price = upgradePrices[FontBank.indexOfInt(ChallengeCanvas.rankColor(hero.grade), upgradePriceKeys)];
+            int price = upgradePrices[FontBank.indexOfInt(ChallengeCanvas.rankColor(hero.weaponType), upgradePriceKeys)];
             if (yes && hero.coins[0] >= price) {
                 hero.coins[0] -= price;
-                raiseWeapon(hero.kind, 4);
+                raiseWeapon(hero.weaponRow, 4);
                 toOverview();
             } else if (yes) {
                 setEnchant(3, 1);
@@ -2568,7 +2568,7 @@ public final class GameCore {
      * highest kind, which adds 10 % more to the first.
      */
     void updateBonus() {
-        byte[] weapon = equipData[playerInfo.kind];
+        byte[] weapon = equipData[playerInfo.weaponRow];
         int[] percents = {5, 10, 15, 20, 30};
         damageBonus = new int[8];
         int[] tiers = {-1, -1, -1};
@@ -2699,10 +2699,10 @@ public final class GameCore {
                 break;
             case 4:
                 // 附魔套餐: the weapon at full level with the combo's three enchants.
-                raiseWeapon(hero.kind, 4);
+                raiseWeapon(hero.weaponRow, 4);
                 for (int k = 0; k < 3; ++k) {
-                    equipData[hero.kind][3 + k * 2] = 1;
-                    equipData[hero.kind][4 + k * 2] = comboEnchants[vars[128]][k];
+                    equipData[hero.weaponRow][3 + k * 2] = 1;
+                    equipData[hero.weaponRow][4 + k * 2] = comboEnchants[vars[128]][k];
                     enchantData[comboEnchants[vars[128]][k]][0] = 1;
                 }
                 updateBonus();
@@ -2818,7 +2818,7 @@ public final class GameCore {
                 openShop();
             } else if (key == Canvas.KEY_NUM0) {
                 offerSms(0, SELL);
-            } else if (yes && weapon && id == hero.kind) {
+            } else if (yes && weapon && id == hero.weaponRow) {
                 saleResult = 1; //装备中，无法出售
                 sellPhase = 3;
             } else if (yes) {

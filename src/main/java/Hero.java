@@ -15,11 +15,11 @@ public class Hero extends Player {
 
     public int[] experience = new int[2]; //[0]当前 [1]升级所需
 
-    public int kind; //装备武器在武器表中的行
+    public int weaponRow; //装备武器在武器表中的行
 
-    public int grade; //装备武器的类型 0..9
+    public int weaponType; //装备武器的类型 0..9
 
-    public int stage; //装备武器的等级 1..4
+    public int weaponLevel; //装备武器的等级 1..4
 
     public int weaponGrade; //装备武器的品质 0..8
 }

@@ -44,8 +44,8 @@ public class HeroPagesTest {
         Host.press(Canvas.KEY_NUM8);
         Host.press(Canvas.KEY_NUM5);
         assertEquals("装备成功", 0, field("equipResult"));
-        assertEquals(3, hero().kind);
-        assertEquals(2, hero().grade);
+        assertEquals(3, hero().weaponRow);
+        assertEquals(2, hero().weaponType);
         assertEquals(Host.game.equipData[3][11], hero().weaponGrade);
         assertEquals(hero().attack[0] + Host.game.weaponAttack(3), hero().attack[1]);
         Host.press(Canvas.KEY_NUM5);
@@ -118,7 +118,7 @@ public class HeroPagesTest {
         Host.game.nearDeathKills[0] = 100;
         Host.game.checkUnlocks();
         assertEquals("濒死杀敌数量100", 1, Host.game.enchantData[10][0]);
-        Host.game.equip(hero().kind);
+        Host.game.equip(hero().weaponRow);
     }
 
     @Test
@@ -159,7 +159,7 @@ public class HeroPagesTest {
         Host.paused(() -> Host.game.enterRoom(2, 160, 20));
         Thread.sleep(1000);
         Host.press(Canvas.KEY_NUM5);
-        byte[] weapon = Host.game.equipData[hero().kind];
+        byte[] weapon = Host.game.equipData[hero().weaponRow];
         Host.paused(() -> {
             hero().coins[0] = 50;
             for (int k = 0; k < 3; ++k) {
@@ -172,7 +172,7 @@ public class HeroPagesTest {
             Host.press(Canvas.KEY_NUM6);
         }
         assertEquals(GameCore.ENCHANT, Host.game.gameState[0]);
-        int cost = Host.game.enchantCost(hero().stage, ChallengeCanvas.rankColor(hero().grade), 0);
+        int cost = Host.game.enchantCost(hero().weaponLevel, ChallengeCanvas.rankColor(hero().weaponType), 0);
         Host.press(Canvas.KEY_NUM5);
         Host.press(Canvas.KEY_NUM5); //id 0
         assertEquals(2, field("enchantType"));
@@ -208,19 +208,19 @@ public class HeroPagesTest {
         assertEquals(2, field("enchantType"));
         Host.press(GameCore.KEY_LEFT_SOFT);
         assertEquals("清空成功", 2, field("subState"));
-        assertEquals(0, Host.game.equipData[hero().kind][3]);
+        assertEquals(0, Host.game.equipData[hero().weaponRow][3]);
         assertEquals(0, Host.game.damageBonus[0]);
         Host.press(Canvas.KEY_NUM5);
         Host.paused(() -> {
-            Host.game.equipData[hero().kind][7] = -1;
-            Host.game.equipData[hero().kind][2] = 1;
-            Host.game.equip(hero().kind);
+            Host.game.equipData[hero().weaponRow][7] = -1;
+            Host.game.equipData[hero().weaponRow][2] = 1;
+            Host.game.equip(hero().weaponRow);
             Host.game.entries[5][0][1] = 2;
         });
         Host.press(Canvas.KEY_NUM5);
         assertEquals("武器等级不足", 4, field("subState"));
         Host.press(GameCore.KEY_LEFT_SOFT);
-        assertEquals(4, hero().stage);
+        assertEquals(4, hero().weaponLevel);
     }
 
     /** Puts enchant id in a slot from the overview. */

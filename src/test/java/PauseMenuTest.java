@@ -75,7 +75,7 @@ public class PauseMenuTest {
         assertEquals(1, Host.game.vars[128]);
         Host.press(GameCore.KEY_LEFT_SOFT);
         assertTrue(Host.waitFor(() -> sendState() == 3, 2));
-        assertEquals(1, hero().stage);
+        assertEquals(1, hero().weaponLevel);
         Host.press(Canvas.KEY_NUM5);
         Host.press(GameCore.KEY_RIGHT_SOFT);
         Host.press(GameCore.KEY_RIGHT_SOFT);

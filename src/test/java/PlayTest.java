@@ -132,7 +132,7 @@ public class PlayTest {
             monster.x = hero.x + 30;
             monster.hp[0] = 1;
         });
-        int coins = hero.coins[0], experience = hero.experience[0], points = Host.game.stagePoints[hero.kind];
+        int coins = hero.coins[0], experience = hero.experience[0], points = Host.game.stagePoints[hero.weaponRow];
         // Facing the monster, one blow.
         Host.press(Canvas.KEY_NUM6);
         Host.paused(() -> monster.x = hero.x + 30);
@@ -140,7 +140,7 @@ public class PlayTest {
         assertTrue(!monster.active);
         assertTrue(hero.coins[0] > coins);
         assertTrue(hero.experience[0] > experience || hero.levelInfo[0] > 1);
-        assertEquals(points + 1, Host.game.stagePoints[hero.kind]);
+        assertEquals(points + 1, Host.game.stagePoints[hero.weaponRow]);
     }
 
     @Test
@@ -194,19 +194,19 @@ public class PlayTest {
         assertEquals(hero.levelInfo[2] + 1, hero.levelInfo[0]);
         assertEquals(hero.hp[2] + 20, hero.hp[0]);
         assertEquals(hero.attack[2] + 3, hero.attack[0]);
-        assertEquals("the weapon still adds its attack", hero.attack[0] + Host.game.weaponAttack(hero.kind), hero.attack[1]);
+        assertEquals("the weapon still adds its attack", hero.attack[0] + Host.game.weaponAttack(hero.weaponRow), hero.attack[1]);
         Host.press(Canvas.KEY_NUM5);
         assertEquals(GameCore.PLAY, Host.game.gameState[0]);
     }
 
     @Test
     public void l_proficiencyAtTheLimitRaisesTheWeaponLevelAndOpensASlot() throws Exception {
-        int level = hero.stage;
-        Host.paused(() -> Host.game.stagePoints[hero.kind] = Host.game.stagePointLimit(hero.grade, hero.stage));
+        int level = hero.weaponLevel;
+        Host.paused(() -> Host.game.stagePoints[hero.weaponRow] = Host.game.stagePointLimit(hero.weaponType, hero.weaponLevel));
         assertTrue(Host.waitForScreen(GameCore.WEAPON_UP, 2));
-        assertEquals(level + 1, hero.stage);
-        assertEquals(level + 1, Host.game.equipData[hero.kind][2]);
-        assertEquals(0, Host.game.stagePoints[hero.kind]);
+        assertEquals(level + 1, hero.weaponLevel);
+        assertEquals(level + 1, Host.game.equipData[hero.weaponRow][2]);
+        assertEquals(0, Host.game.stagePoints[hero.weaponRow]);
         Host.press(Canvas.KEY_NUM5);
     }
 
@@ -244,16 +244,16 @@ public class PlayTest {
     public void o_proficiencyStopsAtWeaponLevelFour() throws Exception {
         place(0, 100);
         Host.paused(() -> {
-            Host.game.equipData[hero.kind][2] = 4;
-            Host.game.equip(hero.kind);
-            Host.game.stagePoints[hero.kind] = 0;
+            Host.game.equipData[hero.weaponRow][2] = 4;
+            Host.game.equip(hero.weaponRow);
+            Host.game.stagePoints[hero.weaponRow] = 0;
             Player monster = new Player();
             monster.type = 1;
             Host.game.kill(monster, false);
         });
         Thread.sleep(300);
-        assertEquals(0, Host.game.stagePoints[hero.kind]);
-        assertEquals(4, hero.stage);
+        assertEquals(0, Host.game.stagePoints[hero.weaponRow]);
+        assertEquals(4, hero.weaponLevel);
         assertEquals(GameCore.PLAY, Host.game.gameState[0]);
     }
 

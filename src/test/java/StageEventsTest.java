@@ -149,7 +149,7 @@ public class StageEventsTest {
         assertEquals(GameCore.PROMPT, Host.game.gameState[0]);
         assertEquals(1, Host.game.equipData[1][0]);
         Host.press(GameCore.KEY_LEFT_SOFT); //是否马上装备？ 是
-        assertEquals(1, hero().kind);
+        assertEquals(1, hero().weaponRow);
         assertEquals(-1, Host.game.vars[22]);
     }
 
