@@ -488,7 +488,7 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
         this.drawFrames(images, ImageBank.animations[28].frames[4], 81 - (FontBank.digitCount(hero.coins[0]) - 1) * 6, 202, ImageBank.animations[28].modules, (byte) 1, 0, 0, 28, 0, 0, 320, 240);
         this.drawDigits(images, 28, 23, hero.levelInfo[0], 82, 26, 6, 0);
 
-        int rankIndex = this.game.firstItemSlot();
+        int rankIndex = this.game.hpItem();
         int iconIndex = 0;
 
         // Any other slot keeps iconIndex 0. For -1 the count of slot 16 is still shown.
@@ -509,7 +509,7 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
 
         int bRank;
         // Values other than those listed keep the icon chosen by the first switch.
-        switch (bRank = this.game.secondItemSlot()) {
+        switch (bRank = this.game.mpItem()) {
             case -1:
             case 19:
                 iconIndex = 21;
@@ -524,27 +524,27 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
         this.drawFrames(images, ImageBank.animations[28].frames[iconIndex], 0, 240, ImageBank.animations[28].modules, (byte) 1, 0, 0, 28, 0, 0, 320, 240);
         this.drawDigits(images, 28, 23, bRank < 0 ? this.game.itemCounts[19] : this.game.itemCounts[bRank], 40, 78, 8, 0);
 
-        if (this.game.mapType == 10) {
+        if (this.game.currentStage == 10) {
             splitTime(this.game.vars[51], this.timeParts);
             this.drawText("\u5012\u8ba1\u65f6:" + this.timeParts[1] + "\u5206" + this.timeParts[2] + "\u79d2", 160, 80, 17, 16777215, this.fonts[0]);
-        } else if (this.game.mapType == 13) {
+        } else if (this.game.currentStage == 13) {
             splitTime(this.game.challengeTime[0], this.timeParts);
             this.drawText("\u6311\u6218\u65f6\u95f4:" + this.timeParts[1] + "\u5206" + this.timeParts[2] + "\u79d2", 160, 80, 17, 16777215, this.fonts[0]);
-        } else if (this.game.mapType == 16) {
+        } else if (this.game.currentStage == 16) {
             this.drawText("\u6740\u654c\u6570\u91cf\uff1a" + this.game.killCount[0], 160, 80, 17, 16777215, this.fonts[0]);
-        } else if (this.game.mapType == 20) {
+        } else if (this.game.currentStage == 20) {
             splitTime(this.game.vars[117], this.timeParts);
             this.drawText("\u9650\u5b9a\u65f6\u95f4\uff1a" + this.timeParts[1] + "\u5206" + this.timeParts[2] + "\u79d2", 160, 80, 17, 16777215, this.fonts[0]);
-        } else if (this.game.mapType != 23 && this.game.mapType != 26 && this.game.mapType == 29) {
+        } else if (this.game.currentStage != 23 && this.game.currentStage != 26 && this.game.currentStage == 29) {
             this.drawText("\u8fde\u7eed\u6218\u6597\u573a\u6b21\uff1a" + this.game.battleCount[0], 7, 93, 20, 16777215, this.fonts[0]);
         }
 
-        if (this.game.mapType != 26 && this.game.mapType != 29 && this.game.vars[22] >= 0 && (this.game.monsters[0].type == 24 || this.game.monsters[0].type == 25 || this.game.monsters[0].type == 26 || this.game.monsters[0].type == 27)) {
+        if (this.game.currentStage != 26 && this.game.currentStage != 29 && this.game.vars[22] >= 0 && (this.game.monsters[0].type == 24 || this.game.monsters[0].type == 25 || this.game.monsters[0].type == 26 || this.game.monsters[0].type == 27)) {
             splitTime(this.game.elapsedTime, this.timeParts);
             this.drawText("\u8ba1\u65f6:" + this.timeParts[1] + "\u5206" + this.timeParts[2] + "\u79d2", 160, 80, 17, 16777215, this.fonts[0]);
         }
 
-        if (this.game.equipData[this.game.playerInfo.weaponRow][9] != -1 || this.game.armorData[this.game.playerInfo.weaponType][0] != -1) {
+        if (this.game.equipData[this.game.playerInfo.weaponRow][9] != -1 || this.game.weaponMagic[this.game.playerInfo.weaponType][0] != -1) {
             if (this.game.equipData[this.game.playerInfo.weaponRow][9] == -1) {
                 this.drawFrames(images, ImageBank.animations[28].frames[35], 0, 240, ImageBank.animations[28].modules, (byte) 1, 0, 0, 28, 0, 0, 320, 240);
             } else {
@@ -556,10 +556,10 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
                 fillRectangle(135, 204, 24, 19 * this.game.vars[108] / (this.game.vars[118] == 0 ? (short) 1 : this.game.vars[118]), 0);
             }
 
-            if (this.game.armorData[this.game.playerInfo.weaponType][0] == -1) {
+            if (this.game.weaponMagic[this.game.playerInfo.weaponType][0] == -1) {
                 this.drawFrames(images, ImageBank.animations[28].frames[39], 0, 240, ImageBank.animations[28].modules, (byte) 1, 0, 0, 28, 0, 0, 320, 240);
             } else {
-                this.drawFrames(images, ImageBank.animations[28].frames[40 + this.game.armorData[this.game.playerInfo.weaponType][0]], 0, 240, ImageBank.animations[28].modules, (byte) 1, 0, 0, 28, 0, 0, 320, 240);
+                this.drawFrames(images, ImageBank.animations[28].frames[40 + this.game.weaponMagic[this.game.playerInfo.weaponType][0]], 0, 240, ImageBank.animations[28].modules, (byte) 1, 0, 0, 28, 0, 0, 320, 240);
                 game.drawEffect(actor.effects[17], this.game.viewOrigin[0] + this.game.vars[19], this.game.viewOrigin[1] + this.game.vars[20] + 240 - 20);
                 fillRectangle(162, 204, 24, 19 * this.game.vars[109] / (this.game.vars[119] == 0 ? (short) 1 : this.game.vars[119]), 0);
             }
@@ -572,7 +572,7 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
             int slot = ss[s][1][1] - 14;
 
             // Map types 8 and 9 track the last monster instead of the first.
-            if (this.game.mapType != 8 && this.game.mapType != 9) {
+            if (this.game.currentStage != 8 && this.game.currentStage != 9) {
                 this.drawBar(4, 225, 259, 7, this.game.monsters[0].hp[0], this.game.monsters[0].hp[1], 10747904, 15349274);
             } else {
                 this.drawBar(4, 225, 259, 7, this.game.monsters[this.game.monsters.length - 1].hp[0], this.game.monsters[this.game.monsters.length - 1].hp[1], 10747904,
@@ -593,7 +593,7 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
         if (hero.weaponLevel >= 4) {
             this.drawBar(161, 228, 99, 7, 1, 1, 13199360, 15443456);
         } else {
-            this.drawBar(161, 228, 99, 7, this.game.stagePoints[hero.weaponRow], this.game.stagePointLimit(hero.weaponType, hero.weaponLevel), 13199360, 15443456);
+            this.drawBar(161, 228, 99, 7, this.game.proficiency[hero.weaponRow], this.game.proficiencyLimit(hero.weaponType, hero.weaponLevel), 13199360, 15443456);
         }
 
         this.drawFrames(images, ImageBank.animations[28].frames[2], 0, 240, ImageBank.animations[28].modules, (byte) 1, 0, 0, 28, 0, 0, 320, 240);
@@ -668,7 +668,7 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
 				drawText(menu_content[2], 160, 82, 17, 0x3F3F3F, fonts[0]);
 			}
 		} else
-			switch (game.mapType) {
+			switch (game.currentStage) {
 			// These stages block entry 33 only when settings[3] is non-zero. When it is zero, the
 			// check above applies on every stage.
 			case 13:
@@ -756,14 +756,14 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
 		graphics.drawString("武器伤害:"
 				+ (abilities[0]
 						+ (hero.hp[0] <= hero.hp[1] / 5 ? abilities[2] : 0) + 100
-						+ (hero.hp[0] == hero.hp[1] ? game.damageBonus[3] : 0) + (game.vars[115] <= 3 ? game.damageBonus[6]
+						+ (hero.hp[0] == hero.hp[1] ? game.enchantBonus[3] : 0) + (game.vars[115] <= 3 ? game.enchantBonus[6]
 						: 0)) + "%", 98, 164, Graphics.LEFT | Graphics.TOP);
 
 		// --- Hero magic damage --- //
 		graphics.drawString("魔法伤害:"
 				+ (abilities[1]
 						+ (hero.hp[0] <= hero.hp[1] / 5 ? abilities[2] : 0) + 100
-						+ (hero.hp[0] == hero.hp[1] ? game.damageBonus[3] : 0) + (game.vars[115] <= 3 ? game.damageBonus[6]
+						+ (hero.hp[0] == hero.hp[1] ? game.enchantBonus[3] : 0) + (game.vars[115] <= 3 ? game.enchantBonus[6]
 						: 0)) + "%", 98, 186, Graphics.LEFT | Graphics.TOP);
 	}
 
@@ -835,7 +835,7 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
 		// --- Equipment familiarity --- //
 		drawText("熟练:"
 				+ (items[equipIndex][2] < 4 ? "" + skillLvs[equipIndex] + "/"
-						+ game.stagePointLimit(items[equipIndex][1], items[equipIndex][2]) : "----"), 200,
+						+ game.proficiencyLimit(items[equipIndex][1], items[equipIndex][2]) : "----"), 200,
 				136, 20, 0, fonts[0]);
 
 		// --- Equipment special --- //
@@ -1040,9 +1040,9 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
             drawFrames(img, ImageBank.animations[29].frames[20], 0, 240, ImageBank.animations[29].modules, (byte) 1, 0, 0, 29, 0, 0, 320, 240);
             drawFrames(img, ImageBank.animations[29].frames[10], 0, 240, ImageBank.animations[29].modules, (byte) 1, 0, 0, 29, 0, 0, 320, 240);
 
-            // eventMode chooses which message set describes the outcome. Codes with no case draw
+            // itemResult chooses which message set describes the outcome. Codes with no case draw
             // the dialog frames but no text.
-            if (game.eventMode == 0) {
+            if (game.itemResult == 0) {
                 switch (items[cursorPos[0][0]]) {
                     case 16:
                     case 17:
@@ -1069,7 +1069,7 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
                         drawText("武器属性已改", 160, 102 + 7, 16 + 1, 0, fonts[0]);
                         break;
                 }
-            } else if (game.eventMode == 1) {
+            } else if (game.itemResult == 1) {
                 switch (items[cursorPos[0][0]]) {
                     case 16:
                     case 17:
@@ -1093,7 +1093,7 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
                         drawText("武器品质已达上限", 160, 102 + 7, 16 + 1, 0, fonts[0]);
                         break;
                 }
-            } else if (game.eventMode == 2) {
+            } else if (game.itemResult == 2) {
                 switch (items[cursorPos[0][0]]) {
                     case 16:
                     case 17:
@@ -1979,7 +1979,7 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
 			graphics.drawString("存档", 137, 196, 20);
 			graphics.drawString("传送", 197, 196, 20);
 			graphics.drawString("当前探索度:", 55, 239, 36);
-			graphics.drawString("" + game.explorePercents[game.mapType] + "%", 200, 239, 36);
+			graphics.drawString("" + game.explorePercents[game.currentStage] + "%", 200, 239, 36);
 			drawFrames(mapFrames, ImageBank.animations[29].frames[75], 0, 240,
 					ImageBank.animations[29].modules, (byte) 1, 0, 0, 29, 0, 0, 320, 240);
 			game.drawEffect(mapActor.effects[5], 0, 0);
@@ -2115,7 +2115,7 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
         graphics.setColor(0);
         // Only stages 13, 16, 20, 23, 26 and 29 have their own result text. Any other stage shows
         // just the frames and the shared line.
-        if(game.mapType == 13)
+        if(game.currentStage == 13)
         {
             if(game.resultTicks[0] >= 10)
             {
@@ -2146,7 +2146,7 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
                 graphics.drawString("\u795E\u7EA7\u51B7\u8840\u9644\u9B54", 160, 184, 17);
             }
         } else
-        if(game.mapType == 16)
+        if(game.currentStage == 16)
         {
             if(game.resultTicks[0] >= 10)
             {
@@ -2176,7 +2176,7 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
                 graphics.drawString("\u795E\u7EA7\u72C2\u66B4\u9644\u9B54", 160, 184, 17);
             }
         } else
-        if(game.mapType == 20)
+        if(game.currentStage == 20)
         {
             if(game.resultTicks[0] >= 10)
             {
@@ -2203,7 +2203,7 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
                 graphics.drawString("\u795E\u7EA7\u8FDE\u73AF\u9644\u9B54", 160, 184, 17);
             }
         } else
-        if(game.mapType == 23)
+        if(game.currentStage == 23)
         {
             if(game.resultTicks[0] >= 10)
             {
@@ -2230,7 +2230,7 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
                 graphics.drawString("\u795E\u7EA7\u6124\u6012\u9644\u9B54", 160, 184, 17);
             }
         } else
-        if(game.mapType == 26)
+        if(game.currentStage == 26)
         {
             if(game.resultTicks[0] >= 10)
             {
@@ -2257,7 +2257,7 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
                 graphics.drawString("\u795E\u7EA7\u593a\u9B42\u9644\u9B54", 160, 184, 17);
             }
         } else
-        if(game.mapType == 29)
+        if(game.currentStage == 29)
         {
             if(game.resultTicks[0] >= 10)
             {
@@ -2298,9 +2298,9 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
         drawFrames(images, ImageBank.animations[29].frames[12], 0, 240, ImageBank.animations[29].modules, (byte)1, 0, 0, 29, 0, 0, 320, 240);
         game.drawEffect(actor.effects[4], 0, 0);
         // One sentence split over four rows at a 24-pixel pitch. The level shown comes from
-        // challengeState.levelInfo[0].
+        // challengeHero.levelInfo[0].
         String lines[] = {
-            "\u6311\u6218\u5173\u4E2D\uFF0C\u4EBA\u7269", (new StringBuffer()).append("\u7B49\u7EA7\u4F1A\u53D8\u6210").append(game.challengeState.levelInfo[0]).toString(), "\u7EA7\uFF0C\u79BB\u5F00\u6311\u6218\u5173", "\u540E\u4F1A\u81EA\u52A8\u8FD8\u539F\u3002"
+            "\u6311\u6218\u5173\u4E2D\uFF0C\u4EBA\u7269", (new StringBuffer()).append("\u7B49\u7EA7\u4F1A\u53D8\u6210").append(game.challengeHero.levelInfo[0]).toString(), "\u7EA7\uFF0C\u79BB\u5F00\u6311\u6218\u5173", "\u540E\u4F1A\u81EA\u52A8\u8FD8\u539F\u3002"
         };
         applyTextStyle(0, fonts[0]);
         for(int i = 0; i < lines.length; i++)
@@ -2447,8 +2447,8 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
         drawFrames(images, ImageBank.animations[29].frames[31], 0, 256, ImageBank.animations[29].modules, (byte)1, 0, 0, 29, 0, 0, 320, 240);
         // The highlight appears from frame 72, and only when the selected item maps to a slot. Its
         // frame is 45 plus the slot.
-        if (GameCore.commonTier(game.selected) != -1 && animFrame >= 72) {
-            drawFrames(images, ImageBank.animations[29].frames[45 + GameCore.commonTier(game.selected)], 0, 253, ImageBank.animations[29].modules, (byte)1, 0, 0, 29, 0, 0, 320, 240);
+        if (GameCore.commonTier(game.slotTiers) != -1 && animFrame >= 72) {
+            drawFrames(images, ImageBank.animations[29].frames[45 + GameCore.commonTier(game.slotTiers)], 0, 253, ImageBank.animations[29].modules, (byte)1, 0, 0, 29, 0, 0, 320, 240);
         }
         // The three slots appear one after another as the animation advances
         for (int index = 0; index < 3; index++) {
@@ -2684,13 +2684,13 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
                     } else {
                         drawFrames(images, ImageBank.animations[29].frames[20], 0, 240, ImageBank.animations[29].modules, (byte)1, 0, 0, 29, 0, 0, 320, 240);
                         drawFrames(images, ImageBank.animations[29].frames[10], 0, 240, ImageBank.animations[29].modules, (byte)1, 0, 0, 29, 0, 0, 320, 240);
-                        if (game.mapType == 2) {
+                        if (game.currentStage == 2) {
                             drawText("\u8fdb\u5165\u626d\u66f2\u7a7a\u95f4\u5417\uff1f", 160, 107, 17, 0, fonts[0]);
-                        } else if (game.mapType == 29 && game.choice == 0) {
+                        } else if (game.currentStage == 29 && game.choice == 0) {
                             drawText("\u8fdb\u5165\u626d\u66f2\u7a7a\u95f4\u5417?", 160, 87, 17, 0, fonts[0]);
                             drawText("\u6b64\u64cd\u4f5c\u5c06\u4e2d\u65ad\u6311\u6218", 160, 112, 17, 0, fonts[0]);
                             drawText("\u4e0d\u4fdd\u5b58\u8bb0\u5f55!", 160, 137, 17, 0, fonts[0]);
-                        } else if (game.mapType == 29 && game.choice == 2) {
+                        } else if (game.currentStage == 29 && game.choice == 2) {
                             drawText("\u662f\u5426\u7ee7\u7eed\u6311\u6218\uff1f", 160, 107, 17, 0, fonts[0]);
                         } else {
                             for (int line = 0; line < strings[0][1][events[eventId][2]].length; line++) {
@@ -3283,22 +3283,22 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
 			// Horizontal scrolling restarts at 160 px each call. pivotPoint[1] is the pixel
 			// width of the name.
 			pivotPoint[0] = 160;
-			if(game.pageTypes[game.pageIndex] == 24 && game.itemIds.length > 0){
+			if(game.pageTypes[game.pageIndex] == 24 && game.collectionIds.length > 0){
 				// Ids up to 39 share a name per group of five. For example, id 12 uses entry 2 and
 				// id 40 uses entry 40.
-				if(game.itemIds[game.entries[game.pageIndex][game.cursors[game.pageIndex]][0]] <= 39)
-				pivotPoint[1] = charWidth * game.texts[1][0][7][game.itemIds[game.entries[game.pageIndex][game.cursors[game.pageIndex]][0]] / 5]
+				if(game.collectionIds[game.pageCursors[game.pageIndex][game.activeCursor[game.pageIndex]][0]] <= 39)
+				pivotPoint[1] = charWidth * game.texts[1][0][7][game.collectionIds[game.pageCursors[game.pageIndex][game.activeCursor[game.pageIndex]][0]] / 5]
 						.length();
 				else
-				pivotPoint[1] = charWidth * game.texts[1][0][7][game.itemIds[game.entries[game.pageIndex][game.cursors[game.pageIndex]][0]]]
+				pivotPoint[1] = charWidth * game.texts[1][0][7][game.collectionIds[game.pageCursors[game.pageIndex][game.activeCursor[game.pageIndex]][0]]]
 									.length();
 			}
-			if(game.gameState[0] == 28 && game.goodsIds.length > 0){
-				if(game.goodsIds[game.entries[game.pageIndex][game.cursors[game.pageIndex]][0]] <= 39)
-				pivotPoint[1] = charWidth * game.texts[1][0][7][game.goodsIds[game.entries[game.pageIndex][game.cursors[game.pageIndex]][0]] / 5]
+			if(game.gameState[0] == 28 && game.enchantIds.length > 0){
+				if(game.enchantIds[game.pageCursors[game.pageIndex][game.activeCursor[game.pageIndex]][0]] <= 39)
+				pivotPoint[1] = charWidth * game.texts[1][0][7][game.enchantIds[game.pageCursors[game.pageIndex][game.activeCursor[game.pageIndex]][0]] / 5]
 						.length();
 				else
-				pivotPoint[1] = charWidth * game.texts[1][0][7][game.goodsIds[game.entries[game.pageIndex][game.cursors[game.pageIndex]][0]]]
+				pivotPoint[1] = charWidth * game.texts[1][0][7][game.enchantIds[game.pageCursors[game.pageIndex][game.activeCursor[game.pageIndex]][0]]]
 									.length();
 					 
 			}
@@ -3306,13 +3306,13 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
 		if(game.gameState[0] == 11 && game.pageTypes[game.pageIndex] == 25){
 		int sizes[][] = {{6,2},{7,4},{7,4},{58,3},{29,3},{10,3},{3,4},{4,4},
 				 {4,4},{4,4}};
-			if(game.skillIds[game.entries[game.pageIndex][game.cursors[game.pageIndex]][0]] < sizes.length){
+			if(game.statIds[game.pageCursors[game.pageIndex][game.activeCursor[game.pageIndex]][0]] < sizes.length){
 			    // Scrolling is set up only when the first value of the pair exceeds the second.
 			    // For example, {58,3} gives a scroll range of 58 * 24 = 1392 px.
-			    if(sizes[game.skillIds[game.entries[game.pageIndex][game.cursors[game.pageIndex]][0]]][0] > 
-			    sizes[game.skillIds[game.entries[game.pageIndex][game.cursors[game.pageIndex]][0]]][1]){
+			    if(sizes[game.statIds[game.pageCursors[game.pageIndex][game.activeCursor[game.pageIndex]][0]]][0] > 
+			    sizes[game.statIds[game.pageCursors[game.pageIndex][game.activeCursor[game.pageIndex]][0]]][1]){
 				bounceOffsets[0] = 30;
-				bounceOffsets[1] = sizes[game.skillIds[game.entries[game.pageIndex][game.cursors[game.pageIndex]][0]]][0] * 24;
+				bounceOffsets[1] = sizes[game.statIds[game.pageCursors[game.pageIndex][game.activeCursor[game.pageIndex]][0]]][0] * 24;
 			    }
 			}
 		}

@@ -137,7 +137,7 @@ public final class GameCore {
 
     // ====== Weapons, items and enchants ======
 
-    /** The weapon table, a row a weapon owned or offered (see NAMES.md for its columns). */
+    /** The weapon table, a row a weapon owned or offered (tables.txt lists its columns). */
     public byte[][] equipData = new byte[0][];
 
     /** [type] = {base attack, crit %}. */
@@ -158,10 +158,10 @@ public final class GameCore {
     public int[] gradeSixAttack = new int[0];
 
     /** [type][0] the magic of a weapon type, -1 none. */
-    public byte[][] armorData = new byte[0][];
+    public byte[][] weaponMagic = new byte[0][];
 
     /** Proficiency needed: [type][level - 1]. */
-    private int[][] stagePointLimits = new int[0][];
+    private int[][] proficiencyLimits = new int[0][];
 
     /** Icon frames of set 30. */
     public short[] enchantIcons = new short[0];
@@ -190,7 +190,7 @@ public final class GameCore {
     public String[][] comboTexts = new String[2][0];
 
     /** Proficiency of each weapon row. */
-    public int[] stagePoints = new int[0];
+    public int[] proficiency = new int[0];
 
     /** Count held of each item id. */
     public int[] itemCounts = new int[65];
@@ -208,13 +208,13 @@ public final class GameCore {
     public byte[] collected = new byte[10];
 
     /** Enchant effects by kind, in percent: [0] weapon damage, [1] magic damage, [2] near death. */
-    public int[] damageBonus = new int[8];
+    public int[] enchantBonus = new int[8];
 
     /** The activated enchant (id - 40) of the equipped weapon's three enchants, else -1. */
     public int pendingEnchant = -1;
 
     /** The tiers of the three enchants drawSkillSlots shows, -1 for an empty slot. */
-    public int[] selected = {-1, -1, -1};
+    public int[] slotTiers = {-1, -1, -1};
 
     /** [monster type] = {hp, attack, experience, coins}. */
     private int[][] monsterStats = new int[0][];
@@ -236,11 +236,11 @@ public final class GameCore {
     public Hero playerInfo = new Hero();
 
     /** The hero as a challenge stage makes him; the hero himself waits in keptHero meanwhile. */
-    public Hero challengeState = new Hero();
+    public Hero challengeHero = new Hero();
 
     private Hero keptHero;
 
-    public int mapType;
+    public int currentStage;
 
     public int[] viewOrigin = new int[2];
 
@@ -328,15 +328,15 @@ public final class GameCore {
     public int pageIndex;
     /** The hero pages: 20 stats, 21 weapons, 22 items, 24 enchant collection, 25 statistics, 28 enchanting. */
     public byte[] pageTypes = {20, 21, 22, 24, 25, 28};
-    public byte[] cursors = new byte[6];
-    public byte[][][] entries = {{{0, 0, 0}}, {{0, 0, 0}}, {{0, 0, 0}}, {{0, 0, 0}}, {{0, 0, 0}}, {{0, 0, 0}, {0, 0, 0}}};
-    public byte[] itemIds = new byte[67];
-    public byte[] goodsIds = new byte[40];
-    public byte[] skillIds = new byte[17];
+    public byte[] activeCursor = new byte[6];
+    public byte[][][] pageCursors = {{{0, 0, 0}}, {{0, 0, 0}}, {{0, 0, 0}}, {{0, 0, 0}}, {{0, 0, 0}}, {{0, 0, 0}, {0, 0, 0}}};
+    public byte[] collectionIds = new byte[67];
+    public byte[] enchantIds = new byte[40];
+    public byte[] statIds = new byte[17];
     /** The weapon rows owned and the items held, as the weapon and item pages list them. */
     private byte[] ownedRows = new byte[0], heldItems = new byte[0];
     private int pagePopup, equipResult, enchantType, subState;
-    public int eventMode;
+    public int itemResult;
     public int purchaseMode;
     public int choice;
     public String[][] dialogs = new String[0][];
@@ -368,14 +368,14 @@ public final class GameCore {
         flashImages[1] = loadImage("flash.png");
         logoImages[1] = loadImage("logo1.png");
         logoImages[2] = loadImage("logo2.png");
-        for (int i = 0; i < itemIds.length; ++i) {
-            itemIds[i] = (byte) i;
+        for (int i = 0; i < collectionIds.length; ++i) {
+            collectionIds[i] = (byte) i;
         }
-        for (int i = 0; i < goodsIds.length; ++i) {
-            goodsIds[i] = (byte) i;
+        for (int i = 0; i < enchantIds.length; ++i) {
+            enchantIds[i] = (byte) i;
         }
-        for (int i = 0; i < skillIds.length; ++i) {
-            skillIds[i] = (byte) i;
+        for (int i = 0; i < statIds.length; ++i) {
+            statIds[i] = (byte) i;
         }
     }
 
@@ -681,7 +681,7 @@ public final class GameCore {
                 renderPlay();
                 break;
             case MAP:
-                canvas.drawDungeonMap(canvasImages, 0, hudSprite, worldMap, roomDoors, discovered[mapType], roomSizes,
+                canvas.drawDungeonMap(canvasImages, 0, hudSprite, worldMap, roomDoors, discovered[currentStage], roomSizes,
                         rooms()[roomIndex][0][0] * 320 + playerInfo.x, rooms()[roomIndex][0][1] * 240 + playerInfo.y,
                         rooms()[roomIndex][0][0] + playerInfo.x / 320 - 3, rooms()[roomIndex][0][1] + playerInfo.y / 240 + 4);
                 break;
@@ -728,8 +728,8 @@ public final class GameCore {
                 renderPage();
                 break;
             case ENCHANT:
-                canvas.paintEnchant(canvasImages, equipData, goodsIds, hudSprite, enchantData, (byte) enchantType, (byte) subState,
-                        entries[5], playerInfo, texts[1][0]);
+                canvas.paintEnchant(canvasImages, equipData, enchantIds, hudSprite, enchantData, (byte) enchantType, (byte) subState,
+                        pageCursors[5], playerInfo, texts[1][0]);
                 break;
             case SKILL_SLOTS:
                 canvas.drawSkillSlots(canvasImages, equipData);
@@ -974,8 +974,8 @@ public final class GameCore {
         gradeEightAttack = table(rows, "gradeEightAttack")[0];
         gradeSevenAttack = table(rows, "gradeSevenAttack")[0];
         gradeSixAttack = table(rows, "gradeSixAttack")[0];
-        armorData = bytes(table(rows, "armorData"));
-        stagePointLimits = table(rows, "stagePointLimit");
+        weaponMagic = bytes(table(rows, "weaponMagic"));
+        proficiencyLimits = table(rows, "proficiencyLimit");
         enchantIcons = ImageBank.shorts(table(rows, "enchantIcons")[0]);
         weaponIcons = ImageBank.shorts(table(rows, "weaponIcons")[0]);
         itemIcons = ImageBank.shorts(table(rows, "itemIcons")[0]);
@@ -1006,7 +1006,7 @@ public final class GameCore {
         for (int i = 0; i < eventRows.length; ++i) {
             events[eventRows[i][0]] = new short[]{0, (short) eventRows[i][1], (short) eventRows[i][2]};
         }
-        stagePoints = new int[equipData.length];
+        proficiency = new int[equipData.length];
     }
 
     /** Reads the world: see world.txt for its lines. */
@@ -1213,9 +1213,9 @@ public final class GameCore {
         battleCount = new int[2];
         recordScore = 0;
         keptHero = null;
-        for (int i = 0; i < entries.length; ++i) {
-            entries[i] = new byte[entries[i].length][3];
-            cursors[i] = 0;
+        for (int i = 0; i < pageCursors.length; ++i) {
+            pageCursors[i] = new byte[pageCursors[i].length][3];
+            activeCursor[i] = 0;
         }
         // 初始拥有: the first enchant of each kind that its condition text names so.
         for (int id = 0; id < enchantData.length; ++id) {
@@ -1282,7 +1282,7 @@ public final class GameCore {
     private Object[] savedValues(int[] place) {
         Hero hero = keptHero != null ? keptHero : playerInfo;
         return new Object[]{place, hero.hp, hero.mp, hero.defense, hero.attack, hero.coins, hero.levelInfo, hero.experience,
-                itemCounts, stagePoints, equipData, enchantData, extraBadges, unlocked, collected, settings, explorePercents,
+                itemCounts, proficiency, equipData, enchantData, extraBadges, unlocked, collected, settings, explorePercents,
                 discovered, doneEvents, killedBosses, magicKills, nearDeathKills, bestTimes, totalTime, challengeTime, killCount,
                 comboScores, hitScores, damageScores, battleCount};
     }
@@ -1292,7 +1292,7 @@ public final class GameCore {
         try {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             DataOutputStream out = new DataOutputStream(bytes);
-            write(out, savedValues(new int[]{mapType, roomIndex, playerInfo.x, playerInfo.weaponRow, recordScore}));
+            write(out, savedValues(new int[]{currentStage, roomIndex, playerInfo.x, playerInfo.weaponRow, recordScore}));
             out.close();
             Config.keep("save", bytes.toByteArray());
             vars[34] = 1;
@@ -1366,7 +1366,7 @@ public final class GameCore {
     // ====== Stages and rooms ======
 
     private short[][][] rooms() {
-        return world[mapType];
+        return world[currentStage];
     }
 
     private static boolean isChallenge(int stage) {
@@ -1380,7 +1380,7 @@ public final class GameCore {
 
     /** Enters a stage at a room; the stage's name then shows (animateCaption, drawCaption). */
     void enterStage(int stage, int room, int x) {
-        mapType = stage;
+        currentStage = stage;
         if (stage < unlocked.length) {
             unlocked[stage][0] = 1;
         }
@@ -1412,12 +1412,12 @@ public final class GameCore {
     void enterRoom(int room, int x, int y) {
         roomIndex = room;
         short[][] parts = rooms()[room];
-        discovered[mapType][room] = 1;
+        discovered[currentStage][room] = 1;
         int found = 0;
-        for (int r = 0; r < discovered[mapType].length; ++r) {
-            found += discovered[mapType][r];
+        for (int r = 0; r < discovered[currentStage].length; ++r) {
+            found += discovered[currentStage][r];
         }
-        explorePercents[mapType] = found * 100 / discovered[mapType].length;
+        explorePercents[currentStage] = found * 100 / discovered[currentStage].length;
         solid = new byte[parts[0][2] * 16][parts[0][3] * 12];
         for (int i = 0; i < parts[2].length; i += 3) {
             solid[parts[2][i]][parts[2][i + 1]] = (byte) ((parts[2][i + 2] >> 3) + 1);
@@ -1588,11 +1588,11 @@ public final class GameCore {
         if (vars[22] >= 0) {
             ++elapsedTime;
         }
-        if (mapType == 13) {
+        if (currentStage == 13) {
             ++challengeTime[0];
-        } else if (mapType == PRACTICE_STAGE && --vars[51] <= 0) {
+        } else if (currentStage == PRACTICE_STAGE && --vars[51] <= 0) {
             enterStage(TWISTED_SPACE, 0, 40);
-        } else if (mapType == 20 && --vars[117] <= 0) {
+        } else if (currentStage == 20 && --vars[117] <= 0) {
             endChallenge();
         }
     }
@@ -1659,7 +1659,7 @@ public final class GameCore {
                 hit(100, weaponDamage() * (150 + 50 * equipData[hero.weaponRow][10]) / 100, false);
             }
         } else if (key == Canvas.KEY_NUM9) {
-            if (armorData[hero.weaponType][0] != -1 && vars[109] == 0) {
+            if (weaponMagic[hero.weaponType][0] != -1 && vars[109] == 0) {
                 if (hero.mp[0] < MAGIC_COST && infiniteMagic == 0) {
                     vars[6] = 6; //魔力不足, the MP bar flashes
                 } else {
@@ -1744,18 +1744,18 @@ public final class GameCore {
 
     /** The hero's attack: his total attack in percent of the enchants that count now. */
     private int weaponDamage() {
-        return playerInfo.attack[1] * (100 + damageBonus[0] + situationBonus()) / 100;
+        return playerInfo.attack[1] * (100 + enchantBonus[0] + situationBonus()) / 100;
     }
 
     private int magicDamage() {
-        return playerInfo.attack[1] * 2 * (100 + damageBonus[1] + situationBonus()) / 100;
+        return playerInfo.attack[1] * 2 * (100 + enchantBonus[1] + situationBonus()) / 100;
     }
 
     /** The bonuses showHeroStats adds for the moment: near death, full HP, and the last of [6]. */
     private int situationBonus() {
         Hero hero = playerInfo;
-        return (hero.hp[0] <= hero.hp[1] / 5 ? damageBonus[2] : 0) + (hero.hp[0] == hero.hp[1] ? damageBonus[3] : 0)
-                + (vars[115] <= 3 ? damageBonus[6] : 0);
+        return (hero.hp[0] <= hero.hp[1] / 5 ? enchantBonus[2] : 0) + (hero.hp[0] == hero.hp[1] ? enchantBonus[3] : 0)
+                + (vars[115] <= 3 ? enchantBonus[6] : 0);
     }
 
     /** Hits the monsters in front of the hero within range; a crit doubles the damage. */
@@ -1784,11 +1784,11 @@ public final class GameCore {
         monster.active = false;
         monster.removed = true;
         int[] stats = monsterStats[monster.type];
-        hero.experience[0] += stats[2] * (100 + damageBonus[6]) / 100 * (mapType == PRACTICE_STAGE ? 3 : 1);
-        hero.coins[0] += stats[3] * (100 + damageBonus[7]) / 100;
-        hero.hp[0] = Math.min(hero.hp[1], hero.hp[0] + hero.hp[1] * damageBonus[5] / 100);
+        hero.experience[0] += stats[2] * (100 + enchantBonus[6]) / 100 * (currentStage == PRACTICE_STAGE ? 3 : 1);
+        hero.coins[0] += stats[3] * (100 + enchantBonus[7]) / 100;
+        hero.hp[0] = Math.min(hero.hp[1], hero.hp[0] + hero.hp[1] * enchantBonus[5] / 100);
         if (hero.weaponLevel < 4) {
-            ++stagePoints[hero.weaponRow];
+            ++proficiency[hero.weaponRow];
         }
         if (hero.hp[0] <= hero.hp[1] / 5) {
             ++nearDeathKills[0];
@@ -1844,8 +1844,8 @@ public final class GameCore {
         combo = 0;
         hurtTimer = 12;
         // 挑战关中，只能进行自动吃药: in a challenge stage a potion is taken by itself.
-        if (isChallenge(mapType) && hero.hp[0] <= hero.hp[1] / 5 && firstItemSlot() >= 0) {
-            useItem(firstItemSlot());
+        if (isChallenge(currentStage) && hero.hp[0] <= hero.hp[1] / 5 && hpItem() >= 0) {
+            useItem(hpItem());
         }
     }
 
@@ -1858,9 +1858,9 @@ public final class GameCore {
         if (hero.experience[0] >= hero.experience[1]) {
             levelUp();
             setScreen(LEVEL_UP);
-        } else if (hero.weaponLevel < 4 && stagePoints[hero.weaponRow] >= stagePointLimit(hero.weaponType, hero.weaponLevel)) {
+        } else if (hero.weaponLevel < 4 && proficiency[hero.weaponRow] >= proficiencyLimit(hero.weaponType, hero.weaponLevel)) {
             weaponOldLevel = hero.weaponLevel;
-            stagePoints[hero.weaponRow] = 0;
+            proficiency[hero.weaponRow] = 0;
             raiseWeapon(hero.weaponRow, hero.weaponLevel + 1);
             setScreen(WEAPON_UP);
         } else if (bossFell) {
@@ -1881,12 +1881,12 @@ public final class GameCore {
         } else if (enchantWon) {
             enchantWon = false;
             startDialog(14, PLAY);
-        } else if ((isChallenge(mapType) || mapType == PRACTICE_STAGE) && monsters.length > 0 && allDown()) {
-            if (mapType == 29) {
+        } else if ((isChallenge(currentStage) || currentStage == PRACTICE_STAGE) && monsters.length > 0 && allDown()) {
+            if (currentStage == 29) {
                 ++battleCount[0];
                 choice = 2;
                 openPrompt(202);
-            } else if (mapType == 13 || mapType == 23 || mapType == 26) {
+            } else if (currentStage == 13 || currentStage == 23 || currentStage == 26) {
                 endChallenge();
             } else {
                 spawnMonsters();
@@ -2002,9 +2002,9 @@ public final class GameCore {
         }
         canvas.drawHud(canvasImages, hudSprite, hero, (short) vars[22], rooms());
         if (vars[87] <= 2) {
-            canvas.animateCaption(true, mapType, texts[1][0]);
+            canvas.animateCaption(true, currentStage, texts[1][0]);
         } else if (captionTicks < 25) {
-            canvas.drawCaption(mapType, texts[1][0]);
+            canvas.drawCaption(currentStage, texts[1][0]);
         }
     }
 
@@ -2080,7 +2080,7 @@ public final class GameCore {
             if (yes) {
                 equip(vars[12]);
             }
-        } else if (mapType == 29 && choice == 2) {
+        } else if (currentStage == 29 && choice == 2) {
             // 是否继续挑战？: the next floor, or the end of the run.
             if (yes) {
                 spawnMonsters();
@@ -2088,10 +2088,10 @@ public final class GameCore {
                 endChallenge();
             }
         } else if (yes) {
-            if (mapType == 29) {
+            if (currentStage == 29) {
                 leaveChallenge(); //此操作将中断挑战，不保存记录
-            } else if (mapType == 2 || currentEvent == 202) {
-                enterStage(nextStages[mapType], 0, 40);
+            } else if (currentStage == 2 || currentEvent == 202) {
+                enterStage(nextStages[currentStage], 0, 40);
             } else {
                 enterChallenge(rooms()[roomIndex][1][0]);
             }
@@ -2143,11 +2143,11 @@ public final class GameCore {
 
     private void die() {
         // In a challenge the failure message, except 绝境狂暴, which runs until the hero falls.
-        if (mapType == 16) {
+        if (currentStage == 16) {
             endChallenge();
             return;
         }
-        vars[123] = isChallenge(mapType) ? 1 : 2;
+        vars[123] = isChallenge(currentStage) ? 1 : 2;
         vars[124] = 0;
         setScreen(DEATH);
     }
@@ -2179,10 +2179,10 @@ public final class GameCore {
     /** Enters a challenge from the twisted space: the hero plays at the stage's level meanwhile. */
     private void enterChallenge(int stage) {
         keptHero = playerInfo;
-        challengeState = new Hero();
-        challengeState.effects = keptHero.effects;
-        setLevel(challengeState, challengeLevels[stage]);
-        playerInfo = challengeState;
+        challengeHero = new Hero();
+        challengeHero.effects = keptHero.effects;
+        setLevel(challengeHero, challengeLevels[stage]);
+        playerInfo = challengeHero;
         equip(keptHero.weaponRow);
         challengeTime[0] = killCount[0] = comboScores[0] = hitScores[0] = damageScores[0] = battleCount[0] = 0;
         combo = 0;
@@ -2202,7 +2202,7 @@ public final class GameCore {
     }
 
     private int[] challengeScores() {
-        switch (mapType) {
+        switch (currentStage) {
             case 13:
                 return challengeTime;
             case 16:
@@ -2219,7 +2219,7 @@ public final class GameCore {
     }
 
     private boolean lowerIsBetter() {
-        return mapType == 13 || mapType == 23 || mapType == 26;
+        return currentStage == 13 || currentStage == 23 || currentStage == 26;
     }
 
     /** Keeps this run's score where it beats the best: lower for time, attacks and damage, else higher. */
@@ -2267,8 +2267,8 @@ public final class GameCore {
         }
         ownedRows = toBytes(rows);
         heldItems = toBytes(items);
-        clampCursor(entries[1][0], ownedRows.length);
-        clampCursor(entries[2][0], heldItems.length);
+        clampCursor(pageCursors[1][0], ownedRows.length);
+        clampCursor(pageCursors[2][0], heldItems.length);
     }
 
     private static byte[] toBytes(Vector values) {
@@ -2311,7 +2311,7 @@ public final class GameCore {
         pagePopup = 0;
         if (pageTypes[pageIndex] == 28) {
             enchantType = subState = 0;
-            cursors[pageIndex] = 0;
+            activeCursor[pageIndex] = 0;
             setScreen(ENCHANT);
         } else {
             setScreen(HERO_PAGES);
@@ -2320,12 +2320,12 @@ public final class GameCore {
     }
 
     private void updatePages(int key) {
-        byte[] cursor = entries[pageIndex][0];
+        byte[] cursor = pageCursors[pageIndex][0];
         int type = pageTypes[pageIndex];
         if (pagePopup != 0) {
             // 确定使用? waits for 是 or 否; the equip result and the item result close with any key.
             if (type == 22 && pagePopup == 2 && (key == KEY_LEFT_SOFT || key == Canvas.KEY_NUM5)) {
-                eventMode = useItem(heldItems[cursor[0]]);
+                itemResult = useItem(heldItems[cursor[0]]);
                 pagePopup = 3;
             } else if (key != 0) {
                 pagePopup = 0;
@@ -2336,7 +2336,7 @@ public final class GameCore {
             }
             return;
         }
-        int count = type == 21 ? ownedRows.length : type == 22 ? heldItems.length : type == 24 ? itemIds.length : type == 25 ? skillIds.length : 0;
+        int count = type == 21 ? ownedRows.length : type == 22 ? heldItems.length : type == 24 ? collectionIds.length : type == 25 ? statIds.length : 0;
         if (key == Canvas.KEY_NUM4 || key == Canvas.KEY_NUM6) {
             turnPage(key == Canvas.KEY_NUM4 ? -1 : 1);
         } else if (key == Canvas.KEY_NUM2 || key == Canvas.KEY_NUM8) {
@@ -2355,35 +2355,35 @@ public final class GameCore {
     }
 
     private void renderPage() {
-        byte[][] cursor = entries[pageIndex];
+        byte[][] cursor = pageCursors[pageIndex];
         switch (pageTypes[pageIndex]) {
             case 20:
-                canvas.showHeroStats(canvasImages, damageBonus, equipData, playerInfo);
+                canvas.showHeroStats(canvasImages, enchantBonus, equipData, playerInfo);
                 break;
             case 21:
-                canvas.equipments(canvasImages, (byte) pagePopup, (byte) equipResult, hudSprite, equipData, stagePoints, ownedRows, cursor,
+                canvas.equipments(canvasImages, (byte) pagePopup, (byte) equipResult, hudSprite, equipData, proficiency, ownedRows, cursor,
                         playerInfo, texts[1]);
                 break;
             case 22:
                 canvas.drawEventPanel(canvasImages, (byte) pagePopup, hudSprite, heldItems, cursor, itemCounts, texts[1][0]);
                 break;
             case 24:
-                canvas.drawItemDetail(canvasImages, hudSprite, itemIds, enchantData, cursor, playerInfo, texts[1][0]);
+                canvas.drawItemDetail(canvasImages, hudSprite, collectionIds, enchantData, cursor, playerInfo, texts[1][0]);
                 break;
             case 25:
-                canvas.drawStatsPage(canvasImages, hudSprite, skillIds, cursor, texts[1][0]);
+                canvas.drawStatsPage(canvasImages, hudSprite, statIds, cursor, texts[1][0]);
                 break;
         }
     }
 
     /**
-     * Uses an item on the hero; the result is an eventMode: 0 done, 1 already full or not usable
+     * Uses an item on the hero; the result is an itemResult: 0 done, 1 already full or not usable
      * here, 2 not in a challenge stage (or the weapon lacks what the item raises).
      */
     int useItem(int id) {
         Hero hero = playerInfo;
         byte[] weapon = equipData[hero.weaponRow];
-        if (isChallenge(mapType) && gameState[0] == HERO_PAGES && id != 27 && id != 28) {
+        if (isChallenge(currentStage) && gameState[0] == HERO_PAGES && id != 27 && id != 28) {
             return 2; //挑战关中，只能进行自动吃药
         }
         int mode = 0;
@@ -2451,9 +2451,9 @@ public final class GameCore {
     private void updateEnchant(int key) {
         Hero hero = playerInfo;
         byte[] weapon = equipData[hero.weaponRow];
-        byte[][] cursor = entries[5];
+        byte[][] cursor = pageCursors[5];
         int slot = cursor[0][1];
-        int id = goodsIds[cursor[1][0]];
+        int id = enchantIds[cursor[1][0]];
         boolean yes = key == KEY_LEFT_SOFT || key == Canvas.KEY_NUM5, no = key == KEY_RIGHT_SOFT;
         if (enchantType == 0) {
             if (key == Canvas.KEY_NUM4 || key == Canvas.KEY_NUM6) {
@@ -2467,7 +2467,7 @@ public final class GameCore {
                     setEnchant(3, hero.weaponLevel < 4 ? 4 : 5);
                 } else {
                     setEnchant(1, 0);
-                    cursors[pageIndex] = 1;
+                    activeCursor[pageIndex] = 1;
                     canvas.updateScroll();
                 }
             } else if (no) {
@@ -2479,7 +2479,7 @@ public final class GameCore {
                     subState = 0;
                 }
             } else if (key == Canvas.KEY_NUM2 || key == Canvas.KEY_NUM8) {
-                moveCursor(cursor[1], goodsIds.length, key == Canvas.KEY_NUM2 ? -1 : 1);
+                moveCursor(cursor[1], enchantIds.length, key == Canvas.KEY_NUM2 ? -1 : 1);
                 canvas.updateScroll();
             } else if (yes && enchantData[id][0] == 1) {
                 // Enchanting is done at a save room's blue crystal; elsewhere the popup says so.
@@ -2539,12 +2539,12 @@ public final class GameCore {
             if (subState == 0 && weapon[3] == 1 && weapon[5] == 1 && weapon[7] == 1) {
                 // All three slots hold an enchant: drawSkillSlots shows the new three.
                 for (int k = 0; k < 3; ++k) {
-                    selected[k] = GameCore.enchantTier(weapon[4 + k * 2]);
+                    slotTiers[k] = enchantTier(weapon[4 + k * 2]);
                 }
                 toOverview();
                 canvas.animFrame = 0;
                 setScreen(SKILL_SLOTS);
-            } else if (subState == 0 || subState == 1 && cursors[pageIndex] == 1) {
+            } else if (subState == 0 || subState == 1 && activeCursor[pageIndex] == 1) {
                 setEnchant(1, 0);
             } else {
                 toOverview();
@@ -2559,7 +2559,7 @@ public final class GameCore {
 
     private void toOverview() {
         setEnchant(0, 0);
-        cursors[pageIndex] = 0;
+        activeCursor[pageIndex] = 0;
     }
 
     /**
@@ -2570,13 +2570,13 @@ public final class GameCore {
     void updateBonus() {
         byte[] weapon = equipData[playerInfo.weaponRow];
         int[] percents = {5, 10, 15, 20, 30};
-        damageBonus = new int[8];
+        enchantBonus = new int[8];
         int[] tiers = {-1, -1, -1};
         int low = 8, high = -1;
         for (int k = 0; k < 3; ++k) {
             if (weapon[3 + k * 2] == 1) {
                 int id = weapon[4 + k * 2];
-                damageBonus[id / 5] += percents[id % 5];
+                enchantBonus[id / 5] += percents[id % 5];
                 tiers[k] = enchantTier(id);
                 low = Math.min(low, id / 5);
                 high = Math.max(high, id / 5);
@@ -2589,7 +2589,7 @@ public final class GameCore {
             if (pair < extraBadges.length) {
                 pendingEnchant = pair;
                 if (extraBadges[pair][0] == 1) {
-                    damageBonus[low] += 10;
+                    enchantBonus[low] += 10;
                 }
             }
         }
@@ -2606,7 +2606,7 @@ public final class GameCore {
                 // 随身商店 is a paid feature: without its purchase the menu offers that purchase.
                 if (settings[3] == 0) {
                     offerSms(1, PAUSE_MENU);
-                } else if (!isChallenge(mapType)) {
+                } else if (!isChallenge(currentStage)) {
                     openShop();
                 }
             } else if (code == UPLOAD) {
@@ -2932,8 +2932,8 @@ public final class GameCore {
         return tiers[0] >= 0 && tiers[0] == tiers[1] && tiers[1] == tiers[2] ? tiers[0] : -1;
     }
 
-    public int stagePointLimit(int type, int level) {
-        return stagePointLimits[type][level - 1];
+    public int proficiencyLimit(int type, int level) {
+        return proficiencyLimits[type][level - 1];
     }
 
     public int priceOf(int id, int count) {
@@ -3001,12 +3001,12 @@ public final class GameCore {
     }
 
     /** The HP potion shown in the HUD: the first of 16, 17, 18 held, else -1. */
-    public int firstItemSlot() {
+    public int hpItem() {
         return firstHeld(16, 18);
     }
 
     /** The MP item shown in the HUD: the first of 19, 20 held, else -1. */
-    public int secondItemSlot() {
+    public int mpItem() {
         return firstHeld(19, 20);
     }
 

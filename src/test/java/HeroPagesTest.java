@@ -76,14 +76,14 @@ public class HeroPagesTest {
         Host.press(Canvas.KEY_NUM5); //小生命药水
         assertEquals(2, field("pagePopup"));
         Host.press(GameCore.KEY_LEFT_SOFT);
-        assertEquals(0, Host.game.eventMode);
+        assertEquals(0, Host.game.itemResult);
         assertEquals(Math.min(101, hero().hp[1]), hero().hp[0]);
         Host.press(Canvas.KEY_NUM5);
         assertEquals("at full HP", 1, Host.game.useItem(18));
-        Host.game.mapType = 13;
+        Host.game.currentStage = 13;
         Host.game.gameState[0] = GameCore.HERO_PAGES;
         assertEquals("not in a challenge stage", 2, Host.game.useItem(16));
-        Host.game.mapType = 0;
+        Host.game.currentStage = 0;
         // The last of an item used from the list's second window: the page still draws.
         Host.press(GameCore.KEY_RIGHT_SOFT);
         Host.paused(() -> {
@@ -134,7 +134,7 @@ public class HeroPagesTest {
         for (int i = 0; i < 3; ++i) {
             Host.press(Canvas.KEY_NUM8);
         }
-        assertEquals(3, Host.game.entries[Host.game.pageIndex][0][0]); //关卡解锁, 58 lines
+        assertEquals(3, Host.game.pageCursors[Host.game.pageIndex][0][0]); //关卡解锁, 58 lines
         java.lang.reflect.Field bounce = ChallengeCanvas.class.getDeclaredField("bounceOffsets");
         bounce.setAccessible(true);
         assertEquals(58 * 24, ((int[]) bounce.get(Host.canvas))[1]);
@@ -190,13 +190,13 @@ public class HeroPagesTest {
         enchant(1, 5);
         enchant(2, 10);
         assertEquals(GameCore.SKILL_SLOTS, Host.game.gameState[0]);
-        assertEquals(0, GameCore.commonTier(Host.game.selected));
+        assertEquals(0, GameCore.commonTier(Host.game.slotTiers));
         assertEquals("狂暴愤怒共鸣", 1, Host.game.pendingEnchant);
         assertTrue("the three come one by one", Host.waitFor(() -> Host.canvas.animFrame >= 84, 10));
         Host.press(Canvas.KEY_NUM5);
         assertEquals(1, Host.game.extraBadges[1][0]);
         assertEquals("激活了隐藏效果", GameCore.DIALOG, Host.game.gameState[0]);
-        assertEquals("5 % and the activated 10 %", 15, Host.game.damageBonus[0]);
+        assertEquals("5 % and the activated 10 %", 15, Host.game.enchantBonus[0]);
         Thread.sleep(400);
         Host.press(Canvas.KEY_NUM5);
         assertEquals(GameCore.ENCHANT, Host.game.gameState[0]);
@@ -209,13 +209,13 @@ public class HeroPagesTest {
         Host.press(GameCore.KEY_LEFT_SOFT);
         assertEquals("清空成功", 2, field("subState"));
         assertEquals(0, Host.game.equipData[hero().weaponRow][3]);
-        assertEquals(0, Host.game.damageBonus[0]);
+        assertEquals(0, Host.game.enchantBonus[0]);
         Host.press(Canvas.KEY_NUM5);
         Host.paused(() -> {
             Host.game.equipData[hero().weaponRow][7] = -1;
             Host.game.equipData[hero().weaponRow][2] = 1;
             Host.game.equip(hero().weaponRow);
-            Host.game.entries[5][0][1] = 2;
+            Host.game.pageCursors[5][0][1] = 2;
         });
         Host.press(Canvas.KEY_NUM5);
         assertEquals("武器等级不足", 4, field("subState"));
@@ -227,8 +227,8 @@ public class HeroPagesTest {
     static void enchant(int slot, int id) throws Exception {
         Host.press(Canvas.KEY_NUM5);
         Host.paused(() -> {
-            Host.game.entries[5][0][1] = (byte) slot;
-            Host.game.entries[5][1][0] = (byte) id;
+            Host.game.pageCursors[5][0][1] = (byte) slot;
+            Host.game.pageCursors[5][1][0] = (byte) id;
         });
         Host.press(Canvas.KEY_NUM5);
         Host.press(GameCore.KEY_LEFT_SOFT);

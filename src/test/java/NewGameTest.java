@@ -29,7 +29,7 @@ public class NewGameTest {
         assertTrue("the picture scrolls", Host.canvas.keyCode < scroll);
         Host.press(GameCore.KEY_RIGHT_SOFT); //返回
         assertEquals(GameCore.PLAY, Host.game.gameState[0]);
-        assertEquals(0, Host.game.mapType);
+        assertEquals(0, Host.game.currentStage);
         assertEquals(1, Host.game.playerInfo.levelInfo[0]);
     }
 
@@ -73,7 +73,7 @@ public class NewGameTest {
         Host.press(Canvas.KEY_NUM8);
         Host.press(Canvas.KEY_NUM5);
         assertEquals(GameCore.PLAY, Host.game.gameState[0]);
-        assertEquals(0, Host.game.mapType);
+        assertEquals(0, Host.game.currentStage);
         assertEquals(2, Host.game.roomIndex);
         assertEquals(x, Host.game.playerInfo.x);
         assertEquals(777, Host.game.playerInfo.coins[0]);

@@ -132,7 +132,7 @@ public class PlayTest {
             monster.x = hero.x + 30;
             monster.hp[0] = 1;
         });
-        int coins = hero.coins[0], experience = hero.experience[0], points = Host.game.stagePoints[hero.weaponRow];
+        int coins = hero.coins[0], experience = hero.experience[0], points = Host.game.proficiency[hero.weaponRow];
         // Facing the monster, one blow.
         Host.press(Canvas.KEY_NUM6);
         Host.paused(() -> monster.x = hero.x + 30);
@@ -140,7 +140,7 @@ public class PlayTest {
         assertTrue(!monster.active);
         assertTrue(hero.coins[0] > coins);
         assertTrue(hero.experience[0] > experience || hero.levelInfo[0] > 1);
-        assertEquals(points + 1, Host.game.stagePoints[hero.weaponRow]);
+        assertEquals(points + 1, Host.game.proficiency[hero.weaponRow]);
     }
 
     @Test
@@ -202,11 +202,11 @@ public class PlayTest {
     @Test
     public void l_proficiencyAtTheLimitRaisesTheWeaponLevelAndOpensASlot() throws Exception {
         int level = hero.weaponLevel;
-        Host.paused(() -> Host.game.stagePoints[hero.weaponRow] = Host.game.stagePointLimit(hero.weaponType, hero.weaponLevel));
+        Host.paused(() -> Host.game.proficiency[hero.weaponRow] = Host.game.proficiencyLimit(hero.weaponType, hero.weaponLevel));
         assertTrue(Host.waitForScreen(GameCore.WEAPON_UP, 2));
         assertEquals(level + 1, hero.weaponLevel);
         assertEquals(level + 1, Host.game.equipData[hero.weaponRow][2]);
-        assertEquals(0, Host.game.stagePoints[hero.weaponRow]);
+        assertEquals(0, Host.game.proficiency[hero.weaponRow]);
         Host.press(Canvas.KEY_NUM5);
     }
 
@@ -246,13 +246,13 @@ public class PlayTest {
         Host.paused(() -> {
             Host.game.equipData[hero.weaponRow][2] = 4;
             Host.game.equip(hero.weaponRow);
-            Host.game.stagePoints[hero.weaponRow] = 0;
+            Host.game.proficiency[hero.weaponRow] = 0;
             Player monster = new Player();
             monster.type = 1;
             Host.game.kill(monster, false);
         });
         Thread.sleep(300);
-        assertEquals(0, Host.game.stagePoints[hero.weaponRow]);
+        assertEquals(0, Host.game.proficiency[hero.weaponRow]);
         assertEquals(4, hero.weaponLevel);
         assertEquals(GameCore.PLAY, Host.game.gameState[0]);
     }

@@ -184,7 +184,7 @@ public class StageEventsTest {
         assertEquals(GameCore.PROMPT, Host.game.gameState[0]);
         Host.press(GameCore.KEY_LEFT_SOFT);
         assertEquals(GameCore.CHALLENGE_INFO, Host.game.gameState[0]);
-        assertEquals(13, Host.game.mapType);
+        assertEquals(13, Host.game.currentStage);
         assertEquals(20, hero().levelInfo[0]);
         Host.press(Canvas.KEY_NUM5);
         PauseMenuTest.open(6);
@@ -201,7 +201,7 @@ public class StageEventsTest {
         assertTrue(time > 0);
         assertTrue(Host.waitFor(() -> Host.game.resultTicks[0] > 70, 15));
         Host.press(Canvas.KEY_NUM5);
-        assertEquals(12, Host.game.mapType);
+        assertEquals(12, Host.game.currentStage);
         assertEquals("the hero is himself again", level, hero().levelInfo[0]);
         assertEquals(time, Host.game.challengeTime[1]);
     }
@@ -211,7 +211,7 @@ public class StageEventsTest {
         place(12, 3, 60);
         walkRight(20);
         Host.press(GameCore.KEY_LEFT_SOFT);
-        assertEquals(20, Host.game.mapType);
+        assertEquals(20, Host.game.currentStage);
         Host.press(Canvas.KEY_NUM5);
         Host.paused(() -> {
             Host.game.itemCounts[16] = 0; //no potion to take by itself
@@ -220,14 +220,14 @@ public class StageEventsTest {
         assertTrue(Host.waitForScreen(GameCore.DEATH, 2));
         assertEquals("挑战失败，返回扭曲空间", 1, Host.game.vars[123]);
         Host.press(Canvas.KEY_NUM5);
-        assertEquals(12, Host.game.mapType);
+        assertEquals(12, Host.game.currentStage);
     }
 
     @Test
     public void j_eachChallengeKeepsItsBetterScore() throws Exception {
         int[][] runs = {{13, 100, 80, 80}, {13, 100, 120, 100}, {16, 10, 20, 20}, {16, 30, 20, 30}, {23, 5, 9, 5}, {29, 3, 4, 4}};
         for (int[] run : runs) {
-            Host.game.mapType = run[0];
+            Host.game.currentStage = run[0];
             int[] scores = run[0] == 13 ? Host.game.challengeTime : run[0] == 16 ? Host.game.killCount
                     : run[0] == 23 ? Host.game.hitScores : Host.game.battleCount;
             scores[1] = run[1];
@@ -252,7 +252,7 @@ public class StageEventsTest {
         });
         walkRight(20);
         Host.press(GameCore.KEY_LEFT_SOFT);
-        assertEquals(10, Host.game.mapType);
+        assertEquals(10, Host.game.currentStage);
         assertEquals(500, hero().coins[0]);
         assertTrue(Host.game.vars[51] > 2000);
     }
