@@ -24,9 +24,9 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
 
     private int[] fadeState = new int[4]; //渐入渐出效果数组
 
-    private int rowCount = 2;
+    private int markerSize = 2;
 
-    private int charWidth, bottomOffset;
+    private int charWidth, fontHeight;
 
     private int frame = 0;
 
@@ -38,7 +38,7 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
 
     private int[] timeParts = new int[]{0, 0, 0}; //时间拆分值
     
-    private int[] iconIndexes = new int[]{
+    private int[] bossIcons = new int[]{
             7, 33, 1,
             33, 5, 33,
             33, 6, 7,
@@ -48,7 +48,7 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
 
     private String[] skillNames = new String[]{"\u9738\u738b\u65a9", "\u97f3\u901f\u65a9", "\u77ac\u79fb\u65a9"}; //技能显示字符串
 
-    private String[] extraStrings = new String[0];
+    private String[] shownMenuItems = new String[0];
 
     private String[] fullMenuItems = {
             "新的游戏",
@@ -81,65 +81,45 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
 
     private String[] failureMessages = new String[]{"挑战失败，", "返回扭曲空间"};
 
-    int keyCode = -10;
+    int storyScroll = -10;
 
     int animFrame = 0;
 
     int fadeAlpha = 0;
 
-    int pointerState = 0;
+    int tutorialLine = 0;
 
-    int cursorPos = 0; 
+    int linePhase = 0;
 
     int[] holdTicks = new int[2];
 
     int[] iconOffsets = new int[2];
 
-    int lastSelection = -1;
+    int tutorialTable = -1;
 
-    public static int frameDelay = 150;
-
-    int menuScroll = 0;
+    int noticeScroll = 0;
 
     private String pendingText = "";
 
-    public int pageIndex = 0;
-
-    private int[][] directionTableA = new int[][]{{0, 1}, {1, 0}}; //近邻方向数组
-
-    private int[][] directionTable = new int[][]{{0, -1}, {-1, 0}, {0, 1}, {1, 0}}; //近邻方向数组
+    private int[][] outlineOffsets = new int[][]{{0, 1}, {1, 0}}; //近邻方向数组
 
     private char[] punctuation = new char[]{'，', '。', '！', '？', '…', '—', ',', '.', '!', '?'};
 
-    private int[] pivotPoint = new int[]{0, 0};
+    private int[] horizontalScroll = new int[]{0, 0};
 
-    private int[] bounceOffsets = new int[]{0, 0};
+    private int[] verticalScroll = new int[]{0, 0};
 
     public static MBoxClient mboxClient;
 
-    private int cursor = 0;
+    public int pageProgress = 0;
 
-    public int scrollOffset = 0;
-
-    private int menuTop = 90;
+    private int pageLength = 90;
 
     private int barWidth = 108;
 
-    private int frameIndex = 0;
-
-    private int counter = 0;
+    private int arrowBlink = 0;
 
     private static int animCounter = 0;
-
-    static { animCounter = 0; }
-
-	private int tick = 0;
-
-	private int panelY = 108;
-
-    private int bounds[] = new int[4];
-
-    private int tickCount = 0;
 
     public ChallengeCanvas(GameMIDlet midlet) {
         this.midlet = midlet;
@@ -149,7 +129,7 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
         new Thread(this).start(); //启动线程
         
         this.charWidth = FontBank.charWidth(this.fonts[0]);
-        this.bottomOffset = this.fonts[0].getHeight();
+        this.fontHeight = this.fonts[0].getHeight();
     }
 
     public final void run() {
@@ -441,7 +421,7 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
     public final void drawMessage(String[][] messages, int row) { //显示对话框文字
         if (messages != null) {
             this.applyTextStyle(16777215, this.fonts[0]);
-            this.drawWrappedText(graphics, messages[row][0], 16777215, 16, 100, this.bottomOffset + 2, 290, this.fonts[0], 0);
+            this.drawWrappedText(graphics, messages[row][0], 16777215, 16, 100, this.fontHeight + 2, 290, this.fonts[0], 0);
         }
 
     }
@@ -579,8 +559,8 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
                         15349274);
             }
 
-            if (iconIndexes[slot] != -1) {
-                this.drawFrames(images, ImageBank.animations[28].frames[iconIndexes[slot]], 0, 240, ImageBank.animations[28].modules, (byte) 1, 0, 0, 28, 0, 0, 320, 240);
+            if (bossIcons[slot] != -1) {
+                this.drawFrames(images, ImageBank.animations[28].frames[bossIcons[slot]], 0, 240, ImageBank.animations[28].modules, (byte) 1, 0, 0, 28, 0, 0, 320, 240);
             }
 
             // The boss bar replaces the experience and proficiency bars.
@@ -661,10 +641,10 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
 
 		// Entry 33 (the shop) is unavailable when disabled or on certain stages
 		if (game.settings[3] == 0) {
-			// Only the entry coded 33 is blocked. The message rises with bottomOffset, and row 2
+			// Only the entry coded 33 is blocked. The message rises with fontHeight, and row 2
 			// (y 82 = 42 + 2 × 20) is redrawn in grey over its label.
 			if (menudata[choice[0]] == 33) {
-				drawText("此功能未开启", 160, 240 - bottomOffset, 17, 0xFF0000, fonts[0]);
+				drawText("此功能未开启", 160, 240 - fontHeight, 17, 0xFF0000, fonts[0]);
 				drawText(menu_content[2], 160, 82, 17, 0x3F3F3F, fonts[0]);
 			}
 		} else
@@ -678,7 +658,7 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
 			case 26:
 			case 29:
 				if (menudata[choice[0]] == 33) {
-					drawText("本关无此功能", 160, 240 - bottomOffset, 17, 0xFF0000,
+					drawText("本关无此功能", 160, 240 - fontHeight, 17, 0xFF0000,
 							fonts[0]);
 					drawText(menu_content[2], 160, 82, 17, 0x3F3F3F, fonts[0]);
 				}
@@ -884,11 +864,11 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
 		}
 
 		// --- Equipment info screen scroll --- //
-		pivotPoint[0] += 2;
-		// pivotPoint[1] is never changed here, so the offset steps by 2 through 0..104 and wraps after
+		horizontalScroll[0] += 2;
+		// horizontalScroll[1] is never changed here, so the offset steps by 2 through 0..104 and wraps after
 		// 53 frames.
-		if (pivotPoint[0] >= pivotPoint[1] + 105)
-			pivotPoint[0] = 0;
+		if (horizontalScroll[0] >= horizontalScroll[1] + 105)
+			horizontalScroll[0] = 0;
 
 		// --- Equipment enchantments --- //
 		for (int i = 0; i < 3; i++) {
@@ -1261,12 +1241,12 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
         }
 
         // advance the animation counter and wrap it around
-        bounceOffsets[0] += 2;
-        // The counter climbs by 2 each call and resets once it reaches bounceOffsets[1] + 57. With
+        verticalScroll[0] += 2;
+        // The counter climbs by 2 each call and resets once it reaches verticalScroll[1] + 57. With
         // slot 1 at 0 it cycles 0, 2, …, 56, which is 29 frames. It advances only while this page
         // is drawn.
-        if (bounceOffsets[0] >= bounceOffsets[1] + 57) {
-            bounceOffsets[0] = 0;
+        if (verticalScroll[0] >= verticalScroll[1] + 57) {
+            verticalScroll[0] = 0;
         }
     }
 
@@ -1338,11 +1318,11 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
             graphics.drawString(texts[9][items[layout[0][0]]], 35, 151, 20);
          }
 
-         // Scrolls the offset 2 pixels per call and wraps it to 0 once it reaches pivotPoint[1] +
-         // 250. With pivotPoint[1] at 0 that is 125 calls.
-         this.pivotPoint[0] += 2;
-         if (this.pivotPoint[0] >= this.pivotPoint[1] + 320 - 70) {
-            this.pivotPoint[0] = 0;
+         // Scrolls the offset 2 pixels per call and wraps it to 0 once it reaches horizontalScroll[1] +
+         // 250. With horizontalScroll[1] at 0 that is 125 calls.
+         this.horizontalScroll[0] += 2;
+         if (this.horizontalScroll[0] >= this.horizontalScroll[1] + 320 - 70) {
+            this.horizontalScroll[0] = 0;
          }
 
          this.applyTextStyle(0, this.fonts[0]);
@@ -1443,7 +1423,7 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
             }
          } else {
             graphics.setColor(0);
-            this.drawWrappedText(graphics, texts[7][items[layout[0][0]]], 0, 35, 170, this.bottomOffset, 250, this.fonts[0], 1);
+            this.drawWrappedText(graphics, texts[7][items[layout[0][0]]], 0, 35, 170, this.fontHeight, 250, this.fonts[0], 1);
          }
 
       }
@@ -1554,8 +1534,8 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
             this.drawFrames(images, ImageBank.animations[29].frames[74], 0, 240, ImageBank.animations[29].modules, (byte)1, 0, 0, 29, 0, 0, 320, 240);
          }
 
-         // This row follows bottomOffset, so the hint moves with the bottom area.
-         this.drawText("0键=购买金币", 160, 240 - this.bottomOffset + 2, 17, 0, this.fonts[0]);
+         // This row follows fontHeight, so the hint moves with the bottom area.
+         this.drawText("0键=购买金币", 160, 240 - this.fontHeight + 2, 17, 0, this.fonts[0]);
       }
 
       if (confirm == 2) {
@@ -1959,11 +1939,11 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
 		FontBank.drawMarker(
 				113 + ((playerX << 4) / 320 - (scrollX << 4)), 240
 						- ((playerY << 4) / 240 - (scrollY << 4)) - 178,
-				rowCount, 16777215, graphics);
-		// rowCount steps 2, 4, 6, 8, 10 and back to 2, one step per map frame, for the marker.
-		rowCount += 2;
-		if (rowCount > 10) {
-			rowCount = 2;
+				markerSize, 16777215, graphics);
+		// markerSize steps 2, 4, 6, 8, 10 and back to 2, one step per map frame, for the marker.
+		markerSize += 2;
+		if (markerSize > 10) {
+			markerSize = 2;
 		}
 
 		if (overlay == 0) {
@@ -1995,10 +1975,10 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
 
 		// A positive game.vars[34] adds 继续游戏, which moves every later entry up one index.
 		if (game.vars[34] > 0) {
-			extraStrings = fullMenuItems;
+			shownMenuItems = fullMenuItems;
 		} else {
 
-			extraStrings = menuItems;
+			shownMenuItems = menuItems;
 
 		}
 
@@ -2021,7 +2001,7 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
 				}
 
 			}
-			drawText(extraStrings[cursor[0][0]], 160, 205, 17, 16777215,
+			drawText(shownMenuItems[cursor[0][0]], 160, 205, 17, 16777215,
 					fonts[0]);
 			if (dialogState == 1) {
 				drawClearConfirm();
@@ -2057,11 +2037,11 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
 					ImageBank.animations[29].modules, (byte) 1, 0, 0, 29, 0, 0, 320, 240);
 			drawFrames(uiImages, ImageBank.animations[29].frames[10], 0, 240,
 					ImageBank.animations[29].modules, (byte) 1, 0, 0, 29, 0, 0, 320, 240);
-			// The two lines are bottomOffset + 4 px apart around y 104; with bottomOffset 20 they
+			// The two lines are fontHeight + 4 px apart around y 104; with fontHeight 20 they
 			// sit at 92 and 116.
-			drawOutlinedText("存储成功", 160, 104 - (bottomOffset + 4) / 2, 17,
+			drawOutlinedText("存储成功", 160, 104 - (fontHeight + 4) / 2, 17,
 					graphics, fonts[0], 16777215, 0, 0);
-			drawOutlinedText("生命魔力全满", 160, 104 + (bottomOffset + 4) / 2, 17,
+			drawOutlinedText("生命魔力全满", 160, 104 + (fontHeight + 4) / 2, 17,
 					graphics, fonts[0], 16777215, 0, 0);
 		}
 	}
@@ -2391,9 +2371,9 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
         }
 
         // Left and right soft-key labels. The right label's x uses charWidth, and both labels use
-        // bottomOffset. Both are 0 until assigned, which puts the labels on the bottom edge.
-        drawText("\u662F", 5, 240 - bottomOffset, 20, 0xffffff, fonts[0]);
-        drawText("\u5426", (320 - charWidth) - 5, 240 - bottomOffset, 20, 0xffffff, fonts[0]);
+        // fontHeight. Both are 0 until assigned, which puts the labels on the bottom edge.
+        drawText("\u662F", 5, 240 - fontHeight, 20, 0xffffff, fonts[0]);
+        drawText("\u5426", (320 - charWidth) - 5, 240 - fontHeight, 20, 0xffffff, fonts[0]);
     }
 
     public final void drawMessagePanel(Image images[], byte messageId)
@@ -2431,11 +2411,11 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
     public final void drawReturnButton(Image images[])
     {
         fillRectangle(0, 0, 320, 240, 0);
-        graphics.drawImage(images[game.imageIndexes[57][0]], 0, keyCode, 20);
+        graphics.drawImage(images[game.imageIndexes[57][0]], 0, storyScroll, 20);
         drawText("\u8fd4\u56de", 320, 240, 40, 0xffffff, fonts[0]);
         // A negative offset covers the top 60 rows and everything from y 160 down. Only the band
         // from 60 to 160 stays visible, and the part of the last fill below 240 falls off screen.
-        if(keyCode < 0)
+        if(storyScroll < 0)
         {
             fillRectangle(0, 0, 320, 60, 0);
             fillRectangle(0, 160, 320, 100, 0);
@@ -2495,9 +2475,9 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
                 }
             }
         }
-        if (lastSelection >= 0) {
+        if (tutorialTable >= 0) {
             Graphics gfx = graphics;
-            String[][] steps = tutorial[lastSelection];
+            String[][] steps = tutorial[tutorialTable];
             int textX = 200;
             int textY = 20;
             int fadeStep = 10;
@@ -2505,30 +2485,30 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
             Graphics graphics = gfx;
             ChallengeCanvas self = this;
             // Fade the current line in, hold it, then fade it out and move to the next one
-            if (cursorPos == 0) {
+            if (linePhase == 0) {
                 if (self.fadeAlpha <= 255) {
                     self.fadeAlpha += fadeStep * 2;
                     if (self.fadeAlpha >= 255) {
                         self.fadeAlpha = 255;
-                        self.cursorPos = 1;
+                        self.linePhase = 1;
                     }
                 }
-            } else if (self.cursorPos == 1) {
+            } else if (self.linePhase == 1) {
                 self.fadeAlpha = 255;
                 self.holdTicks[0]++;
                 if (self.holdTicks[0] == 5) {
-                    self.cursorPos = 2;
+                    self.linePhase = 2;
                     self.holdTicks[0] = 0;
                 }
-            } else if (self.cursorPos == 2 && self.fadeAlpha >= 0) {
+            } else if (self.linePhase == 2 && self.fadeAlpha >= 0) {
                 self.fadeAlpha -= fadeStep;
                 if (self.fadeAlpha <= 0) {
                     self.fadeAlpha = 0;
-                    self.cursorPos = 0;
+                    self.linePhase = 0;
                     // After the last line has faded out, control passes to game.advance().
-                    // pointerState is not reset here.
-                    if (self.pointerState < lines.length - 1) {
-                        self.pointerState++;
+                    // tutorialLine is not reset here.
+                    if (self.tutorialLine < lines.length - 1) {
+                        self.tutorialLine++;
                     } else {
                         self.game.advance();
                     }
@@ -2537,12 +2517,12 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
             // The fade is drawn as a grey level on the black fill from the start of the method,
             // not as real transparency.
             graphics.setColor(self.fadeAlpha, self.fadeAlpha, self.fadeAlpha);
-            self.drawWrappedText(graphics, lines[self.pointerState][1], 0, textY, textX, self.bottomOffset, 280, self.fonts[0], 1);
+            self.drawWrappedText(graphics, lines[self.tutorialLine][1], 0, textY, textX, self.fontHeight, 280, self.fonts[0], 1);
         }
         // Only selections 1, 3, 6, 8 and 9 have icon overlays, and only while sprite set 40 is
         // loaded.
-        if ((lastSelection == 1 || lastSelection == 3 || lastSelection == 6 || lastSelection == 8 || lastSelection == 9) && ImageBank.animations[40] != null) {
-            switch (lastSelection) {
+        if ((tutorialTable == 1 || tutorialTable == 3 || tutorialTable == 6 || tutorialTable == 8 || tutorialTable == 9) && ImageBank.animations[40] != null) {
+            switch (tutorialTable) {
                 case 1:
                     drawFrames(images, ImageBank.animations[40].frames[2], 160 + iconOffsets[0], 120, ImageBank.animations[40].modules, (byte)1, 0, 0, 40, 0, 0, 320, 240);
                     drawFrames(images, ImageBank.animations[40].frames[3], 160 + iconOffsets[1], 120, ImageBank.animations[40].modules, (byte)1, 0, 0, 40, 0, 0, 320, 240);
@@ -2612,10 +2592,10 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
                     drawWrappedText(graphics, new StringBuffer().append("\u6fc0\u6d3b\u4e86\u9690\u85cf\u6548\u679c\uff1a#n").append(text).append(game.extraNames[events[eventId][2] - 53]).append(game.texts[1][0][2][events[eventId][2] - 53]).toString(), 0, 5, 127, 21, 315, fonts[0], 0);
                     drawClippedText(0, 5, 169, 310, 21, 5, game.texts[1][0][7][events[eventId][2] - 53 + 40], 0);
                     // Scroll the description and wrap around once it has passed the screen
-                    pivotPoint[1] = game.texts[1][0][7][events[eventId][2] - 53 + 40].length() * charWidth;
-                    pivotPoint[0] += 2;
-                    if (pivotPoint[0] >= pivotPoint[1] + 320 - 10) {
-                        pivotPoint[0] = 0;
+                    horizontalScroll[1] = game.texts[1][0][7][events[eventId][2] - 53 + 40].length() * charWidth;
+                    horizontalScroll[0] += 2;
+                    if (horizontalScroll[0] >= horizontalScroll[1] + 320 - 10) {
+                        horizontalScroll[0] = 0;
                         return;
                     }
                 }
@@ -2753,10 +2733,10 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
     public final void drawSoundPrompt(Image[] images) {
         drawFrames(images, ImageBank.animations[29].frames[0], 0, 240, ImageBank.animations[29].modules, (byte)1, 0, 0, 29, 0, 0, 320, 240);
         drawText("\u662f\u5426\u5f00\u542f\u58f0\u97f3?", 160, 110, 17, 0, fonts[0]);
-        drawText("\u662f", 5, 240 - bottomOffset, 20, 0, fonts[0]);
+        drawText("\u662f", 5, 240 - fontHeight, 20, 0, fonts[0]);
         // "否" is right-aligned by subtracting one character width, which assumes a
         // single-character label.
-        drawText("\u5426", 320 - charWidth - 5, 240 - bottomOffset, 20, 0, fonts[0]);
+        drawText("\u5426", 320 - charWidth - 5, 240 - fontHeight, 20, 0, fonts[0]);
         drawText("\u5173\u95ed\u58f0\u97f3\u8fd0\u884c\u4f1a\u66f4\u6d41\u7545", 160, 140, 17, 0, fonts[0]);
         drawRectangle(40, 60, 240, 120, 0);
     }
@@ -2873,7 +2853,7 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
 						        "0 --- 查看地图"
 						    };
 				for(int i=0;i<t.length;i++){  
-					graphics.drawString(t[i], 40, 36 + i * (bottomOffset-1), 20);
+					graphics.drawString(t[i], 40, 36 + i * (fontHeight-1), 20);
 				}
 				break;
 			}
@@ -2884,7 +2864,7 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
 				drawWrappedText(
 						graphics,
 						"经典的游戏系统配上全新的游戏要素，带给你不同的游戏体验！绚丽的魔法、强大的必杀技和多种多样的连续技相互配合让战斗更加紧张激烈；丰富的挑战关卡带给玩家更多追求！",
-						0, 30, 40, bottomOffset, 265, fonts[0], 0);
+						0, 30, 40, fontHeight, 265, fonts[0], 0);
 			}
 			default:{}
 		}
@@ -2892,10 +2872,10 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
 		graphics.setFont(fonts[0]);
 		graphics.setClip(0, 0, 320, 240);
 		graphics.setColor(0);
-		graphics.drawString((page+ 1 )+ "/" + pageCount, 160, 240-bottomOffset, 17);
+		graphics.drawString((page+ 1 )+ "/" + pageCount, 160, 240-fontHeight, 17);
 		// Cycles frame through 0..3.
 		frame = ++frame > 3 ? 0 : frame;
-        game.drawEffect(actor.effects[13],0,-(240-bottomOffset+2));
+        game.drawEffect(actor.effects[13],0,-(240-fontHeight+2));
 		drawFrames(image, ImageBank.animations[29].frames[75], 0, 240,ImageBank.animations[29].modules, (byte) 1, 0, 0, 29, 0, 0, 320, 240);
 	
 	}
@@ -2909,7 +2889,7 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
         graphics.setColor(0);
         for(int i = 0; i < lines.length; i++)
         {
-            graphics.drawString(lines[i], 160, 40 + (bottomOffset + 2) * i, 17);
+            graphics.drawString(lines[i], 160, 40 + (fontHeight + 2) * i, 17);
         }
 		drawFrames(image, ImageBank.animations[29].frames[75], 0, 240,ImageBank.animations[29].modules, (byte) 1, 0, 0, 29, 0, 0, 320, 240);
 	}
@@ -2917,12 +2897,12 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
 	public final void drawBackToMenu(Image image[]){
 		drawFrames(image, ImageBank.animations[29].frames[0], 0, 240, ImageBank.animations[29].modules, (byte) 1, 0, 0, 29, 0, 0, 320, 240);
 		drawText("确定回主菜单？", 160, 90, 17, 0, fonts[0]);
-		drawText("返回主菜单前，", 160, 90+bottomOffset, 17, 0, fonts[0]);
-		drawText("请您及时存档，", 160, 90+bottomOffset*2, 17, 0, fonts[0]);
-		drawText("以免数据丢失。", 160, 90+bottomOffset*3, 17, 0, fonts[0]);
+		drawText("返回主菜单前，", 160, 90+fontHeight, 17, 0, fonts[0]);
+		drawText("请您及时存档，", 160, 90+fontHeight*2, 17, 0, fonts[0]);
+		drawText("以免数据丢失。", 160, 90+fontHeight*3, 17, 0, fonts[0]);
 
-		drawText("确定", 5, 240-bottomOffset, 20, 0, fonts[0]);
-		drawText("返回", 320-charWidth *2-5, 240-bottomOffset, 20, 0, fonts[0]);
+		drawText("确定", 5, 240-fontHeight, 20, 0, fonts[0]);
+		drawText("返回", 320-charWidth *2-5, 240-fontHeight, 20, 0, fonts[0]);
 		drawRectangle(40, 60, 240, 120, 0);		
 	}
 	
@@ -2930,8 +2910,8 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
 	{
 		drawFrames(image, ImageBank.animations[29].frames[0], 0, 240, ImageBank.animations[29].modules, (byte) 1, 0, 0, 29, 0, 0, 320, 240);
 		drawText("是否退出游戏?", 160, 110, 17, 0, fonts[0]);
-		drawText("是", 15, 240-bottomOffset, 20, 0, fonts[0]);
-		drawText("否", 320-charWidth-15, 240-bottomOffset, 20, 0, fonts[0]);
+		drawText("是", 15, 240-fontHeight, 20, 0, fonts[0]);
+		drawText("否", 320-charWidth-15, 240-fontHeight, 20, 0, fonts[0]);
 		drawRectangle(240, 80, -160, 60, 0);
 	}
 
@@ -2952,7 +2932,7 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
             graphics.setColor(0);
             graphics.drawString("暂停", 160, 100, 17);
             // Right-aligned two-character label with a 2 px margin.
-            graphics.drawString("返回", (320 - (charWidth << 1)) - 2, 240-bottomOffset, 20);
+            graphics.drawString("返回", (320 - (charWidth << 1)) - 2, 240-fontHeight, 20);
         }
 	}
 	
@@ -3044,8 +3024,8 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
 		g.setFont(font);
 		g.setClip(0, 0, 320, 240);
 		g.setColor(outlineColor);
-		for (int i = 0; i < directionTableA.length; i++)
-			g.drawString(s, x + directionTableA[i][0], y + directionTableA[i][1], anchor);
+		for (int i = 0; i < outlineOffsets.length; i++)
+			g.drawString(s, x + outlineOffsets[i][0], y + outlineOffsets[i][1], anchor);
 		g.setColor(textColor);
 		g.drawString(s, x, y, anchor);
 		g.setColor(oldColor);
@@ -3201,7 +3181,7 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
 		//计算气泡开始X坐标
 		    int bx2 = (320 - dx2) >> 1;
 		//计算气泡方框Y坐标 窗口上边距 +边框高度 + 行间距
-		    int bt = 96 + bottomOffset + 3;
+		    int bt = 96 + fontHeight + 3;
 		    int tx2 = bx2 + (charWidth / 2);
 		    switch(game.vars[87]){
 		    	case 0://下划线展开过程
@@ -3220,7 +3200,7 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
 		    	}
 		    	case 1://文字上移阶段
 		    	{
-		    		// The rise stops once the text top reaches y 96. This takes bottomOffset + 4
+		    		// The rise stops once the text top reaches y 96. This takes fontHeight + 4
 		    		// frames.
 		    		if(bt - game.vars[88] < 96)
 	                    return;
@@ -3272,7 +3252,7 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
 	    //计算气泡开始X坐标
 	    int bx2 = (320 - dx2) >> 1;
 	    //计算气泡方框Y坐标 窗口上边距 +边框高度 + 行间距
-	    int bt = 96 + bottomOffset + 3;
+	    int bt = 96 + fontHeight + 3;
 	    int tx2 = bx2 + (charWidth / 2);
 	    graphics.fillRect(bx2,bt,dx2,1);//下划线
 	    drawOutlinedText(t3[11][s], tx2, 96,20, graphics, fonts[0], 0xffffff, 0, 0);
@@ -3280,25 +3260,25 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
 
 	public final void updateScroll(){
 		if(game.gameState[0] == 11 && game.pageTypes[game.pageIndex] == 24 || game.gameState[0] == 28){
-			// Horizontal scrolling restarts at 160 px each call. pivotPoint[1] is the pixel
+			// Horizontal scrolling restarts at 160 px each call. horizontalScroll[1] is the pixel
 			// width of the name.
-			pivotPoint[0] = 160;
+			horizontalScroll[0] = 160;
 			if(game.pageTypes[game.pageIndex] == 24 && game.collectionIds.length > 0){
 				// Ids up to 39 share a name per group of five. For example, id 12 uses entry 2 and
 				// id 40 uses entry 40.
 				if(game.collectionIds[game.pageCursors[game.pageIndex][game.activeCursor[game.pageIndex]][0]] <= 39)
-				pivotPoint[1] = charWidth * game.texts[1][0][7][game.collectionIds[game.pageCursors[game.pageIndex][game.activeCursor[game.pageIndex]][0]] / 5]
+				horizontalScroll[1] = charWidth * game.texts[1][0][7][game.collectionIds[game.pageCursors[game.pageIndex][game.activeCursor[game.pageIndex]][0]] / 5]
 						.length();
 				else
-				pivotPoint[1] = charWidth * game.texts[1][0][7][game.collectionIds[game.pageCursors[game.pageIndex][game.activeCursor[game.pageIndex]][0]]]
+				horizontalScroll[1] = charWidth * game.texts[1][0][7][game.collectionIds[game.pageCursors[game.pageIndex][game.activeCursor[game.pageIndex]][0]]]
 									.length();
 			}
 			if(game.gameState[0] == 28 && game.enchantIds.length > 0){
 				if(game.enchantIds[game.pageCursors[game.pageIndex][game.activeCursor[game.pageIndex]][0]] <= 39)
-				pivotPoint[1] = charWidth * game.texts[1][0][7][game.enchantIds[game.pageCursors[game.pageIndex][game.activeCursor[game.pageIndex]][0]] / 5]
+				horizontalScroll[1] = charWidth * game.texts[1][0][7][game.enchantIds[game.pageCursors[game.pageIndex][game.activeCursor[game.pageIndex]][0]] / 5]
 						.length();
 				else
-				pivotPoint[1] = charWidth * game.texts[1][0][7][game.enchantIds[game.pageCursors[game.pageIndex][game.activeCursor[game.pageIndex]][0]]]
+				horizontalScroll[1] = charWidth * game.texts[1][0][7][game.enchantIds[game.pageCursors[game.pageIndex][game.activeCursor[game.pageIndex]][0]]]
 									.length();
 					 
 			}
@@ -3311,8 +3291,8 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
 			    // For example, {58,3} gives a scroll range of 58 * 24 = 1392 px.
 			    if(sizes[game.statIds[game.pageCursors[game.pageIndex][game.activeCursor[game.pageIndex]][0]]][0] > 
 			    sizes[game.statIds[game.pageCursors[game.pageIndex][game.activeCursor[game.pageIndex]][0]]][1]){
-				bounceOffsets[0] = 30;
-				bounceOffsets[1] = sizes[game.statIds[game.pageCursors[game.pageIndex][game.activeCursor[game.pageIndex]][0]]][0] * 24;
+				verticalScroll[0] = 30;
+				verticalScroll[1] = sizes[game.statIds[game.pageCursors[game.pageIndex][game.activeCursor[game.pageIndex]][0]]][0] * 24;
 			    }
 			}
 		}
@@ -3330,11 +3310,11 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
         graphics.setColor(color);
         //排列方向和附加起始区坐标决定文本起始坐标
         if (align == 0){
-        	// Text x moves left as pivotPoint[0] grows. With align 1, y moves up as
-        	// bounceOffsets[0] grows.
-        	graphics.drawString(str,(ty+width)-pivotPoint[0],y,20); }
+        	// Text x moves left as horizontalScroll[0] grows. With align 1, y moves up as
+        	// verticalScroll[0] grows.
+        	graphics.drawString(str,(ty+width)-horizontalScroll[0],y,20); }
         else if (align == 1){
-        	graphics.drawString(str,x,(ty+height)-bounceOffsets[0],20);  }
+        	graphics.drawString(str,x,(ty+height)-verticalScroll[0],20);  }
         graphics.setClip(cx,cy,cw,ch);
         graphics.setColor(oc);
 	}
@@ -3372,12 +3352,12 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
 		this.applyTextStyle(0, this.fonts[0]);
 		this.drawClippedText(0, 24, 195, 272, 26, 24, this.game.comboTexts[1][selection[0]], 0);
 		// scroll the description and start over once it has fully passed
-		this.pivotPoint[0] += 2;
+		this.horizontalScroll[0] += 2;
 		// Restart once the text has scrolled past fully: text width plus 272 (320 - 48, the width
 		// passed to drawClippedText). For example, 10 characters at charWidth 12 reset at 120 +
 		// 272 = 392, which takes 196 frames at 2 px each.
-		if (this.pivotPoint[0] >= this.game.comboTexts[1][selection[0]].length() * this.charWidth + 320 - 48){
-			this.pivotPoint[0] = 0;
+		if (this.horizontalScroll[0] >= this.game.comboTexts[1][selection[0]].length() * this.charWidth + 320 - 48){
+			this.horizontalScroll[0] = 0;
 		}
 
 		this.drawWrappedText(this.graphics, "此功能会使您的武器等级立即升满，并获得以上附魔与激活附魔效果", 0, 190, 75, 20, 100, this.fonts[0], 0);
@@ -3550,12 +3530,12 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
                 // labels[7] holds one description per five consecutive ids, e.g. ids 5 through 9
                 // all read entry 1.
                 drawClippedText(0, 33, 156, 254, 26, 33, labels[7][unlockState[selectionData[1][0]] / 5], 0);
-                // Steps 2 per paint and wraps at pivotPoint[1] + 254; with pivotPoint[1] = 0 that
+                // Steps 2 per paint and wraps at horizontalScroll[1] + 254; with horizontalScroll[1] = 0 that
                 // is every 127 paints. The overview uses the same counter, so the position carries
                 // across screens.
-                pivotPoint[0] += 2;
-                if (pivotPoint[0] >= pivotPoint[1] + 320 - 66) {
-                    pivotPoint[0] = 0;
+                horizontalScroll[0] += 2;
+                if (horizontalScroll[0] >= horizontalScroll[1] + 320 - 66) {
+                    horizontalScroll[0] = 0;
                 }
                 applyTextStyle(0, fonts[0]);
                 // Enabled enchants show cost and gold held; others show their condition and
@@ -3718,9 +3698,9 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
                 applyTextStyle(0, fonts[0]);
                 // Same five-ids-per-entry grouping as in the list.
                 drawClippedText(0, 33, 161, 254, 26, 33, labels[7][itemData[hero.weaponRow][3 + 2 * selectionData[0][1] + 1] / 5], 0);
-                pivotPoint[0] += 2;
-                if (pivotPoint[0] >= pivotPoint[1] + 320 - 66) {
-                    pivotPoint[0] = 0;
+                horizontalScroll[0] += 2;
+                if (horizontalScroll[0] >= horizontalScroll[1] + 320 - 66) {
+                    horizontalScroll[0] = 0;
                 }
             }
             // -1 means nothing pending. Otherwise its frame is 45 + pending and its description
@@ -4071,23 +4051,23 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
 	 */
 	public final void drawTitleScreen(Image[] titleScrImgs, Image[] titleIcons, int subIdx) {
 		// 箭头闪动计数
-		frameIndex++;
-		// frameIndex cycles 0 to 3, so the arrows alternate every two frames, shifted 2 px outward.
-		if (frameIndex >= 4) {
-			frameIndex = 0;
+		arrowBlink++;
+		// arrowBlink cycles 0 to 3, so the arrows alternate every two frames, shifted 2 px outward.
+		if (arrowBlink >= 4) {
+			arrowBlink = 0;
 		}
 		// 进度条走满后切换到下一个游戏介绍
-		if (scrollOffset < menuTop) {
-			// At 2 per frame up to menuTop 90, each page lasts 45 frames. Pages then cycle 0, 1,
+		if (pageProgress < pageLength) {
+			// At 2 per frame up to pageLength 90, each page lasts 45 frames. Pages then cycle 0, 1,
 			// 2, 0.
-			scrollOffset += 2;
-		} else if (scrollOffset >= menuTop) {
+			pageProgress += 2;
+		} else if (pageProgress >= pageLength) {
 			if (GameCore.titlePage < 2) {
 				GameCore.titlePage++;
 			} else if (GameCore.titlePage >= 2) {
 				GameCore.titlePage = 0;
 			}
-			scrollOffset = 0;
+			pageProgress = 0;
 		}
 
 		graphics.setColor(0x00000000);
@@ -4128,19 +4108,19 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
 		String menuStr[] = {
 				"温馨提示：免费下载（不含通信费），游戏过程中会收取部分功能费，具体资费游戏中会提示确认！" };
 		for (int i = 0; i < menuStr.length; i++) {
-			graphics.drawString(menuStr[i], 320 + menuScroll, titleScrImgs[2]
+			graphics.drawString(menuStr[i], 320 + noticeScroll, titleScrImgs[2]
 					.getHeight()
 					+ 5 + 60, Graphics.TOP | Graphics.HCENTER);
 		}
 		// The notice moves 1 px per frame. It resets to 320 once the offset passes minus 16 px
 		// times the character count, which assumes about 16 px per character.
-		if (menuScroll < (menuStr[0].length() << 4) * -1) {
-			menuScroll = 320;
+		if (noticeScroll < (menuStr[0].length() << 4) * -1) {
+			noticeScroll = 320;
 		} else {
-			menuScroll--;
+			noticeScroll--;
 		}
 
-		if (frameIndex < 2) {
+		if (arrowBlink < 2) {
 			graphics.drawImage(titleScrImgs[3], 20, 170, 0); // 左箭头
 			graphics.drawImage(titleScrImgs[5], 300, 170,
 					Graphics.TOP | Graphics.RIGHT); // 右箭头
@@ -4160,10 +4140,10 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
 			}
 		}
 		graphics.setColor(0x00df0024);
-		// The bar grows from 0 to barWidth (108 px). For example, scrollOffset 45 gives 45 * 108 /
+		// The bar grows from 0 to barWidth (108 px). For example, pageProgress 45 gives 45 * 108 /
 		// 90 = 54 px.
-		graphics.fillRect(106, 198, (scrollOffset * barWidth)
-				/ menuTop, 3);
+		graphics.fillRect(106, 198, (pageProgress * barWidth)
+				/ pageLength, 3);
 		graphics.drawImage(titleScrImgs[4],
 				(320 - titleScrImgs[4].getWidth()) >> 1,
 				195, 0);

@@ -542,13 +542,13 @@ public final class GameCore {
             case STORY:
                 // The picture scrolls up by itself; 2 and 8 move it, 返回 leaves it.
                 if (key == Canvas.KEY_NUM2) {
-                    canvas.keyCode = Math.min(0, canvas.keyCode + 10);
+                    canvas.storyScroll = Math.min(0, canvas.storyScroll + 10);
                 } else if (key == Canvas.KEY_NUM8) {
-                    canvas.keyCode = Math.max(-100, canvas.keyCode - 10);
+                    canvas.storyScroll = Math.max(-100, canvas.storyScroll - 10);
                 } else if (key == KEY_RIGHT_SOFT) {
                     startPlay();
-                } else if (canvas.keyCode > -100) {
-                    --canvas.keyCode;
+                } else if (canvas.storyScroll > -100) {
+                    --canvas.storyScroll;
                 }
                 break;
             case HERO_PAGES:
@@ -1234,21 +1234,21 @@ public final class GameCore {
     private void newGame() {
         resetGame();
         enterStage(0, 0, 40);
-        canvas.lastSelection = 0;
+        canvas.tutorialTable = 0;
         restartTutorialLine();
         setScreen(TUTORIAL);
     }
 
     private void restartTutorialLine() {
-        canvas.pointerState = 0;
-        canvas.cursorPos = 0;
+        canvas.tutorialLine = 0;
+        canvas.linePhase = 0;
         canvas.fadeAlpha = 0;
         canvas.holdTicks[0] = 0;
     }
 
     private void endTutorial() {
-        canvas.lastSelection = -1;
-        canvas.keyCode = 0;
+        canvas.tutorialTable = -1;
+        canvas.storyScroll = 0;
         setScreen(STORY);
     }
 
@@ -3064,8 +3064,8 @@ public final class GameCore {
 
     /** Called when the tutorial's table ends: the next table, and after the last, the story picture. */
     public void advance() {
-        if (canvas.lastSelection < texts[4].length - 1) {
-            ++canvas.lastSelection;
+        if (canvas.tutorialTable < texts[4].length - 1) {
+            ++canvas.tutorialTable;
             restartTutorialLine();
         } else {
             endTutorial();

@@ -135,7 +135,7 @@ public class HeroPagesTest {
             Host.press(Canvas.KEY_NUM8);
         }
         assertEquals(3, Host.game.pageCursors[Host.game.pageIndex][0][0]); //关卡解锁, 58 lines
-        java.lang.reflect.Field bounce = ChallengeCanvas.class.getDeclaredField("bounceOffsets");
+        java.lang.reflect.Field bounce = ChallengeCanvas.class.getDeclaredField("verticalScroll");
         bounce.setAccessible(true);
         assertEquals(58 * 24, ((int[]) bounce.get(Host.canvas))[1]);
     }

@@ -21,12 +21,12 @@ public class NewGameTest {
     public void a_aNewGameShowsTheTutorialThenTheStoryPictureThenPlays() throws Exception {
         Host.press(Canvas.KEY_NUM5);
         assertEquals(GameCore.TUTORIAL, Host.game.gameState[0]);
-        assertEquals(0, Host.canvas.lastSelection);
+        assertEquals(0, Host.canvas.tutorialTable);
         Host.press(GameCore.KEY_RIGHT_SOFT); //跳过
         assertEquals(GameCore.STORY, Host.game.gameState[0]);
-        int scroll = Host.canvas.keyCode;
+        int scroll = Host.canvas.storyScroll;
         Thread.sleep(300);
-        assertTrue("the picture scrolls", Host.canvas.keyCode < scroll);
+        assertTrue("the picture scrolls", Host.canvas.storyScroll < scroll);
         Host.press(GameCore.KEY_RIGHT_SOFT); //返回
         assertEquals(GameCore.PLAY, Host.game.gameState[0]);
         assertEquals(0, Host.game.currentStage);

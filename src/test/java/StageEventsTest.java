@@ -52,19 +52,19 @@ public class StageEventsTest {
         Host.press(Canvas.KEY_NUM5);
         assertEquals(GameCore.TUTORIAL, Host.game.gameState[0]);
         assertTrue("the first line fades in", Host.waitFor(() -> Host.canvas.fadeAlpha == 255, 3));
-        assertTrue("then out, and the next line comes", Host.waitFor(() -> Host.canvas.pointerState == 1, 6));
+        assertTrue("then out, and the next line comes", Host.waitFor(() -> Host.canvas.tutorialLine == 1, 6));
         Host.press(GameCore.KEY_RIGHT_SOFT);
         assertEquals(GameCore.STORY, Host.game.gameState[0]);
-        assertEquals(-1, Host.canvas.lastSelection);
+        assertEquals(-1, Host.canvas.tutorialTable);
     }
 
     @Test
     public void b_theStoryPictureScrollsWithTwoAndEightAndReturnLeaves() throws Exception {
         Thread.sleep(400);
-        int scroll = Host.canvas.keyCode;
+        int scroll = Host.canvas.storyScroll;
         assertTrue(scroll < 0);
         Host.press(Canvas.KEY_NUM2);
-        assertTrue(Host.canvas.keyCode > scroll);
+        assertTrue(Host.canvas.storyScroll > scroll);
         Host.press(GameCore.KEY_RIGHT_SOFT);
         assertEquals(GameCore.PLAY, Host.game.gameState[0]);
     }
