@@ -9,7 +9,7 @@ public class Actor {
 
     public int frameIndex; //当前动作的帧序号
 
-    public byte[] direction = new byte[2]; //[0]当前动作序列
+    public byte[] sequence = new byte[2]; //[0]当前动作序列
 
     public byte flip = 1; //2为水平翻转
 

@@ -188,35 +188,34 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
         }
     }
 
-    private static void drawRectangle(int x, int y, int width, int height, int anchor) {
+    private static void drawRectangle(int x, int y, int width, int height, int color) {
         // The clip is one pixel wider and taller because drawRect covers width + 1 by height + 1
         // pixels. The full-screen clip is restored afterwards.
         graphics.setClip(x, y, width + 1, height + 1);
-        // The anchor argument is used as the RGB colour.
-        graphics.setColor(anchor);
+        graphics.setColor(color);
         graphics.drawRect(x, y, width, height);
         graphics.setClip(0, 0, 320, 240);
     }
 
-    public static void fillRectangle(int x, int y, int width, int height, int anchor) {
+    public static void fillRectangle(int x, int y, int width, int height, int color) {
         graphics.setClip(x, y, width + 1, height + 1);
-        graphics.setColor(anchor);
+        graphics.setColor(color);
         graphics.fillRect(x, y, width, height);
         graphics.setClip(0, 0, 320, 240);
     }
 
-    public final void drawActor(Actor actor, Image[] images, int j, int k) {
+    public final void drawActor(Actor actor, Image[] images, int originX, int originY) {
         // Types 1 to 27 are drawn only if the actor is an active Player. Any other actor with such
         // a type fails the cast.
         if (actor.type <= 0 || actor.type >= 28 || ((Player) actor).active) {
             int kind = actor.type;
             int pose = actor.frameIndex;
-            byte dir = actor.direction[0];
+            byte sequence = actor.sequence[0];
 
-            if (ImageBank.animations[kind].sequences[dir].length >= 0) {
-                short sprite = ImageBank.animations[kind].sequences[dir][pose][1];
+            if (ImageBank.animations[kind].sequences[sequence].length >= 0) {
+                short sprite = ImageBank.animations[kind].sequences[sequence][pose][1];
 
-                this.drawFrames(images, ImageBank.animations[kind].frames[sprite], actor.x, actor.y, ImageBank.animations[kind].modules, actor.flip, j, k, kind, 0, 20, 320, 204);
+                this.drawFrames(images, ImageBank.animations[kind].frames[sprite], actor.x, actor.y, ImageBank.animations[kind].modules, actor.flip, originX, originY, kind, 0, 20, 320, 204);
             }
         }
     }
@@ -266,33 +265,33 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
         }
     }
 
-    public final void drawFrames(Image[] images, short[][] frames, int x, int y, short[][] rects, byte flip, int offX, int offY, int set, int reserved, int clipTop, int clipWidth, int clipHeight) {
-        // In game state 27 the clip extends past the bottom of the screen.
-        if (this.game.gameState[0] == 27) {
+    public final void drawFrames(Image[] images, short[][] frames, int x, int y, short[][] modules, byte flip, int offX, int offY, int set, int reserved, int clipTop, int clipWidth, int clipHeight) {
+        // On the tutorial screen the clip extends past the bottom of the screen.
+        if (this.game.gameState[0] == GameCore.TUTORIAL) {
             clipHeight = 300;
         }
 
         graphics.setClip(0, clipTop, 320, clipHeight);
 
         for (int index = 0; index < frames.length; ++index) {
-            int mode;
+            int transform;
 
             if (flip == 2) {
-                mode = FontBank.mirroredTransforms[frames[index][3]];
+                transform = FontBank.mirroredTransforms[frames[index][3]];
             } else {
-                mode = frames[index][3];
+                transform = frames[index][3];
             }
 
             short w, h;
 
             // Transforms other than 0, 2, 4 and 6 turn the part a quarter turn, so the source
             // width and height swap for placement and culling.
-            if (mode != 0 && mode != 2 && mode != 4 && mode != 6) {
-                w = rects[frames[index][0]][4];
-                h = rects[frames[index][0]][3];
+            if (transform != 0 && transform != 2 && transform != 4 && transform != 6) {
+                w = modules[frames[index][0]][4];
+                h = modules[frames[index][0]][3];
             } else {
-                w = rects[frames[index][0]][3];
-                h = rects[frames[index][0]][4];
+                w = modules[frames[index][0]][3];
+                h = modules[frames[index][0]][4];
             }
 
             int drawX, drawY;
@@ -314,8 +313,8 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
             if (FontBank.intersects(drawX, drawY, w, h, 0, clipTop, 320, clipHeight)) {
                 // Anchor 20 is TOP|LEFT. The image comes from the set's index table, not straight
                 // from images.
-                FontBank.drawRegion(graphics, images[this.game.imageIndexes[set][rects[frames[index][0]][0]]], drawX, drawY, 20, mode,
-                        rects[frames[index][0]][1], rects[frames[index][0]][2], rects[frames[index][0]][3], rects[frames[index][0]][4]);
+                FontBank.drawRegion(graphics, images[this.game.imageIndexes[set][modules[frames[index][0]][0]]], drawX, drawY, 20, transform,
+                        modules[frames[index][0]][1], modules[frames[index][0]][2], modules[frames[index][0]][3], modules[frames[index][0]][4]);
             }
         }
 
@@ -326,9 +325,7 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
             return;
         }
 
-        Graphics canvas;
-
-        (canvas = graphics).setClip(0, 20, 320, 204);
+        graphics.setClip(0, 20, 320, 204);
 
         // Tiles are stored as triples of (column, row, tag). A negative tag marks an empty cell
         // and is skipped.
@@ -337,10 +334,10 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
                 // High bits of the tag select the tile definition; the low 3 bits select its
                 // transform.
                 int tileIndex = tiles[index + 2] >> 3;
-                int flip;
+                int transform = tiles[index + 2] & 7;
                 short w, h;
 
-                if ((flip = tiles[index + 2] & 7) != 0 && flip != 2 && flip != 4 && flip != 6) {
+                if (transform != 0 && transform != 2 && transform != 4 && transform != 6) {
                     w = tileDefs[tileIndex][4];
                     h = tileDefs[tileIndex][3];
                 } else {
@@ -357,7 +354,7 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
                 drawY = 204 - (tiles[index + 1] * 20 - originY + h) + 20;
 
                 if (FontBank.intersects(drawX, drawY, w, h, 0, 20, 320, 204)) {
-                    FontBank.drawRegion(canvas, images[tileDefs[tileIndex][0]], drawX, drawY, 20, FontBank.tileTransforms[flip],
+                    FontBank.drawRegion(graphics, images[tileDefs[tileIndex][0]], drawX, drawY, 20, FontBank.tileTransforms[transform],
                             tileDefs[tileIndex][1], tileDefs[tileIndex][2], tileDefs[tileIndex][3], tileDefs[tileIndex][4]);
                 }
             }
@@ -431,7 +428,7 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
         this.fadeState = values; //设置渐入渐出效果数组
     }
 
-    public final void drawHud(Image[] images, Actor actor, Hero hero, short s, short[][][] ss) {
+    public final void drawHud(Image[] images, Actor actor, Hero hero, short bossRoom, short[][][] rooms) {
         graphics.setClip(0, 0, 320, 240);
         graphics.setFont(this.fonts[0]);
 
@@ -468,11 +465,11 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
         this.drawFrames(images, ImageBank.animations[28].frames[4], 81 - (FontBank.digitCount(hero.coins[0]) - 1) * 6, 202, ImageBank.animations[28].modules, (byte) 1, 0, 0, 28, 0, 0, 320, 240);
         this.drawDigits(images, 28, 23, hero.levelInfo[0], 82, 26, 6, 0);
 
-        int rankIndex = this.game.hpItem();
+        int hpItem = this.game.hpItem();
         int iconIndex = 0;
 
         // Any other slot keeps iconIndex 0. For -1 the count of slot 16 is still shown.
-        switch (rankIndex) {
+        switch (hpItem) {
             case -1:
             case 16:
                 iconIndex = 18;
@@ -485,11 +482,11 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
         }
 
         this.drawFrames(images, ImageBank.animations[28].frames[iconIndex], 0, 240, ImageBank.animations[28].modules, (byte) 1, 0, 0, 28, 0, 0, 320, 240);
-        this.drawDigits(images, 28, 23, rankIndex < 0 ? this.game.itemCounts[16] : this.game.itemCounts[rankIndex], 40, 57, 8, 0);
+        this.drawDigits(images, 28, 23, hpItem < 0 ? this.game.itemCounts[16] : this.game.itemCounts[hpItem], 40, 57, 8, 0);
 
-        int bRank;
+        int mpItem = this.game.mpItem();
         // Values other than those listed keep the icon chosen by the first switch.
-        switch (bRank = this.game.mpItem()) {
+        switch (mpItem) {
             case -1:
             case 19:
                 iconIndex = 21;
@@ -502,9 +499,9 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
         }
 
         this.drawFrames(images, ImageBank.animations[28].frames[iconIndex], 0, 240, ImageBank.animations[28].modules, (byte) 1, 0, 0, 28, 0, 0, 320, 240);
-        this.drawDigits(images, 28, 23, bRank < 0 ? this.game.itemCounts[19] : this.game.itemCounts[bRank], 40, 78, 8, 0);
+        this.drawDigits(images, 28, 23, mpItem < 0 ? this.game.itemCounts[19] : this.game.itemCounts[mpItem], 40, 78, 8, 0);
 
-        if (this.game.currentStage == 10) {
+        if (this.game.currentStage == GameCore.PRACTICE_STAGE) {
             splitTime(this.game.vars[51], this.timeParts);
             this.drawText("\u5012\u8ba1\u65f6:" + this.timeParts[1] + "\u5206" + this.timeParts[2] + "\u79d2", 160, 80, 17, 16777215, this.fonts[0]);
         } else if (this.game.currentStage == 13) {
@@ -533,7 +530,7 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
                 game.drawEffect(actor.effects[16], this.game.viewOrigin[0] + this.game.vars[19], this.game.viewOrigin[1] + this.game.vars[20] + 240 - 20);
                 // The cooldown cover shrinks from 19 pixels as vars[108] falls; a zero vars[118]
                 // is treated as 1. 5 of 10 gives 9 pixels.
-                fillRectangle(135, 204, 24, 19 * this.game.vars[108] / (this.game.vars[118] == 0 ? (short) 1 : this.game.vars[118]), 0);
+                fillRectangle(135, 204, 24, 19 * this.game.vars[108] / (this.game.vars[118] == 0 ? 1 : this.game.vars[118]), 0);
             }
 
             if (this.game.weaponMagic[this.game.playerInfo.weaponType][0] == -1) {
@@ -541,15 +538,15 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
             } else {
                 this.drawFrames(images, ImageBank.animations[28].frames[40 + this.game.weaponMagic[this.game.playerInfo.weaponType][0]], 0, 240, ImageBank.animations[28].modules, (byte) 1, 0, 0, 28, 0, 0, 320, 240);
                 game.drawEffect(actor.effects[17], this.game.viewOrigin[0] + this.game.vars[19], this.game.viewOrigin[1] + this.game.vars[20] + 240 - 20);
-                fillRectangle(162, 204, 24, 19 * this.game.vars[109] / (this.game.vars[119] == 0 ? (short) 1 : this.game.vars[119]), 0);
+                fillRectangle(162, 204, 24, 19 * this.game.vars[109] / (this.game.vars[119] == 0 ? 1 : this.game.vars[119]), 0);
             }
 
             this.drawFrames(images, ImageBank.animations[28].frames[34], 0, 240, ImageBank.animations[28].modules, (byte) 1, 0, 0, 28, 0, 0, 320, 240);
         }
 
-        if (s >= 0 && this.game.monsters != null && this.game.monsters.length > 0) { //首领血条
-            // ss[s][1][1] must lie in 14..27 to index the 14 boss icons.
-            int slot = ss[s][1][1] - 14;
+        if (bossRoom >= 0 && this.game.monsters != null && this.game.monsters.length > 0) { //首领血条
+            // rooms[bossRoom][1][1] must lie in 14..27 to index the 14 boss icons.
+            int slot = rooms[bossRoom][1][1] - 14;
 
             // Map types 8 and 9 track the last monster instead of the first.
             if (this.game.currentStage != 8 && this.game.currentStage != 9) {
@@ -639,17 +636,17 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
 					fonts[0], 16646090, 0, 0);
 		}
 
-		// Entry 33 (the shop) is unavailable when disabled or on certain stages
+		// The portable shop entry is unavailable when disabled or on certain stages
 		if (game.settings[3] == 0) {
-			// Only the entry coded 33 is blocked. The message rises with fontHeight, and row 2
+			// Only the portable shop entry is blocked. The message rises with fontHeight, and row 2
 			// (y 82 = 42 + 2 × 20) is redrawn in grey over its label.
-			if (menudata[choice[0]] == 33) {
+			if (menudata[choice[0]] == GameCore.PORTABLE_SHOP) {
 				drawText("此功能未开启", 160, 240 - fontHeight, 17, 0xFF0000, fonts[0]);
 				drawText(menu_content[2], 160, 82, 17, 0x3F3F3F, fonts[0]);
 			}
 		} else
 			switch (game.currentStage) {
-			// These stages block entry 33 only when settings[3] is non-zero. When it is zero, the
+			// These stages block the portable shop entry only when settings[3] is non-zero. When it is zero, the
 			// check above applies on every stage.
 			case 13:
 			case 16:
@@ -657,7 +654,7 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
 			case 23:
 			case 26:
 			case 29:
-				if (menudata[choice[0]] == 33) {
+				if (menudata[choice[0]] == GameCore.PORTABLE_SHOP) {
 					drawText("本关无此功能", 160, 240 - fontHeight, 17, 0xFF0000,
 							fonts[0]);
 					drawText(menu_content[2], 160, 82, 17, 0x3F3F3F, fonts[0]);
@@ -2600,8 +2597,8 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
                     }
                 }
             } else if (events[eventId][1] == 9) {
-                // Type-9 dialogs are drawn only while state[0] is 7.
-                if (game.gameState[0] == 7) {
+                // Type-9 dialogs are drawn only on the PROMPT screen.
+                if (game.gameState[0] == GameCore.PROMPT) {
                     drawFrames(images, ImageBank.animations[29].frames[20], 0, 240, ImageBank.animations[29].modules, (byte)1, 0, 0, 29, 0, 0, 320, 240);
                     // Events 201 and 202 take the prompt whose text depends on stage and choice.
                     // 235 is the practice-zone prompt, and 189 to 198 are weapon rewards.
@@ -2791,7 +2788,7 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
 		int labelWidth = fonts[0].stringWidth("背景音乐 : ");
 		graphics.drawString("设置选项", 160, 40, 17);
 		graphics.drawString("背景音乐 : ", 110, 110, 20);
-		byte volume=Config.getSetting((byte)1);//背景音乐大小
+		byte volume=Config.getSetting(Config.VOLUME);//背景音乐大小
 		int levels=4;//设置音乐级别 1~4 级
 		int filled=volume, offsetX = 0,offsetY=0;//设置当前选中音乐级别
 		int barX=110+labelWidth;
@@ -3259,7 +3256,7 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
 	}
 
 	public final void updateScroll(){
-		if(game.gameState[0] == 11 && game.pageTypes[game.pageIndex] == 24 || game.gameState[0] == 28){
+		if(game.gameState[0] == GameCore.HERO_PAGES && game.pageTypes[game.pageIndex] == 24 || game.gameState[0] == GameCore.ENCHANT){
 			// Horizontal scrolling restarts at 160 px each call. horizontalScroll[1] is the pixel
 			// width of the name.
 			horizontalScroll[0] = 160;
@@ -3273,7 +3270,7 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
 				horizontalScroll[1] = charWidth * game.texts[1][0][7][game.collectionIds[game.pageCursors[game.pageIndex][game.activeCursor[game.pageIndex]][0]]]
 									.length();
 			}
-			if(game.gameState[0] == 28 && game.enchantIds.length > 0){
+			if(game.gameState[0] == GameCore.ENCHANT && game.enchantIds.length > 0){
 				if(game.enchantIds[game.pageCursors[game.pageIndex][game.activeCursor[game.pageIndex]][0]] <= 39)
 				horizontalScroll[1] = charWidth * game.texts[1][0][7][game.enchantIds[game.pageCursors[game.pageIndex][game.activeCursor[game.pageIndex]][0]] / 5]
 						.length();
@@ -3283,7 +3280,7 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
 					 
 			}
 	    }
-		if(game.gameState[0] == 11 && game.pageTypes[game.pageIndex] == 25){
+		if(game.gameState[0] == GameCore.HERO_PAGES && game.pageTypes[game.pageIndex] == 25){
 		int sizes[][] = {{6,2},{7,4},{7,4},{58,3},{29,3},{10,3},{3,4},{4,4},
 				 {4,4},{4,4}};
 			if(game.statIds[game.pageCursors[game.pageIndex][game.activeCursor[game.pageIndex]][0]] < sizes.length){
@@ -3888,10 +3885,10 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
 	 */
 	public final MBoxClient getMBoxClient() {
 		// The client is static and built once. Later canvases reuse it, and its listeners stay the
-		// first instance. The -6 and -7 arguments are the usual left and right soft-key codes.
+		// first instance.
 		if (mboxClient == null) {
 			mboxClient = new MBoxClient(midlet, Display.getDisplay(midlet), this, this,
-					320, 240, -6, -7, 82, 58, "");
+					320, 240, GameCore.KEY_LEFT_SOFT, GameCore.KEY_RIGHT_SOFT, 82, 58, "");
 		}
 		return mboxClient;
 	}
@@ -3908,7 +3905,7 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
 		graphics.setFont(FontBank.fonts[0]);
 		graphics.setColor(0x00ff0000);
 		switch (panelTag) {
-		case 62:
+		case GameCore.UPLOAD:
 			// On a tie the record score is uploaded.
 			if (game.playerScore > game.recordScore) {
 				GameCore.uploadScore = game.playerScore;
@@ -3930,7 +3927,7 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
 					.drawString("返回", 318, 238,
 							Graphics.BOTTOM | Graphics.RIGHT);
 			break;
-		case 63:
+		case GameCore.UPLOADED:
 			graphics.drawString("积分上传", 160, 10, Graphics.TOP
 					| Graphics.HCENTER);
 
@@ -3945,7 +3942,7 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
 			graphics.drawString("返回", 318, 238,
 					Graphics.BOTTOM | Graphics.RIGHT);
 			break;
-		case 64:
+		case GameCore.UPLOAD_FAILED:
 			graphics.drawString("积分上传", 160, 10, Graphics.TOP
 					| Graphics.HCENTER);
 			drawWrappedText(graphics, "积分上传失败", 0x00ffffff, 20, 60, 20,

@@ -1727,8 +1727,8 @@ public final class GameCore {
         hero.flip = (byte) (facing < 0 ? 2 : 1);
         int pose = dodgeTimer > 0 ? 5 : skillTimer > 0 ? 6 : magicTimer > 0 ? 7 : attackTimer > 0 ? 3 : hurtTimer > 8 ? 8
                 : !onGround ? 2 : held[8] ? 4 : dx != 0 ? 1 : 0;
-        if (hero.direction[0] != pose) {
-            hero.direction[0] = (byte) pose;
+        if (hero.sequence[0] != pose) {
+            hero.sequence[0] = (byte) pose;
             hero.frameIndex = 0;
         } else {
             hero.frameIndex = (hero.frameIndex + 1) % ImageBank.animations[0].sequences[pose].length;

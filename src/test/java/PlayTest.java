@@ -86,7 +86,7 @@ public class PlayTest {
         canvasPress(Canvas.KEY_NUM8);
         Host.canvas.keyPressed(Canvas.KEY_NUM8);
         Thread.sleep(250);
-        assertEquals("crouching", 4, hero.direction[0]);
+        assertEquals("crouching", 4, hero.sequence[0]);
         Host.canvas.keyReleased(Canvas.KEY_NUM8);
         // Onto the platform over columns 5 to 9 (its top at 60).
         Host.paused(() -> {
@@ -153,7 +153,7 @@ public class PlayTest {
         Thread.sleep(100);
         Host.canvas.keyPressed(Canvas.KEY_NUM4);
         Host.canvas.keyReleased(Canvas.KEY_NUM4);
-        assertTrue(Host.waitFor(() -> hero.direction[0] == 5, 1));
+        assertTrue(Host.waitFor(() -> hero.sequence[0] == 5, 1));
         Thread.sleep(400);
         assertTrue("thrown back", hero.x < x - 30);
     }
