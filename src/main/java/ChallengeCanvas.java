@@ -609,8 +609,8 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
         fillRectangle(x, y + 1, fullWidth * value / max, 5, shadowColor);
     }
 
-	public final void showMenu(Image[] screen, Actor actor, byte[] menudata, byte[] choice) {
-		drawFrames(screen, ImageBank.animations[29].frames[0], 0, 240,
+	public final void showMenu(Image[] images, Actor actor, byte[] menudata, byte[] choice) {
+		drawFrames(images, ImageBank.animations[29].frames[0], 0, 240,
 				ImageBank.animations[29].modules, (byte) 1, 0, 0, 29, 0, 0, 320, 240);
 		game.drawEffect(actor.effects[15], 0, 0);
 
@@ -625,7 +625,7 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
 				"回主菜单" };
 
 		// --- Draw highlight --- //
-		drawFrames(screen, ImageBank.animations[29].frames[21], 13, 240 - (40 + 20
+		drawFrames(images, ImageBank.animations[29].frames[21], 13, 240 - (40 + 20
 				* choice[0]), ImageBank.animations[29].modules, (byte) 1, 0, 0, 29, 0, 0,
 				320, 240);
 
@@ -661,15 +661,15 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
 				}
 			}
 
-		drawFrames(screen, ImageBank.animations[29].frames[16], 0, 240, ImageBank.animations[29].modules,
+		drawFrames(images, ImageBank.animations[29].frames[16], 0, 240, ImageBank.animations[29].modules,
 				(byte) 1, 0, 0, 29, 0, 0, 320, 240);
-		drawFrames(screen, ImageBank.animations[29].frames[75], 0, 240, ImageBank.animations[29].modules,
+		drawFrames(images, ImageBank.animations[29].frames[75], 0, 240, ImageBank.animations[29].modules,
 				(byte) 1, 0, 0, 29, 0, 0, 320, 240);
 	}
 
-	private void drawText(String text, int x, int y, int l, int color, Font f) {
+	private void drawText(String text, int x, int y, int anchor, int color, Font f) {
 		applyTextStyle(color, f);
-		graphics.drawString(text, x, y, l);
+		graphics.drawString(text, x, y, anchor);
 	}
 
 	private static void applyTextStyle(int color, Font f) {
@@ -680,12 +680,12 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
 		graphics.setClip(0, 0, 320, 240);
 	}
 
-	public final void showHeroStats(Image[] screen, int abilities[], byte info[][],
+	public final void showHeroStats(Image[] images, int enchantBonus[], byte equipData[][],
 			Hero hero) {
 		// --- Draw hero portrait --- //
-		drawFrames(screen, ImageBank.animations[29].frames[1], 0, 240,
+		drawFrames(images, ImageBank.animations[29].frames[1], 0, 240,
 				ImageBank.animations[29].modules, (byte) 1, 0, 0, 29, 0, 0, 320, 240);
-		drawFrames(screen, ImageBank.animations[33].frames[10], -10, 240,
+		drawFrames(images, ImageBank.animations[33].frames[10], -10, 240,
 				ImageBank.animations[33].modules, (byte) 1, 0, 0, 33, 0, 0, 320, 240);
 
 		// --- Draw hero information --- //
@@ -710,12 +710,12 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
 		// A negative product is read as a wrapped value. Grades 8, 6 and 7 then show their stored
 		// attack, and any other grade keeps the negative number.
 		if (v < 0) {
-			// Row weaponType + 1 of info holds the grade in column 11.
-			if (info[hero.weaponType + 1][11] == 8) {
+			// Row weaponType + 1 of equipData holds the grade in column 11.
+			if (equipData[hero.weaponType + 1][11] == 8) {
 				v = game.gradeEightAttack[hero.weaponType];
-			} else if (info[hero.weaponType + 1][11] == 6) {
+			} else if (equipData[hero.weaponType + 1][11] == 6) {
 				v = game.gradeSixAttack[hero.weaponType];
-			} else if (info[hero.weaponType + 1][11] == 7) {
+			} else if (equipData[hero.weaponType + 1][11] == 7) {
 				v = game.gradeSevenAttack[hero.weaponType];
 			}
 		}
@@ -731,75 +731,75 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
 
 		// --- Hero weapon damage --- //
 		graphics.drawString("武器伤害:"
-				+ (abilities[0]
-						+ (hero.hp[0] <= hero.hp[1] / 5 ? abilities[2] : 0) + 100
+				+ (enchantBonus[0]
+						+ (hero.hp[0] <= hero.hp[1] / 5 ? enchantBonus[2] : 0) + 100
 						+ (hero.hp[0] == hero.hp[1] ? game.enchantBonus[3] : 0) + (game.vars[115] <= 3 ? game.enchantBonus[6]
 						: 0)) + "%", 98, 164, Graphics.LEFT | Graphics.TOP);
 
 		// --- Hero magic damage --- //
 		graphics.drawString("魔法伤害:"
-				+ (abilities[1]
-						+ (hero.hp[0] <= hero.hp[1] / 5 ? abilities[2] : 0) + 100
+				+ (enchantBonus[1]
+						+ (hero.hp[0] <= hero.hp[1] / 5 ? enchantBonus[2] : 0) + 100
 						+ (hero.hp[0] == hero.hp[1] ? game.enchantBonus[3] : 0) + (game.vars[115] <= 3 ? game.enchantBonus[6]
 						: 0)) + "%", 98, 186, Graphics.LEFT | Graphics.TOP);
 	}
 
-	public final void equipments(Image[] screen, byte state, byte selectIndex,
-			Actor actor, byte items[][], int[] skillLvs, byte[] equipID, byte[][] cursor,
-			Hero hero, String str[][][]) {
+	public final void equipments(Image[] images, byte popup, byte equipResult,
+			Actor actor, byte equipData[][], int[] proficiency, byte[] ownedRows, byte[][] cursor,
+			Hero hero, String texts[][][]) {
 		// --- Draw icon background --- //
-		drawFrames(screen, ImageBank.animations[29].frames[2], 0, 240,
+		drawFrames(images, ImageBank.animations[29].frames[2], 0, 240,
 				ImageBank.animations[29].modules, (byte) 1, 0, 0, 29, 0, 0, 320, 240);
 
 		// --- Draw equipment information --- //
-		drawFrames(screen, ImageBank.animations[29].frames[31], 0, 280,
+		drawFrames(images, ImageBank.animations[29].frames[31], 0, 280,
 				ImageBank.animations[29].modules, (byte) 1, 0, 0, 29, 0, 0, 320, 240);
-		// The cursor indexes equipID, which maps it to a row of items.
-		byte equipIndex = equipID[cursor[0][0]];
-		byte part = items[equipIndex][1];
-		byte lv = items[equipIndex][11];
-		byte skillLevel = items[equipIndex][10];
-		byte passiveLevel = items[equipIndex][12];
+		// The cursor indexes ownedRows, which maps it to a row of equipData.
+		byte equipIndex = ownedRows[cursor[0][0]];
+		byte weaponType = equipData[equipIndex][1];
+		byte grade = equipData[equipIndex][11];
+		byte skillLevel = equipData[equipIndex][10];
+		byte passiveLevel = equipData[equipIndex][12];
 		int tiers[] = { -1, -1, -1 };
 
 		// --- Draw equipment parts --- //
-		drawFrames(screen, ImageBank.animations[29].frames[21], 13, 186,
+		drawFrames(images, ImageBank.animations[29].frames[21], 13, 186,
 				ImageBank.animations[29].modules, (byte) 1, 0, 0, 29, 0, 0, 320, 240);
-		// Each part has its own frame, starting at 35.
-		drawFrames(screen, ImageBank.animations[29].frames[part + 35], 160, 293,
+		// Each weapon type has its own frame, starting at 35.
+		drawFrames(images, ImageBank.animations[29].frames[weaponType + 35], 160, 293,
 				ImageBank.animations[29].modules, (byte) 1, 0, 0, 29, 0, 0, 320, 240);
 
 		// --- Draw equipping action --- //
 		if (equipIndex == hero.weaponRow)
 			game.drawEffect(actor.effects[8], 0, 0);
 		game.drawEffect(actor.effects[1], 0, -1);
-		drawFrames(screen, ImageBank.animations[30].frames[game.weaponIcons[part]], 25, 186,
+		drawFrames(images, ImageBank.animations[30].frames[game.weaponIcons[weaponType]], 25, 186,
 				ImageBank.animations[30].modules, (byte) 1, 0, 0, 30, 0, 0, 320, 240);
 
 		// --- Equipment grade and name --- //
 		if (equipIndex == hero.weaponRow) {
 			// The grade is shown one higher than stored, so a stored 0 reads "+1".
-			drawOutlinedText(str[0][1][part] + "+" + (lv + 1), 60, 56, 20,
-					graphics, fonts[0], rankColor(part), 0, 0);
-			drawFrames(screen, ImageBank.animations[30].frames[73], 25, 186, ImageBank.animations[30].modules,
+			drawOutlinedText(texts[0][1][weaponType] + "+" + (grade + 1), 60, 56, 20,
+					graphics, fonts[0], rankColor(weaponType), 0, 0);
+			drawFrames(images, ImageBank.animations[30].frames[73], 25, 186, ImageBank.animations[30].modules,
 					(byte) 1, 0, 0, 30, 0, 0, 320, 240);
 		} else {
-			drawOutlinedText(str[0][1][part] + "+" + (lv + 1), 60, 56, 20,
-					graphics, fonts[0], rankColor(part), 0, 0);
+			drawOutlinedText(texts[0][1][weaponType] + "+" + (grade + 1), 60, 56, 20,
+					graphics, fonts[0], rankColor(weaponType), 0, 0);
 		}
 
 		// This is the same formula as the hero stats screen, but for the selected item: column 2
-		// is its level and column 11 (lv) is its grade.
-		int v = (game.baseAttack[equipIndex] * GameCore.pow(game.attackGrowth[part]
-				* game.gradeRates[1][lv] / 100, items[equipIndex][2] - 1))
-				/ GameCore.pow(100, items[equipIndex][2] - 1);
+		// is its level and column 11 is its grade.
+		int v = (game.baseAttack[equipIndex] * GameCore.pow(game.attackGrowth[weaponType]
+				* game.gradeRates[1][grade] / 100, equipData[equipIndex][2] - 1))
+				/ GameCore.pow(100, equipData[equipIndex][2] - 1);
 		if (v < 0) {
-			if (lv == 8) {
-				v = game.gradeEightAttack[part];
-			} else if (lv == 6) {
-				v = game.gradeSixAttack[part];
-			} else if (lv == 7) {
-				v = game.gradeSevenAttack[part];
+			if (grade == 8) {
+				v = game.gradeEightAttack[weaponType];
+			} else if (grade == 6) {
+				v = game.gradeSixAttack[weaponType];
+			} else if (grade == 7) {
+				v = game.gradeSevenAttack[weaponType];
 			}
 		}
 
@@ -807,55 +807,55 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
 		drawText("攻:" + v, 30, 35, 20, 0, fonts[0]);
 
 		// --- Equipment level --- //
-		drawText("等级:" + items[equipIndex][2], 225, 103, 20, 0, fonts[0]);
+		drawText("等级:" + equipData[equipIndex][2], 225, 103, 20, 0, fonts[0]);
 
 		// --- Equipment familiarity --- //
 		drawText("熟练:"
-				+ (items[equipIndex][2] < 4 ? "" + skillLvs[equipIndex] + "/"
-						+ game.proficiencyLimit(items[equipIndex][1], items[equipIndex][2]) : "----"), 200,
+				+ (equipData[equipIndex][2] < 4 ? "" + proficiency[equipIndex] + "/"
+						+ game.proficiencyLimit(equipData[equipIndex][1], equipData[equipIndex][2]) : "----"), 200,
 				136, 20, 0, fonts[0]);
 
 		// --- Equipment special --- //
-		if (lv == 8) {
-			// Grade 8 uses its fixed attack for every part, but grades 6 and 7 do so only for part
+		if (grade == 8) {
+			// Grade 8 uses its fixed attack for every type, but grades 6 and 7 do so only for type
 			// 9. Every other case shows the formula at level 4 (exponent 3).
-			drawWrappedText(graphics, "满级攻" + game.gradeEightAttack[part] + "，" + "暴击"
-					+ game.weaponStats[part][1] * game.gradeRates[0][lv] / 100 + "%", 0,
+			drawWrappedText(graphics, "满级攻" + game.gradeEightAttack[weaponType] + "，" + "暴击"
+					+ game.weaponStats[weaponType][1] * game.gradeRates[0][grade] / 100 + "%", 0,
 					40, 171, 20, 254, fonts[0], 0);
-		} else if (lv == 6 && part == 9) {
-			drawWrappedText(graphics, "满级攻" + game.gradeSixAttack[part] + "，" + "暴击"
-					+ game.weaponStats[part][1] * game.gradeRates[0][lv] / 100 + "%", 0,
+		} else if (grade == 6 && weaponType == 9) {
+			drawWrappedText(graphics, "满级攻" + game.gradeSixAttack[weaponType] + "，" + "暴击"
+					+ game.weaponStats[weaponType][1] * game.gradeRates[0][grade] / 100 + "%", 0,
 					40, 171, 20, 254, fonts[0], 0);
-		} else if (lv == 7 && part == 9) {
-			drawWrappedText(graphics, "满级攻" + game.gradeSevenAttack[part] + "，" + "暴击"
-					+ game.weaponStats[part][1] * game.gradeRates[0][lv] / 100 + "%", 0,
+		} else if (grade == 7 && weaponType == 9) {
+			drawWrappedText(graphics, "满级攻" + game.gradeSevenAttack[weaponType] + "，" + "暴击"
+					+ game.weaponStats[weaponType][1] * game.gradeRates[0][grade] / 100 + "%", 0,
 					40, 171, 20, 254, fonts[0], 0);
 		} else
 			drawWrappedText(graphics, "满级攻"
 					+ game.baseAttack[equipIndex]
-					* GameCore.pow(game.attackGrowth[part] * game.gradeRates[1][lv]
+					* GameCore.pow(game.attackGrowth[weaponType] * game.gradeRates[1][grade]
 							/ 100, 3) / GameCore.pow(100, 3) + "，"
-					+ "暴击" + game.weaponStats[part][1] * game.gradeRates[0][lv] / 100 + "%",
+					+ "暴击" + game.weaponStats[weaponType][1] * game.gradeRates[0][grade] / 100 + "%",
 					0, 40, 171, 20, 254, fonts[0], 0);
 
 		// A value of -1 in column 10 means no weapon skill and -1 in column 12 means no passive
 		// suffix. The text starts at x 40 without a skill and at x 50 with one.
 		if (skillLevel == -1) {
 			if (passiveLevel == -1) {
-				drawWrappedText(graphics, "无武器技，" + str[0][13][part], 0, 40,
+				drawWrappedText(graphics, "无武器技，" + texts[0][13][weaponType], 0, 40,
 						191, 20, 254, fonts[0], 0);
 			} else {
-				drawWrappedText(graphics, "无武器技，" + str[0][13][part] + "+"
+				drawWrappedText(graphics, "无武器技，" + texts[0][13][weaponType] + "+"
 						+ passiveLevel, 0, 40, 191, 20, 254, fonts[0], 0);
 			}
 		} else {
 			if (passiveLevel == -1) {
 				// Column 9 picks one of the three skillNames, so it must be 0..2.
-				drawWrappedText(graphics, skillNames[items[equipIndex][9]] + "+" + skillLevel + "，"
-						+ str[0][13][part], 0, 50, 191, 20, 254, fonts[0], 0);
+				drawWrappedText(graphics, skillNames[equipData[equipIndex][9]] + "+" + skillLevel + "，"
+						+ texts[0][13][weaponType], 0, 50, 191, 20, 254, fonts[0], 0);
 			} else {
-				drawWrappedText(graphics, skillNames[items[equipIndex][9]] + "+" + skillLevel + "，"
-						+ str[0][13][part] + "+" + passiveLevel, 0, 50, 191, 20, 254,
+				drawWrappedText(graphics, skillNames[equipData[equipIndex][9]] + "+" + skillLevel + "，"
+						+ texts[0][13][weaponType] + "+" + passiveLevel, 0, 50, 191, 20, 254,
 						fonts[0], 0);
 			}
 		}
@@ -872,17 +872,17 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
 			// Slot i keeps its state at column 3 + 2i and its enchant id at the next column. So
 			// slot 0 uses columns 3/4, slot 1 uses 5/6 and slot 2 uses 7/8. A state of -1 means
 			// locked and 0 means empty.
-			if (items[equipIndex][3 + (i << 1)] == -1) {
-				drawFrames(screen, ImageBank.animations[30].frames[72], 200 + i * 26, 160,
+			if (equipData[equipIndex][3 + (i << 1)] == -1) {
+				drawFrames(images, ImageBank.animations[30].frames[72], 200 + i * 26, 160,
 						ImageBank.animations[30].modules, (byte) 1, 0, 0, 30, 0, 0, 320, 240); // lock
-				drawFrames(screen, ImageBank.animations[30].frames[72], 100, 240 - (134 + i * 26) + 40, ImageBank.animations[30].modules,
+				drawFrames(images, ImageBank.animations[30].frames[72], 100, 240 - (134 + i * 26) + 40, ImageBank.animations[30].modules,
 						(byte) 1, 0, 0, 30, 0, 0, 320, 240); // lock
 				drawText("未开启", 130, 143 + i * 26 - 7 - 40,
 						20, 0, fonts[0]);
-			} else if (items[equipIndex][3 + (i << 1)] == 0) {
-				drawFrames(screen, ImageBank.animations[30].frames[72], 200 + i * 26, 160,
+			} else if (equipData[equipIndex][3 + (i << 1)] == 0) {
+				drawFrames(images, ImageBank.animations[30].frames[72], 200 + i * 26, 160,
 						ImageBank.animations[30].modules, (byte) 1, 0, 0, 30, 0, 0, 320, 240);
-				drawFrames(screen, ImageBank.animations[30].frames[72], 100, 240 - (134 + i * 26) + 40, ImageBank.animations[30].modules,
+				drawFrames(images, ImageBank.animations[30].frames[72], 100, 240 - (134 + i * 26) + 40, ImageBank.animations[30].modules,
 						(byte) 1, 0, 0, 30, 0, 0, 320, 240);
 				drawText("无附魔", 130, 143 + i * 26 - 7 - 40,
 						20, 0, fonts[0]);
@@ -890,62 +890,62 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
 				// Frames are grouped three per tier, one per slot. For example, tier 2 in slot 1
 				// gives frame 23 + 6 = 29.
 				if (i == 0)
-					drawFrames(screen, ImageBank.animations[29].frames[22 + GameCore.enchantTier(items[equipIndex][3 + (i << 1) + 1]) * 3],
+					drawFrames(images, ImageBank.animations[29].frames[22 + GameCore.enchantTier(equipData[equipIndex][3 + (i << 1) + 1]) * 3],
 							0, 280, ImageBank.animations[29].modules, (byte) 1, 0, 0, 29, 0, 0,
 							320, 240);
 				else if (i == 1)
-					drawFrames(screen, ImageBank.animations[29].frames[23 + GameCore.enchantTier(items[equipIndex][3 + (i << 1) + 1]) * 3],
+					drawFrames(images, ImageBank.animations[29].frames[23 + GameCore.enchantTier(equipData[equipIndex][3 + (i << 1) + 1]) * 3],
 							0, 280, ImageBank.animations[29].modules, (byte) 1, 0, 0, 29, 0, 0,
 							320, 240);
 				else if (i == 2)
-					drawFrames(screen, ImageBank.animations[29].frames[24 + GameCore.enchantTier(items[equipIndex][3 + (i << 1) + 1]) * 3],
+					drawFrames(images, ImageBank.animations[29].frames[24 + GameCore.enchantTier(equipData[equipIndex][3 + (i << 1) + 1]) * 3],
 							0, 280, ImageBank.animations[29].modules, (byte) 1, 0, 0, 29, 0, 0,
 							320, 240);
-				drawFrames(screen, ImageBank.animations[30].frames[game.enchantIcons[items[equipIndex][3 + i * 2 + 1]]],
+				drawFrames(images, ImageBank.animations[30].frames[game.enchantIcons[equipData[equipIndex][3 + i * 2 + 1]]],
 						200 + i * 26, 160, ImageBank.animations[30].modules, (byte) 1, 0, 0, 30, 0,
 						0, 320, 240);
-				drawFrames(screen, ImageBank.animations[30].frames[game.enchantIcons[items[equipIndex][3 + i * 2 + 1]]],
+				drawFrames(images, ImageBank.animations[30].frames[game.enchantIcons[equipData[equipIndex][3 + i * 2 + 1]]],
 						100, 240 - (134 + i * 26) + 40, ImageBank.animations[30].modules, (byte) 1,
 						0, 0, 30, 0, 0, 320, 240);
-				drawOutlinedText(str[0][6][items[equipIndex][3 + (i << 1) + 1]], 130,
+				drawOutlinedText(texts[0][6][equipData[equipIndex][3 + (i << 1) + 1]], 130,
 						143 + i * 26 - 7 - 40, 20, graphics,
-						fonts[0], colorForLevel(items[equipIndex][3 + (i << 1) + 1]), 0, 0);
+						fonts[0], colorForLevel(equipData[equipIndex][3 + (i << 1) + 1]), 0, 0);
 				// Locked and empty slots leave -1 here, and commonTier over all three values
 				// decides whether frame 45 + tier is drawn.
-				tiers[i] = GameCore.enchantTier(items[equipIndex][3 + (i << 1) + 1]);
+				tiers[i] = GameCore.enchantTier(equipData[equipIndex][3 + (i << 1) + 1]);
 			}
 		}
 
-		drawFrames(screen, ImageBank.animations[29].frames[16], 0, 240, ImageBank.animations[29].modules,
+		drawFrames(images, ImageBank.animations[29].frames[16], 0, 240, ImageBank.animations[29].modules,
 				(byte) 1, 0, 0, 29, 0, 0, 320, 240);
 		// --- Draw visual effect if necessary --- //
 		if (GameCore.commonTier(tiers) != -1)
-			drawFrames(screen, ImageBank.animations[29].frames[45 + GameCore.commonTier(tiers)], 0, 280,
+			drawFrames(images, ImageBank.animations[29].frames[45 + GameCore.commonTier(tiers)], 0, 280,
 					ImageBank.animations[29].modules, (byte) 1, 0, 0, 29, 0, 0, 320, 240);
 		game.drawEffect(actor.effects[11], 40, -265);
 
 		// --- Draw equip result popup --- //
-		switch (state) {
-		// The popup is drawn only in state 3. selectIndex 0 reports success, 1 reports already
+		switch (popup) {
+		// The popup is drawn only when popup is 3. equipResult 0 reports success, 1 reports already
 		// equipped, and any other value shows only the backdrop frame.
 		case 3:
-			drawFrames(screen, ImageBank.animations[29].frames[20], 0, 240,
+			drawFrames(images, ImageBank.animations[29].frames[20], 0, 240,
 					ImageBank.animations[29].modules, (byte) 1, 0, 0, 29, 0, 0, 320, 240);
-			switch (selectIndex) {
+			switch (equipResult) {
 			case 0:
-				drawFrames(screen, ImageBank.animations[29].frames[10], 0, 240,
+				drawFrames(images, ImageBank.animations[29].frames[10], 0, 240,
 						ImageBank.animations[29].modules, (byte) 1, 0, 0, 29, 0, 0, 320, 240);
 				drawText("装备成功", 160, 110, Graphics.TOP
 						| Graphics.HCENTER, 0, fonts[0]);
-				drawFrames(screen, ImageBank.animations[29].frames[16], 0, 240,
+				drawFrames(images, ImageBank.animations[29].frames[16], 0, 240,
 						ImageBank.animations[29].modules, (byte) 1, 0, 0, 29, 0, 0, 320, 240);
 				break;
 			case 1:
-				drawFrames(screen, ImageBank.animations[29].frames[10], 0, 240,
+				drawFrames(images, ImageBank.animations[29].frames[10], 0, 240,
 						ImageBank.animations[29].modules, (byte) 1, 0, 0, 29, 0, 0, 320, 240);
 				drawText("已装备", 160, 110, Graphics.TOP | Graphics.HCENTER,
 						0, fonts[0]);
-				drawFrames(screen, ImageBank.animations[29].frames[16], 0, 240,
+				drawFrames(images, ImageBank.animations[29].frames[16], 0, 240,
 						ImageBank.animations[29].modules, (byte) 1, 0, 0, 29, 0, 0, 320, 240);
 				break;
 			}
@@ -958,11 +958,11 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
      * items, slot 1 is the highlighted visible row (0 to 2), and slot 2 is the index shown in the
      * top row. Page 2 adds a confirm dialog and page 3 adds a result message.
      */
-    public final void drawEventPanel(Image[] img, byte eventPage, Actor mon, byte[] items, byte[][] cursorPos, int[] itemIndex, String[][] texts) {
+    public final void drawEventPanel(Image[] img, byte popup, Actor actor, byte[] items, byte[][] cursorPos, int[] itemCounts, String[][] texts) {
 
         drawFrames(img, ImageBank.animations[29].frames[3], 0, 240, ImageBank.animations[29].modules, (byte) 1, 0, 0, 29, 0, 0, 320, 240);
 
-        game.drawEffect(mon.effects[0], 0, 0);
+        game.drawEffect(actor.effects[0], 0, 0);
 
         // The highlight bar's y is 240 - (67 + 26 * row - 17), which is 190 - 26 * row. For
         // example, row 1 gives 164. Text rows use the same 26 px pitch, at y = 51 + 26 * row.
@@ -985,12 +985,12 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
                 drawText(texts[4][items[cursorPos[0][2] + row]], 78 + 27, 50 + 1 + row * 26, 16 + 1, 0, fonts[0]);
             }
 
-            // Draws the quantity as "X" plus itemIndex for that item code, left-anchored (TOP |
+            // Draws the quantity as "X" plus itemCounts for that item code, left-anchored (TOP |
             // LEFT = 16 + 4).
-            drawText(new StringBuffer().append("X").append(itemIndex[items[cursorPos[0][2] + row]]).toString(), 122 + 27, 50 + 1 + row * 26, 16 + 4, 0, fonts[0]);
+            drawText(new StringBuffer().append("X").append(itemCounts[items[cursorPos[0][2] + row]]).toString(), 122 + 27, 50 + 1 + row * 26, 16 + 4, 0, fonts[0]);
         }
 
-        game.drawEffect(mon.effects[10], 25, -(67 + 26 * cursorPos[0][1] - 17));
+        game.drawEffect(actor.effects[10], 25, -(67 + 26 * cursorPos[0][1] - 17));
 
         drawScrollBar(img, 280, 34, cursorPos[0][0], items.length);
 
@@ -1002,7 +1002,7 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
             drawFrames(img, ImageBank.animations[29].frames[15], 0, 240, ImageBank.animations[29].modules, (byte) 1, 0, 0, 29, 0, 0, 320, 240);
         }
 
-        if (eventPage == 2) {
+        if (popup == 2) {
             drawFrames(img, ImageBank.animations[29].frames[20], 0, 240, ImageBank.animations[29].modules, (byte) 1, 0, 0, 29, 0, 0, 320, 240);
             drawFrames(img, ImageBank.animations[29].frames[10], 0, 240, ImageBank.animations[29].modules, (byte) 1, 0, 0, 29, 0, 0, 320, 240);
             // The icon and name here follow slot 0, the selected item, not the visible row.
@@ -1013,7 +1013,7 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
             drawFrames(img, ImageBank.animations[29].frames[74], 0, 240, ImageBank.animations[29].modules, (byte) 1, 0, 0, 29, 0, 0, 320, 240);
         }
 
-        if (eventPage == 3) {
+        if (popup == 3) {
             drawFrames(img, ImageBank.animations[29].frames[20], 0, 240, ImageBank.animations[29].modules, (byte) 1, 0, 0, 29, 0, 0, 320, 240);
             drawFrames(img, ImageBank.animations[29].frames[10], 0, 240, ImageBank.animations[29].modules, (byte) 1, 0, 0, 29, 0, 0, 320, 240);
 
