@@ -1096,27 +1096,27 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
      * Draws the statistics list with the same three-row cursor layout as drawEventPanel. The
      * detail block below is chosen by the selected entry's code. Codes above 16 draw no detail.
      */
-    public final void drawStatsPage(Image[] img, Actor mon, byte[] itemCodeArr, byte[][] cursorPos, String[][] texts) {
+    public final void drawStatsPage(Image[] img, Actor actor, byte[] statIds, byte[][] cursorPos, String[][] texts) {
 
         drawFrames(img, ImageBank.animations[29].frames[5], 0, 240, ImageBank.animations[29].modules, (byte) 1, 0, 0, 29, 0, 0, 320, 240);
 
-        game.drawEffect(mon.effects[0], 80 + 10, 0);
+        game.drawEffect(actor.effects[0], 80 + 10, 0);
 
         drawFrames(img, ImageBank.animations[29].frames[21], 13, 240 - (67 + 26 * cursorPos[0][1] - 17), ImageBank.animations[29].modules, (byte) 1, 0, 0, 29, 0, 0, 320, 240);
 
         for (int row = 0; row < 3; row++) {
             if (row == cursorPos[0][1]) {
-                drawOutlinedText(texts[8][itemCodeArr[cursorPos[0][2] + row]], 77 + 27, 50 + 1 + row * 26, 16 + 1, graphics, fonts[0], 16777215, 0, 0);
+                drawOutlinedText(texts[8][statIds[cursorPos[0][2] + row]], 77 + 27, 50 + 1 + row * 26, 16 + 1, graphics, fonts[0], 16777215, 0, 0);
             } else {
-                drawText(texts[8][itemCodeArr[cursorPos[0][2] + row]], 77 + 27, 50 + 1 + row * 26, 16 + 1, 0, fonts[0]);
+                drawText(texts[8][statIds[cursorPos[0][2] + row]], 77 + 27, 50 + 1 + row * 26, 16 + 1, 0, fonts[0]);
             }
         }
 
-        drawScrollBar(img, 280, 34, cursorPos[0][0], itemCodeArr.length);
+        drawScrollBar(img, 280, 34, cursorPos[0][0], statIds.length);
 
         applyTextStyle(0, fonts[0]);
 
-        switch (itemCodeArr[cursorPos[0][0]]) {
+        switch (statIds[cursorPos[0][0]]) {
             case 0:
                 graphics.drawString("你的总游戏时间:", 35, 132, 16 + 4);
                 // The hour field comes straight from totalTime[0]. Only the minutes and seconds
@@ -1153,17 +1153,17 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
             case 3:
                 graphics.drawString(new StringBuffer().append("总解锁度:").append(game.unlockPercent()).append("%").toString(), 35, 132, 16 + 4);
                 // Each of the 29 entries takes two lines, 38 px per entry. The name is at 151 + 38
-                // * id and the status one line (19 px) below.
-                int itemId = 0;
-                for (; itemId < 29; itemId++) {
+                // * stage and the status one line (19 px) below.
+                int stage = 0;
+                for (; stage < 29; stage++) {
                     // A zero in slot 0 means locked. The entry is drawn red (0xFF0000) with its
                     // hint from texts[12]. Otherwise it is drawn black with an unlocked note.
-                    if (game.unlocked[itemId][0] == 0) {
-                        drawClippedText(1, 35, 152 - 1, 245 + 5, 76 - 19, 152 - 1 + itemId * 2 * 19, texts[11][itemId], 16711680);
-                        drawClippedText(1, 35, 152 - 1, 245 + 5, 76 - 19, 152 - 1 + (itemId * 2 + 1) * 19, texts[12][itemId], 16711680);
+                    if (game.unlocked[stage][0] == 0) {
+                        drawClippedText(1, 35, 152 - 1, 245 + 5, 76 - 19, 152 - 1 + stage * 2 * 19, texts[11][stage], 16711680);
+                        drawClippedText(1, 35, 152 - 1, 245 + 5, 76 - 19, 152 - 1 + (stage * 2 + 1) * 19, texts[12][stage], 16711680);
                     } else {
-                        drawClippedText(1, 35, 152 - 1, 245 + 5, 76 - 19, 152 - 1 + itemId * 2 * 19, texts[11][itemId], 0);
-                        drawClippedText(1, 35, 152 - 1, 245 + 5, 76 - 19, 152 - 1 + (itemId * 2 + 1) * 19, " 已解锁", 0);
+                        drawClippedText(1, 35, 152 - 1, 245 + 5, 76 - 19, 152 - 1 + stage * 2 * 19, texts[11][stage], 0);
+                        drawClippedText(1, 35, 152 - 1, 245 + 5, 76 - 19, 152 - 1 + (stage * 2 + 1) * 19, " 已解锁", 0);
                     }
                 }
                 break;
@@ -1252,7 +1252,7 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
     * row inside the three-row window, and layout[0][0] the selected entry whose details are shown
     * below. Nothing after the background is drawn when items is empty.
     */
-   public final void drawItemDetail(Image[] images, Actor actor, byte[] items, short[][] values, byte[][] layout, Hero hero, String[][] texts) {
+   public final void drawItemDetail(Image[] images, Actor actor, byte[] items, short[][] enchantData, byte[][] layout, Hero hero, String[][] texts) {
       // visible is items.length capped at 3.
       int visible = 3;
       this.drawFrames(images, ImageBank.animations[29].frames[4], 0, 240, ImageBank.animations[29].modules, (byte)1, 0, 0, 29, 0, 0, 320, 240);
@@ -1275,17 +1275,17 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
             // 0 is 240 - 50 = 190.
             this.drawFrames(images, ImageBank.animations[30].frames[this.game.enchantIcons[items[layout[0][2] + i]]], 25, 240 - (50 + i * 26), ImageBank.animations[30].modules, (byte)1, 0, 0, 30, 0, 0, 320, 240);
             int textColor;
-            // Ids up to 39 take their unlocked flag from values[id][0]. Locked names are dark grey
+            // Ids up to 39 take their unlocked flag from enchantData[id][0]. Locked names are dark grey
             // (0x3F3F3F).
             if (items[layout[0][2] + i] <= 39) {
                if (i == layout[0][1]) {
-                  textColor = values[items[layout[0][2] + i]][0] == 1 ? colorForLevel(items[layout[0][2] + i]) : 4144959;
+                  textColor = enchantData[items[layout[0][2] + i]][0] == 1 ? colorForLevel(items[layout[0][2] + i]) : 4144959;
                   this.drawOutlinedText(texts[6][items[layout[0][2] + i]], 105, 51 + i * 26, 17, graphics, this.fonts[0], textColor, 0, 0);
                } else {
-                  this.drawOutlinedText(texts[6][items[layout[0][2] + i]], 105, 51 + i * 26, 17, graphics, this.fonts[0], values[items[layout[0][2] + i]][0] == 1 ? colorForLevel(items[layout[0][2] + i]) : 4144959, 0, 0);
+                  this.drawOutlinedText(texts[6][items[layout[0][2] + i]], 105, 51 + i * 26, 17, graphics, this.fonts[0], enchantData[items[layout[0][2] + i]][0] == 1 ? colorForLevel(items[layout[0][2] + i]) : 4144959, 0, 0);
                }
 
-               this.drawText(values[items[layout[0][2] + i]][0] == 1 ? "已获" : "锁定", 150, 51 + i * 26, 20, 0, this.fonts[0]);
+               this.drawText(enchantData[items[layout[0][2] + i]][0] == 1 ? "已获" : "锁定", 150, 51 + i * 26, 20, 0, this.fonts[0]);
             } else {
                if (i == layout[0][1]) {
                   // Ids from 40 up take their unlocked flag from extraBadges[id - 40], so id 40
@@ -1324,7 +1324,7 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
 
          this.applyTextStyle(0, this.fonts[0]);
          if (items[layout[0][0]] <= 39) {
-            if (values[items[layout[0][0]]][0] == 1) {
+            if (enchantData[items[layout[0][0]]][0] == 1) {
                graphics.drawString("条件:" + texts[9][items[layout[0][0]]], 35, 170, 20);
                graphics.drawString("已经达成使用条件。", 35, 189, 20);
             } else {
@@ -1454,9 +1454,9 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
 
    /**
     * confirm selects the layer: 0 is the list, 1 the quantity panel, 2 the purchase confirmation,
-    * 3 a result message and 4 a text overlay. prices[id] is shown as the amount already held.
+    * 3 a result message and 4 a text overlay. itemCounts[id] is shown as the amount already held.
     */
-   public final void drawPurchaseDialog(Image[] images, Actor actor, byte phase, int[] prices, byte[] items, byte confirm, byte[][] layout, Hero hero, String[][] texts) {
+   public final void drawPurchaseDialog(Image[] images, Actor actor, byte message, int[] itemCounts, byte[] items, byte confirm, byte[][] layout, Hero hero, String[][] texts) {
       this.drawFrames(images, ImageBank.animations[29].frames[6], 0, 240, ImageBank.animations[29].modules, (byte)1, 0, 0, 29, 0, 0, 320, 240);
       int i;
       // Nonzero confirm takes the quantity panel when confirm is not 2, 3 or 4, or when the item
@@ -1473,13 +1473,13 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
             this.game.drawEffect(actor.effects[7], 0, 10);
             this.drawText(this.game.vars[8] + "", 160, 97, 17, 0, this.fonts[0]);
             this.drawText("共总花费:" + this.game.priceOf(items[layout[0][0]], this.game.vars[8]), 33, 139, 20, 0, this.fonts[0]);
-            this.drawText("已经持有:" + prices[items[layout[0][0]]], 33, 166, 20, 0, this.fonts[0]);
+            this.drawText("已经持有:" + itemCounts[items[layout[0][0]]], 33, 166, 20, 0, this.fonts[0]);
             this.drawText(hero.coins[0] + "", 88, 194, 20, 0, this.fonts[0]);
          }
       } else {
          this.game.drawEffect(actor.effects[0], 90, 0);
          this.drawText("价格", 169, 33, 17, 0, this.fonts[0]);
-         this.drawText("现有:" + prices[items[layout[0][0]]], 30, 124, 20, 0, this.fonts[0]);
+         this.drawText("现有:" + itemCounts[items[layout[0][0]]], 30, 124, 20, 0, this.fonts[0]);
          this.drawFrames(images, ImageBank.animations[29].frames[21], 13, 240 - (67 + 26 * layout[0][1] - 17), ImageBank.animations[29].modules, (byte)1, 0, 0, 29, 0, 0, 320, 240);
 
          // Stops at the end of items, so a short list draws fewer than three rows.
@@ -1489,9 +1489,9 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
                // Ids 6 to 15 are coloured by rankColor(id - 6). Ids 3 to 5 are dark grey once
                // their held amount is 1. Other names are white on the highlighted row and black
                // elsewhere.
-               this.drawText(texts[4][items[layout[0][2] + i]], 105, 51 + i * 26, 17, items[layout[0][2] + i] >= 6 && items[layout[0][2] + i] <= 15 ? rankColor(items[layout[0][2] + i] - 6) : (items[layout[0][2] + i] >= 3 && items[layout[0][2] + i] <= 5 && prices[items[layout[0][2] + i]] == 1 ? 4144959 : 16777215), this.fonts[0]);
+               this.drawText(texts[4][items[layout[0][2] + i]], 105, 51 + i * 26, 17, items[layout[0][2] + i] >= 6 && items[layout[0][2] + i] <= 15 ? rankColor(items[layout[0][2] + i] - 6) : (items[layout[0][2] + i] >= 3 && items[layout[0][2] + i] <= 5 && itemCounts[items[layout[0][2] + i]] == 1 ? 4144959 : 16777215), this.fonts[0]);
             } else {
-               this.drawText(texts[4][items[layout[0][2] + i]], 105, 51 + i * 26, 17, items[layout[0][2] + i] >= 6 && items[layout[0][2] + i] <= 15 ? rankColor(items[layout[0][2] + i] - 6) : (items[layout[0][2] + i] >= 3 && items[layout[0][2] + i] <= 5 && prices[items[layout[0][2] + i]] == 1 ? 4144959 : 0), this.fonts[0]);
+               this.drawText(texts[4][items[layout[0][2] + i]], 105, 51 + i * 26, 17, items[layout[0][2] + i] >= 6 && items[layout[0][2] + i] <= 15 ? rankColor(items[layout[0][2] + i] - 6) : (items[layout[0][2] + i] >= 3 && items[layout[0][2] + i] <= 5 && itemCounts[items[layout[0][2] + i]] == 1 ? 4144959 : 0), this.fonts[0]);
             }
 
             this.drawText(this.game.priceOf(items[layout[0][2] + i], 1) + "", 169, 51 + i * 26, 17, 0, this.fonts[0]);
@@ -1516,14 +1516,14 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
          }
 
          this.drawText(hero.coins[0] + "", 88, 194, 20, 0, this.fonts[0]);
-         // The two upgrade prompts appear only on the plain list view, chosen by phase 1 or 2.
-         if (confirm == 0 && phase == 1) {
+         // The two upgrade prompts appear only on the plain list view, chosen by message 1 or 2.
+         if (confirm == 0 && message == 1) {
             this.drawFrames(images, ImageBank.animations[29].frames[20], 0, 240, ImageBank.animations[29].modules, (byte)1, 0, 0, 29, 0, 0, 320, 240);
             this.drawFrames(images, ImageBank.animations[29].frames[10], 0, 240, ImageBank.animations[29].modules, (byte)1, 0, 0, 29, 0, 0, 320, 240);
             this.drawWrappedText(graphics, "想把所有道具的数#n量上限升至999吗？", 0, 47, 96, 28, 231, this.fonts[0], 0);
             this.drawFrames(images, ImageBank.animations[29].frames[16], 0, 240, ImageBank.animations[29].modules, (byte)1, 0, 0, 29, 0, 0, 320, 240);
             this.drawFrames(images, ImageBank.animations[29].frames[74], 0, 240, ImageBank.animations[29].modules, (byte)1, 0, 0, 29, 0, 0, 320, 240);
-         } else if (confirm == 0 && phase == 2) {
+         } else if (confirm == 0 && message == 2) {
             this.drawFrames(images, ImageBank.animations[29].frames[20], 0, 240, ImageBank.animations[29].modules, (byte)1, 0, 0, 29, 0, 0, 320, 240);
             this.drawFrames(images, ImageBank.animations[29].frames[10], 0, 240, ImageBank.animations[29].modules, (byte)1, 0, 0, 29, 0, 0, 320, 240);
             this.drawWrappedText(graphics, "您等级即将达到上#n限，提升上限吗？", 0, 47, 96, 28, 231, this.fonts[0], 0);
@@ -1551,14 +1551,14 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
          this.drawFrames(images, ImageBank.animations[29].frames[20], 0, 240, ImageBank.animations[29].modules, (byte)1, 0, 0, 29, 0, 0, 320, 240);
          this.drawFrames(images, ImageBank.animations[29].frames[10], 0, 240, ImageBank.animations[29].modules, (byte)1, 0, 0, 29, 0, 0, 320, 240);
          String[][] msgs = new String[][]{{"购买成功"}, {"金钱不足"}, {"携带已达上限"}, {"购买成功", "已自动使用"}, {"功能已开启"}, {"购买成功", "武器属性已改"}, {"武器技能已达上限"}, {"魔法技能已达上限"}, {"武器品质已达上限"}, {"当前武器无魔法"}, {"当前武器尚无技能"}, {"购买成功", "右软键附魔界面查看"}, {"已购买"}};
-         // Here phase is the parameter, not the field, and it indexes msgs, so it must be 0 to 12.
-         // Phases 3, 5 and 11 have two lines, drawn at rows 96 and 124. All others have one line
+         // message indexes msgs, so it must be 0 to 12.
+         // Messages 3, 5 and 11 have two lines, drawn at rows 96 and 124. All others have one line
          // at row 114.
-         if (phase != 3 && phase != 5 && phase != 11) {
-            this.drawText(msgs[phase][0], 160, 114, 17, 0, this.fonts[0]);
+         if (message != 3 && message != 5 && message != 11) {
+            this.drawText(msgs[message][0], 160, 114, 17, 0, this.fonts[0]);
          } else {
-            this.drawText(msgs[phase][0], 160, 96, 17, 0, this.fonts[0]);
-            this.drawText(msgs[phase][1], 160, 124, 17, 0, this.fonts[0]);
+            this.drawText(msgs[message][0], 160, 96, 17, 0, this.fonts[0]);
+            this.drawText(msgs[message][1], 160, 124, 17, 0, this.fonts[0]);
          }
 
          this.drawFrames(images, ImageBank.animations[29].frames[16], 0, 240, ImageBank.animations[29].modules, (byte)1, 0, 0, 29, 0, 0, 320, 240);
@@ -1573,164 +1573,162 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
 
    }
 
-	public final void drawTradeDialog(Image[] itemImages, Actor npc,
-			byte saleResult, int[] itemCounts, byte[] plainItems, byte[] shopItems,
-			byte[][] itemTemplate, byte dialogPhase, byte[][] shopCursor,
-			Hero player, String[][] itemNames) {
+	public final void drawTradeDialog(Image[] itemImages, Actor actor,
+			byte saleResult, int[] itemCounts, byte[] plainItems, byte[] sellItems,
+			byte[][] equipData, byte dialogPhase, byte[][] sellCursor,
+			Hero hero, String[][] texts) {
 		drawFrames(itemImages, ImageBank.animations[29].frames[7], 0, 240,
 				ImageBank.animations[29].modules, (byte) 1, 0, 0, 29, 0, 0, 320, 240);
-		int selectedIndex = shopCursor[0][0];
+		int selectedIndex = sellCursor[0][0];
 
 		// Entries past the plain items are pieces of equipment
 		boolean isEquipment = selectedIndex >= plainItems.length;
 		// Equipment takes the icon and name slot 6 + its type from template column 1, while plain
-		// items use their own id. category is the template index for equipment and the item id
+		// items use their own id. saleId is the weapon row for equipment and the item id
 		// otherwise, and it picks the price and the description.
-		int imgIndex = isEquipment ? itemTemplate[shopItems[selectedIndex]][1] + 6
-				: (int) shopItems[selectedIndex];
-		int category = isEquipment ? (int) shopItems[selectedIndex] : imgIndex;
+		int itemId = isEquipment ? equipData[sellItems[selectedIndex]][1] + 6
+				: sellItems[selectedIndex];
+		int saleId = isEquipment ? sellItems[selectedIndex] : itemId;
 
 		// The quantity view shows in phase 1, and in phases 2 and 3 only for a plain item whose id
 		// is 21 or 22. Phase 0, and any other item in phases 2 and 3, shows the list, with the
 		// phase 2 and 3 boxes drawn over it further down.
 		if (dialogPhase != 0
 				&& (dialogPhase != 2 && dialogPhase != 3 || !isEquipment
-						&& (isEquipment || shopItems[selectedIndex] >= 21 && shopItems[selectedIndex] <= 22))) {
+						&& (isEquipment || sellItems[selectedIndex] >= 21 && sellItems[selectedIndex] <= 22))) {
 			// Choose how many to sell
-			if (dialogPhase == 1 || (dialogPhase == 2 || dialogPhase == 3) && imgIndex >= 21 && imgIndex <= 22) {
-				drawFrames(itemImages, ImageBank.animations[30].frames[game.itemIcons[imgIndex]], 28, 210,
+			if (dialogPhase == 1 || (dialogPhase == 2 || dialogPhase == 3) && itemId >= 21 && itemId <= 22) {
+				drawFrames(itemImages, ImageBank.animations[30].frames[game.itemIcons[itemId]], 28, 210,
 						ImageBank.animations[30].modules, (byte) 1, 0, 0, 30, 0, 0, 320, 240);
 				// This is the unit price; the total below uses the chosen quantity game.vars[8].
 				// Anchor 20 is TOP | LEFT and 17 is HCENTER | TOP.
-				drawText("" + itemNames[4][imgIndex] + "    " + game.priceOf(0, (byte) category, 1), 52, 38,
+				drawText("" + texts[4][itemId] + "    " + game.priceOf(0, saleId, 1), 52, 38,
 						20, 0, fonts[0]);
 				drawText("请选择出售数量:", 33, 64, 20, 0, fonts[0]);
-				game.drawEffect(npc.effects[7], 0, 10);
+				game.drawEffect(actor.effects[7], 0, 10);
 				drawText("" + game.vars[8], 160, 97, 17, 0, fonts[0]);
-				drawText("共总价格:" + game.priceOf(0, (byte) category, game.vars[8]), 33, 139, 20, 0,
+				drawText("共总价格:" + game.priceOf(0, saleId, game.vars[8]), 33, 139, 20, 0,
 						fonts[0]);
-				drawText("当前持有:" + itemCounts[shopItems[selectedIndex]], 33, 166, 20, 0, fonts[0]);
-				drawText("" + player.coins[0], 88, 194, 20, 0, fonts[0]);
+				drawText("当前持有:" + itemCounts[sellItems[selectedIndex]], 33, 166, 20, 0, fonts[0]);
+				drawText("" + hero.coins[0], 88, 194, 20, 0, fonts[0]);
 			}
 		} else {
-			game.drawEffect(npc.effects[0], 90, 0);
+			game.drawEffect(actor.effects[0], 90, 0);
 			drawText("价格", 179, 33, 17, 0, fonts[0]);
 
 			if (isEquipment) {
 				// Equipment holdings are counted per type at itemCounts[6 + type], and plain items
 				// at their own id.
-				drawText("现有:" + itemCounts[6 + itemTemplate[shopItems[selectedIndex]][1]], 30,
+				drawText("现有:" + itemCounts[6 + equipData[sellItems[selectedIndex]][1]], 30,
 						124, 20, 0, fonts[0]);
 			} else {
-				drawText("现有:" + itemCounts[shopItems[selectedIndex]], 30, 124, 20, 0,
+				drawText("现有:" + itemCounts[sellItems[selectedIndex]], 30, 124, 20, 0,
 						fonts[0]);
 			}
 
 			// Highlight the currently selected row
 			drawFrames(itemImages, ImageBank.animations[29].frames[21], 13,
-					240 - (67 + 26 * shopCursor[0][1] - 17),
+					240 - (67 + 26 * sellCursor[0][1] - 17),
 					ImageBank.animations[29].modules, (byte) 1, 0, 0, 29, 0, 0, 320, 240);
 
 			// Draw the visible window of items (up to 3 rows)
-			for (int row = 0; row < 3 && shopCursor[0][2] + row < shopItems.length; row++) {
-				int imgIdx;
-				short itemTemplateId;
-				// The visible window starts at shopItems index shopCursor[0][2], and row
-				// shopCursor[0][1] within it is highlighted. Entries from plainItems.length onward
+			for (int row = 0; row < 3 && sellCursor[0][2] + row < sellItems.length; row++) {
+				int rowSaleId;
+				int rowItemId;
+				// The visible window starts at sellItems index sellCursor[0][2], and row
+				// sellCursor[0][1] within it is highlighted. Entries from plainItems.length onward
 				// are equipment.
-				boolean rowIsEquipment = shopCursor[0][2] + row >= plainItems.length;
+				boolean rowIsEquipment = sellCursor[0][2] + row >= plainItems.length;
 
 				if (rowIsEquipment) {
-					// For equipment the two locals swap roles: itemTemplateId is the icon and name
-					// slot 6 + type, and imgIdx is the template index used for the +level and the
-					// price.
-					itemTemplateId = (short) (6 + itemTemplate[shopItems[shopCursor[0][2] + row]][1]);
-					imgIdx = shopItems[shopCursor[0][2] + row];
+					// For equipment rowItemId is the icon and name slot 6 + type, and rowSaleId
+					// is the weapon row used for the +level and the price.
+					rowItemId = 6 + equipData[sellItems[sellCursor[0][2] + row]][1];
+					rowSaleId = sellItems[sellCursor[0][2] + row];
 				} else {
-					imgIdx = itemTemplateId = (short) shopItems[shopCursor[0][2] + row];
+					rowSaleId = rowItemId = sellItems[sellCursor[0][2] + row];
 				}
-				// Rows are 26 px apart starting at 50. The highlight frame and the npc part use
+				// Rows are 26 px apart starting at 50. The highlight frame and the actor part use
 				// the same 50 + 26 * row, so all three must change together.
 				int rowY = 50 + row * 26;
 
-				drawFrames(itemImages, ImageBank.animations[30].frames[game.itemIcons[itemTemplateId]], 25,
+				drawFrames(itemImages, ImageBank.animations[30].frames[game.itemIcons[rowItemId]], 25,
 						240 - rowY,
 						ImageBank.animations[30].modules, (byte) 1, 0, 0, 30, 0, 0, 320, 240);
 
-				if (row == shopCursor[0][1]) {
+				if (row == sellCursor[0][1]) {
 					if (rowIsEquipment) {
 						// The level shown is column 11 plus one, so a stored 0 reads as +1.
-						drawOutlinedText(itemNames[4][itemTemplateId] + "+"
-								+ (itemTemplate[imgIdx][11] + 1), 105, 51 + row * 26, 17,
+						drawOutlinedText(texts[4][rowItemId] + "+"
+								+ (equipData[rowSaleId][11] + 1), 105, 51 + row * 26, 17,
 								graphics, fonts[0], rowIsEquipment ? rankColor(
-										itemTemplate[imgIdx][1])
+										equipData[rowSaleId][1])
 										: 16777215, 0, 0);
 					} else {
-						drawOutlinedText(itemNames[4][itemTemplateId], 105, 51 + row * 26,
+						drawOutlinedText(texts[4][rowItemId], 105, 51 + row * 26,
 								17, graphics, fonts[0], rowIsEquipment ? rankColor(
-										itemTemplate[imgIdx][1])
+										equipData[rowSaleId][1])
 										: 16777215, 0, 0);
 					}
 				} else if (rowIsEquipment) {
-					drawOutlinedText(itemNames[4][itemTemplateId] + "+"
-							+ (itemTemplate[imgIdx][11] + 1), 105, 51 + row * 26, 17,
+					drawOutlinedText(texts[4][rowItemId] + "+"
+							+ (equipData[rowSaleId][11] + 1), 105, 51 + row * 26, 17,
 							graphics, fonts[0], rowIsEquipment ? rankColor(
-									itemTemplate[imgIdx][1])
+									equipData[rowSaleId][1])
 									: 16777215, 0, 0);
 				} else {
-					drawOutlinedText(itemNames[4][itemTemplateId], 105, 51 + row * 26,
+					drawOutlinedText(texts[4][rowItemId], 105, 51 + row * 26,
 							17, graphics, fonts[0], rowIsEquipment ? rankColor(
-									itemTemplate[imgIdx][1])
+									equipData[rowSaleId][1])
 									: 16777215, 0, 0);
 				}
 
-				drawText("" + game.priceOf(rowIsEquipment ? 1 : 0, (byte) imgIdx, 1), 179,
+				drawText("" + game.priceOf(rowIsEquipment ? 1 : 0, rowSaleId, 1), 179,
 						51 + row * 26, 17, 0, fonts[0]);
 			}
 
-			game.drawEffect(npc.effects[10], 25, -(50 + 26 * shopCursor[0][1]));
+			game.drawEffect(actor.effects[10], 25, -(50 + 26 * sellCursor[0][1]));
 
 			// Scroll bar on the right
-			drawScrollBar(itemImages, 280, 34, shopCursor[0][0],
-					shopItems.length);
+			drawScrollBar(itemImages, 280, 34, sellCursor[0][0],
+					sellItems.length);
 
 			// Item description text at the bottom
 			if (isEquipment) {
-				drawWrappedText(graphics, "基础攻击" + game.baseAttack[category] + "，"
-						+ itemNames[3][itemTemplate[category][1]], 0, 20, 155, 20, 285,
+				drawWrappedText(graphics, "基础攻击" + game.baseAttack[saleId] + "，"
+						+ texts[3][equipData[saleId][1]], 0, 20, 155, 20, 285,
 						fonts[0], 0);
-				int skillLevel = itemTemplate[category][10];
-				int extraBonus = itemTemplate[category][12];
-				int equipType = itemTemplate[category][1];
-				// Template columns are signed bytes, so (byte) 255 is -1. It marks no weapon skill
-				// in column 10 and no bonus in column 12.
-				if (skillLevel == (byte) 255) {
-					if (extraBonus == (byte) 255) {
+				int skillLevel = equipData[saleId][10];
+				int passiveLevel = equipData[saleId][12];
+				int equipType = equipData[saleId][1];
+				// -1 marks no weapon skill in column 10 and no passive level in column 12.
+				if (skillLevel == -1) {
+					if (passiveLevel == -1) {
 						drawWrappedText(graphics, "无武器技，"
 								+ game.texts[1][0][13][equipType], 0, 20, 175, 20, 280,
 								fonts[0], 0);
 					} else {
 						drawWrappedText(graphics, "无武器技，"
-								+ game.texts[1][0][13][equipType] + "+" + extraBonus, 0, 20,
+								+ game.texts[1][0][13][equipType] + "+" + passiveLevel, 0, 20,
 								175, 20, 280, fonts[0], 0);
 					}
-				} else if (extraBonus == (byte) 255) {
-					drawWrappedText(graphics, skillNames[itemTemplate[category][9]]
+				} else if (passiveLevel == -1) {
+					drawWrappedText(graphics, skillNames[equipData[saleId][9]]
 							+ "+" + skillLevel + "，"
 							+ game.texts[1][0][13][equipType], 0, 20, 175, 20, 280,
 							fonts[0], 0);
 				} else {
-					drawWrappedText(graphics, skillNames[itemTemplate[category][9]]
+					drawWrappedText(graphics, skillNames[equipData[saleId][9]]
 							+ "+" + skillLevel + "，"
-							+ game.texts[1][0][13][equipType] + "+" + extraBonus, 0, 20,
+							+ game.texts[1][0][13][equipType] + "+" + passiveLevel, 0, 20,
 							175, 20, 280, fonts[0], 0);
 				}
 			} else {
-				drawWrappedText(graphics, itemNames[5][imgIndex],
+				drawWrappedText(graphics, texts[5][itemId],
 						0, 20, 155, 20, 285, fonts[0], 0);
 			}
 
-			drawText("" + player.coins[0], 88, 194, 20, 0, fonts[0]);
+			drawText("" + hero.coins[0], 88, 194, 20, 0, fonts[0]);
 		}
 
 		// Sale confirmation
@@ -1742,12 +1740,12 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
 			drawFrames(itemImages, ImageBank.animations[29].frames[11], 0, 240,
 					ImageBank.animations[29].modules, (byte) 1, 0, 0, 29, 0, 0, 320, 240);
 			drawText("您出售了" + game.vars[8] + "个:", 160, 73, 17, 0, fonts[0]);
-			drawFrames(itemImages, ImageBank.animations[30].frames[game.itemIcons[imgIndex]],
+			drawFrames(itemImages, ImageBank.animations[30].frames[game.itemIcons[itemId]],
 					99, 141,
 					ImageBank.animations[30].modules, (byte) 1, 0, 0, 30, 0, 0, 320, 240);
-			drawText(itemNames[4][imgIndex], 127, 99, 20, 0,
+			drawText(texts[4][itemId], 127, 99, 20, 0,
 					fonts[0]);
-			drawText("总价格:" + player.coins[1], 160, 125, 17, 0, fonts[0]);
+			drawText("总价格:" + hero.coins[1], 160, 125, 17, 0, fonts[0]);
 			drawText("确定出售吗?", 160, 151, 17, 0, fonts[0]);
 			drawFrames(itemImages, ImageBank.animations[29].frames[73], 0, 240,
 					ImageBank.animations[29].modules, (byte) 1, 0, 0, 29, 0, 0, 320, 240);
