@@ -1778,8 +1778,8 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
 	 * and a marker at the player's position. Mode 0 adds the legend and the exploration
 	 * percentage; mode 1 shows the hint for opening the map.
 	 */
-	public final void drawDungeonMap(Image[] mapFrames, int overlay,
-			Actor mapActor, byte[] worldMap, byte[][] verticalDoors,
+	public final void drawDungeonMap(Image[] mapFrames, int mode,
+			Actor mapActor, byte[] worldMap, byte[][] roomDoors,
 			byte[] discoveredFlags, byte[] roomSizes, int playerX,
 			int playerY, int scrollX,
 			int scrollY) {
@@ -1796,76 +1796,76 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
 		int mw;
 		int mh;
 		// White backing behind each room
-		for (int k10 = 0; k10 < worldMap.length; k10 += 5) {
-			int roomIndex = worldMap[k10];
+		for (int record = 0; record < worldMap.length; record += 5) {
+			int roomIndex = worldMap[record];
 			mw = roomSizes[roomIndex << 1];
 			mh = roomSizes[(roomIndex << 1) + 1];
 			graphics.setColor(16777215);
 			// Shift binds looser than minus, so this is (x - scrollX) * 16, one cell being 16 px.
 			// y grows upward, so the top edge sits at y + height. For example, x = scrollX + 1, y
 			// = scrollY and height 2 give mx 129 and my 62 - 32 = 30.
-			mx = 113 + (worldMap[k10 + 1] - scrollX << 4);
-			my = 62 - (worldMap[k10 + 2] - scrollY + mh << 4);
+			mx = 113 + (worldMap[record + 1] - scrollX << 4);
+			my = 62 - (worldMap[record + 2] - scrollY + mh << 4);
 			graphics.fillRect(mx - 2, my - 2, (mw << 4) + 4, (mh << 4) + 4);
 		}
 
 		// Fills run as a separate pass after every backing, so no room's 2 px white border can
 		// cover a neighbour's fill.
-		for (int k10 = 0; k10 < worldMap.length; k10 += 5) {
-			mw = roomSizes[worldMap[k10] << 1];
-			mh = roomSizes[(worldMap[k10] << 1) + 1];
+		for (int record = 0; record < worldMap.length; record += 5) {
+			mw = roomSizes[worldMap[record] << 1];
+			mh = roomSizes[(worldMap[record] << 1) + 1];
 			// Set fill color based on room type
 			graphics.setColor(4144959); // 设置颜色
 			// Undiscovered rooms stay dark grey with no outline, and a type outside 0 to 3 also
 			// keeps the grey. The legend swatches reuse these type colours and must change with
 			// them.
-			if (discoveredFlags[k10 / 5] == 1) {
-				if (worldMap[k10 + 4] == 0) {
+			if (discoveredFlags[record / 5] == 1) {
+				if (worldMap[record + 4] == 0) {
 					graphics.setColor(40764);
 				}
-				if (worldMap[k10 + 4] == 1) {
+				if (worldMap[record + 4] == 1) {
 					graphics.setColor(16758528); // 传送
 				}
-				if (worldMap[k10 + 4] == 2) {
+				if (worldMap[record + 4] == 2) {
 					graphics.setColor(4044011); // 存档点
 				}
-				if (worldMap[k10 + 4] == 3) {
+				if (worldMap[record + 4] == 3) {
 					graphics.setColor(16711680); // BOSS
 				}
 			}
 
-			mx = 113 + (worldMap[k10 + 1] - scrollX << 4);
-			my = 62 - (worldMap[k10 + 2] - scrollY + mh << 4);
+			mx = 113 + (worldMap[record + 1] - scrollX << 4);
+			my = 62 - (worldMap[record + 2] - scrollY + mh << 4);
 			// Fill the room rectangle
 			graphics.fillRect(mx, my, mw << 4, mh << 4); // 填充矩形
 
-			if (discoveredFlags[k10 / 5] == 1) {
+			if (discoveredFlags[record / 5] == 1) {
 				graphics.setColor(16777215);
 				graphics.drawRect(mx, my, mw << 4, mh << 4);// 画白框
 			}
 		}
 
-		for (int k10 = 0; k10 < worldMap.length; k10 += 5) {
+		for (int record = 0; record < worldMap.length; record += 5) {
 			// Door entries are 3 bytes each: cell x and cell y inside the room, then a flag byte.
 			// Doors of undiscovered rooms are skipped.
-			for (int doorDir = 0; doorDir < verticalDoors[worldMap[k10]].length; doorDir += 3) {
-				if (discoveredFlags[k10 / 5] == 0) {
+			for (int door = 0; door < roomDoors[worldMap[record]].length; door += 3) {
+				if (discoveredFlags[record / 5] == 0) {
 					continue;
 				}
 
 				// In the flag byte, 8 is the cell's right edge, 4 its left edge, 1 its top and 2
 				// its bottom, and one entry may set several. Each line is inset 3 px from the cell
 				// corners and gets white end caps.
-				int doorX = verticalDoors[worldMap[k10]][doorDir];
-				int doorY = verticalDoors[worldMap[k10]][doorDir + 1];
+				int doorX = roomDoors[worldMap[record]][door];
+				int doorY = roomDoors[worldMap[record]][door + 1];
 				//门
-				if ((verticalDoors[worldMap[k10]][doorDir + 2] & 8) == 8) {
-					int centerX = 113 + (worldMap[k10 + 1] + doorX
+				if ((roomDoors[worldMap[record]][door + 2] & 8) == 8) {
+					int centerX = 113 + (worldMap[record + 1] + doorX
 							+ 1 - scrollX << 4);
 					int topY = 62
-							- (worldMap[k10 + 2] + doorY + 1 - scrollY << 4);
+							- (worldMap[record + 2] + doorY + 1 - scrollY << 4);
 					int bottomY = 62
-							- (worldMap[k10 + 2] + doorY - scrollY << 4);
+							- (worldMap[record + 2] + doorY - scrollY << 4);
 
 					graphics.setColor(24710);
 					graphics.drawLine(centerX, topY + 3, centerX, bottomY - 3);
@@ -1876,13 +1876,13 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
 							bottomY - 3);
 				}
 
-				if ((verticalDoors[worldMap[k10]][doorDir + 2] & 4) == 4) {
-					int lineX = 113 + (worldMap[k10 + 1] + doorX - scrollX << 4);
+				if ((roomDoors[worldMap[record]][door + 2] & 4) == 4) {
+					int lineX = 113 + (worldMap[record + 1] + doorX - scrollX << 4);
 					int upperY = 62
-							- (worldMap[k10 + 2] + doorY + 1 - scrollY << 4)
+							- (worldMap[record + 2] + doorY + 1 - scrollY << 4)
 							+ 3;
 					int lowerY = 62
-							- (worldMap[k10 + 2] + doorY - scrollY << 4)
+							- (worldMap[record + 2] + doorY - scrollY << 4)
 							- 3;
 					graphics.setColor(24710);
 					graphics.drawLine(lineX, upperY, lineX, lowerY);
@@ -1891,14 +1891,14 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
 					graphics.drawLine(lineX - 1, lowerY, lineX + 1, lowerY);
 				}
 
-				if ((verticalDoors[worldMap[k10]][doorDir + 2] & 1) == 1) {
-					int leftX = 113 + (worldMap[k10 + 1] + doorX - scrollX << 4)
+				if ((roomDoors[worldMap[record]][door + 2] & 1) == 1) {
+					int leftX = 113 + (worldMap[record + 1] + doorX - scrollX << 4)
 							+ 3;
 					int rightX = 113
-							+ (worldMap[k10 + 1] + doorX + 1 - scrollX << 4)
+							+ (worldMap[record + 1] + doorX + 1 - scrollX << 4)
 							- 3;
 					int baseY = 62
-							- (worldMap[k10 + 2] + doorY + 1 - scrollY << 4);
+							- (worldMap[record + 2] + doorY + 1 - scrollY << 4);
 					graphics.setColor(24710);
 					graphics.drawLine(leftX, baseY, rightX, baseY);
 					graphics.setColor(16777215); // 白色
@@ -1906,14 +1906,14 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
 					graphics.drawLine(rightX, baseY, rightX, baseY);
 				}
 
-				if ((verticalDoors[worldMap[k10]][doorDir + 2] & 2) == 2) {
-					int leftX = 113 + (worldMap[k10 + 1] + doorX - scrollX << 4)
+				if ((roomDoors[worldMap[record]][door + 2] & 2) == 2) {
+					int leftX = 113 + (worldMap[record + 1] + doorX - scrollX << 4)
 							+ 3;
 					int rightX = 113
-							+ (worldMap[k10 + 1] + doorX + 1 - scrollX << 4)
+							+ (worldMap[record + 1] + doorX + 1 - scrollX << 4)
 							- 3;
 					int baseY = 62
-							- (worldMap[k10 + 2] + doorY - scrollY << 4);
+							- (worldMap[record + 2] + doorY - scrollY << 4);
 					graphics.setColor(24710);
 					graphics.drawLine(leftX, baseY, rightX, baseY);
 					graphics.setColor(16777215); // 白色
@@ -1941,7 +1941,7 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
 			markerSize = 2;
 		}
 
-		if (overlay == 0) {
+		if (mode == 0) {
 			fillRectangle(0, 257, 320, -17, 0);
 			graphics.setColor(16711680);
 			graphics.fillRect(62, 196, 12, 12);
@@ -1958,14 +1958,14 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
 			drawFrames(mapFrames, ImageBank.animations[29].frames[75], 0, 240,
 					ImageBank.animations[29].modules, (byte) 1, 0, 0, 29, 0, 0, 320, 240);
 			game.drawEffect(mapActor.effects[5], 0, 0);
-		} else if (overlay == 1) {
+		} else if (mode == 1) {
 
 			drawText("按0键可查看小地图", 160, 180, 17, 16777215, fonts[0]);
 		}
 	}
 
 
-	public final void drawMainMenu(byte[][] cursor, int dialogState, Actor actor,
+	public final void drawMainMenu(byte[][] menuCursor, int clearConfirm, Actor actor,
 			Image[] iconImages, Image[] blinkIcons) {
 
 		// A positive game.vars[34] adds 继续游戏, which moves every later entry up one index.
@@ -1985,20 +1985,20 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
 			// shows in red, and the empty string drawn next adds nothing. These indices must
 			// follow the arrays.
 			if (game.vars[34] > 0) {
-				if (cursor[0][0] == 5) {
+				if (menuCursor[0][0] == 5) {
 					drawText("" + GameMIDlet.GameCenterName, 160, 205, 17, 0xff0000,
 							FontBank.fonts[0]);
 				}
 			} else {
-				if (cursor[0][0] == 4) {
+				if (menuCursor[0][0] == 4) {
 					drawText("" + GameMIDlet.GameCenterName, 160, 205, 17, 0xff0000,
 							FontBank.fonts[0]);
 				}
 
 			}
-			drawText(shownMenuItems[cursor[0][0]], 160, 205, 17, 16777215,
+			drawText(shownMenuItems[menuCursor[0][0]], 160, 205, 17, 16777215,
 					fonts[0]);
-			if (dialogState == 1) {
+			if (clearConfirm == 1) {
 				drawClearConfirm();
 			}
 
@@ -2012,7 +2012,7 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
 			animCounter = 0;
 		}
 
-		if(dialogState!=1){
+		if(clearConfirm!=1){
 			// Anchor 40 is BOTTOM | RIGHT, which pins the icon to the screen corner. It is skipped
 			// while the clear confirmation is up.
 			graphics.drawImage(blinkIcons[animCounter%2], 318, 238, 40);
@@ -2041,7 +2041,7 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
 		}
 	}
 
-	public final void drawLevelUpScreen(Image[] uiImages, Actor actor, Hero stats) {
+	public final void drawLevelUpScreen(Image[] uiImages, Actor actor, Hero hero) {
 		drawFrames(uiImages, ImageBank.animations[29].frames[12], 0, 240,
 				ImageBank.animations[29].modules, (byte) 1, 0, 0, 29, 0, 0, 320, 240);
 		game.drawEffect(actor.effects[4], 0, 0);
@@ -2049,29 +2049,29 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
 				0, 0);
 		// In each stat array, index 2 is the value before the arrow and index 0 the value after.
 		String levelUpText = new StringBuffer().append("等级:")
-				.append(stats.levelInfo[2]).append("-->#2")
-				.append(stats.levelInfo[0]).append("#n#0生命:")
-				.append(stats.hp[2]).append("-->#2")
-				.append(stats.hp[0]).append("#n#0魔力:")
-				.append(stats.mp[2]).append("-->#2")
-				.append(stats.mp[0]).append("#n#0攻击:")
-				.append(stats.attack[2]).append("-->#2")
-				.append(stats.attack[0]).append("#n#0防御:")
-				.append(stats.defense[2]).append("-->#2")
-				.append(stats.defense[0]).toString();
+				.append(hero.levelInfo[2]).append("-->#2")
+				.append(hero.levelInfo[0]).append("#n#0生命:")
+				.append(hero.hp[2]).append("-->#2")
+				.append(hero.hp[0]).append("#n#0魔力:")
+				.append(hero.mp[2]).append("-->#2")
+				.append(hero.mp[0]).append("#n#0攻击:")
+				.append(hero.attack[2]).append("-->#2")
+				.append(hero.attack[0]).append("#n#0防御:")
+				.append(hero.defense[2]).append("-->#2")
+				.append(hero.defense[0]).toString();
 		drawWrappedText(graphics, levelUpText, 0, 90, 74, 24, 340, fonts[0],
 				0);
 	}
 
-    public final void drawEnchantUpgrade(Image images[], Actor actor, int oldLevel, Hero gb)
+    public final void drawEnchantUpgrade(Image images[], Actor actor, int oldLevel, Hero hero)
     {
         // Frame 12 of bank 29 is the panel background, clipped to the whole 320x240 screen.
         drawFrames(images, ImageBank.animations[29].frames[12], 0, 240, ImageBank.animations[29].modules, (byte)1, 0, 0, 29, 0, 0, 320, 240);
         game.drawEffect(actor.effects[4], 0, 0);
         drawOutlinedText("\u6b66\u5668\u7b49\u7ea7\u63d0\u5347\uFF01", 160, 60, 17, graphics, fonts[0], 0xffffff, 0, 0);
         // attack before and after the upgrade
-        String s = (new StringBuffer()).append("\u7B49\u7EA7:").append(oldLevel).append("-->#2").append(gb.weaponLevel).append(gb.weaponLevel < 4 ? "" : "#1(\u6EE1\u7EA7)").append("#n#0\u653B\u51FB:").append(game.baseAttack[gb.weaponRow] * GameCore.pow(game.attackGrowth[gb.weaponType] * game.gradeRates[1][gb.weaponGrade] / 100, oldLevel - 1) / GameCore.pow(100, oldLevel - 1)).append("-->#2").append(game.baseAttack[gb.weaponRow] * GameCore.pow(game.attackGrowth[gb.weaponType] * game.gradeRates[1][gb.weaponGrade] / 100, gb.weaponLevel - 1) / GameCore.pow(100, gb.weaponLevel - 1)).toString();
-        drawWrappedText(graphics, s, 0, 90, 84, 24, 340, fonts[0], 0);
+        String upgradeText = (new StringBuffer()).append("\u7B49\u7EA7:").append(oldLevel).append("-->#2").append(hero.weaponLevel).append(hero.weaponLevel < 4 ? "" : "#1(\u6EE1\u7EA7)").append("#n#0\u653B\u51FB:").append(game.baseAttack[hero.weaponRow] * GameCore.pow(game.attackGrowth[hero.weaponType] * game.gradeRates[1][hero.weaponGrade] / 100, oldLevel - 1) / GameCore.pow(100, oldLevel - 1)).append("-->#2").append(game.baseAttack[hero.weaponRow] * GameCore.pow(game.attackGrowth[hero.weaponType] * game.gradeRates[1][hero.weaponGrade] / 100, hero.weaponLevel - 1) / GameCore.pow(100, hero.weaponLevel - 1)).toString();
+        drawWrappedText(graphics, upgradeText, 0, 90, 84, 24, 340, fonts[0], 0);
         drawWrappedText(graphics, "\u606D\u559C\uFF01\u60A8\u83B7\u5F97\u4E00\u6B21\u6B66\u5668\u9644\u9B54\u673A\u4F1A\uFF01\u53EA\u6709\u6B66\u5668\u5347\u7EA7\u624D\u53EF\u9644\u9B54\u3002", 0, 80, 132, 24, 165, fonts[0], 0);
     }
 
