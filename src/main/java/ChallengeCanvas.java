@@ -2285,7 +2285,7 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
 
     }
 
-    public final void drawMonsterInfo(Image images[], Actor actor, short roomId, int itemIndex)
+    public final void drawMonsterInfo(Image images[], Actor actor, short roomId, int drop)
     {
         drawFrames(images, ImageBank.animations[29].frames[12], 0, 240, ImageBank.animations[29].modules, (byte)1, 0, 0, 29, 0, 0, 320, 240);
         game.drawEffect(actor.effects[4], 0, 0);
@@ -2324,8 +2324,8 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
         if(roomId != 14)
         {
             graphics.drawString("\u5934\u76EE\u6389\u843D:", 160, 118, 17);
-            // itemIndex picks both the item name and its rank colour.
-            drawOutlinedText(game.texts[1][0][1][itemIndex], 160, 142, 17, graphics, fonts[0], rankColor(itemIndex), 0, 0);
+            // drop, the weapon type the boss drops, picks both its name and its rank colour.
+            drawOutlinedText(game.texts[1][0][1][drop], 160, 142, 17, graphics, fonts[0], rankColor(drop), 0, 0);
             drawText(rooms[roomId - 14][2], 160, 166, 17, 0xff0000, fonts[0]);
         }
     }
@@ -2375,7 +2375,7 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
     {
         fillRectangle(0, 0, 320, 240, 0);
         drawFrames(images, ImageBank.animations[29].frames[10], 0, 240, ImageBank.animations[29].modules, (byte)1, 0, 0, 29, 0, 0, 320, 240);
-        // flags[123] picks the body. A value of 1 shows the fixed two-line failureMessages, 2 shows
+        // vars[123] picks the body. A value of 1 shows the fixed two-line failureMessages, 2 shows
         // dialogTexts[messageId], and any other value shows frames only.
         if(game.vars[123] == 1)
         {
@@ -2417,11 +2417,11 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
         }
     }
 
-    public final void drawSkillSlots(Image[] images, byte[][] skills) {
+    public final void drawSkillSlots(Image[] images, byte[][] equipData) {
         drawFrames(images, ImageBank.animations[29].frames[76], 0, 240, ImageBank.animations[29].modules, (byte)1, 0, 0, 29, 0, 0, 320, 240);
         drawFrames(images, ImageBank.animations[29].frames[31], 0, 256, ImageBank.animations[29].modules, (byte)1, 0, 0, 29, 0, 0, 320, 240);
-        // The highlight appears from frame 72, and only when the selected item maps to a slot. Its
-        // frame is 45 plus the slot.
+        // The highlight appears from frame 72, and only when the three enchants share a tier. Its
+        // frame is 45 plus that tier.
         if (GameCore.commonTier(game.slotTiers) != -1 && animFrame >= 72) {
             drawFrames(images, ImageBank.animations[29].frames[45 + GameCore.commonTier(game.slotTiers)], 0, 253, ImageBank.animations[29].modules, (byte)1, 0, 0, 29, 0, 0, 320, 240);
         }
@@ -2429,28 +2429,28 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
         for (int index = 0; index < 3; index++) {
             if (index == 0) {
                 if (animFrame >= 12) {
-                    // Skill levels sit in columns 4, 6 and 8 of the hero's row. Each level owns
-                    // three consecutive frames, one per slot. For example, level 2 in slot 1 uses
+                    // Enchant ids sit in columns 4, 6 and 8 of the hero's row. Each tier owns
+                    // three consecutive frames, one per slot. For example, tier 2 in slot 1 uses
                     // frame 23 + 6 = 29.
-                    drawFrames(images, ImageBank.animations[29].frames[22 + GameCore.enchantTier(skills[game.playerInfo.weaponRow][3 + (index << 1) + 1]) * 3], 0, 256, ImageBank.animations[29].modules, (byte)1, 0, 0, 29, 0, 0, 320, 240);
+                    drawFrames(images, ImageBank.animations[29].frames[22 + GameCore.enchantTier(equipData[game.playerInfo.weaponRow][3 + (index << 1) + 1]) * 3], 0, 256, ImageBank.animations[29].modules, (byte)1, 0, 0, 29, 0, 0, 320, 240);
                 }
-                drawFrames(images, ImageBank.animations[30].frames[game.enchantIcons[skills[game.playerInfo.weaponRow][3 + index * 2 + 1]]], 100, 240 - (125 + index * 24), ImageBank.animations[30].modules, (byte)1, 0, 0, 30, 0, 0, 320, 240);
-                drawOutlinedText(game.texts[1][0][6][skills[game.playerInfo.weaponRow][3 + (index << 1) + 1]], 140, 133 + index * 24 - 7, 20, graphics, fonts[0], colorForLevel(skills[game.playerInfo.weaponRow][3 + (index << 1) + 1]), 0, 0);
+                drawFrames(images, ImageBank.animations[30].frames[game.enchantIcons[equipData[game.playerInfo.weaponRow][3 + index * 2 + 1]]], 100, 240 - (125 + index * 24), ImageBank.animations[30].modules, (byte)1, 0, 0, 30, 0, 0, 320, 240);
+                drawOutlinedText(game.texts[1][0][6][equipData[game.playerInfo.weaponRow][3 + (index << 1) + 1]], 140, 133 + index * 24 - 7, 20, graphics, fonts[0], colorForLevel(equipData[game.playerInfo.weaponRow][3 + (index << 1) + 1]), 0, 0);
             } else if (index == 1) {
                 if (animFrame >= 36) {
-                    drawFrames(images, ImageBank.animations[29].frames[23 + GameCore.enchantTier(skills[game.playerInfo.weaponRow][3 + (index << 1) + 1]) * 3], 0, 256, ImageBank.animations[29].modules, (byte)1, 0, 0, 29, 0, 0, 320, 240);
+                    drawFrames(images, ImageBank.animations[29].frames[23 + GameCore.enchantTier(equipData[game.playerInfo.weaponRow][3 + (index << 1) + 1]) * 3], 0, 256, ImageBank.animations[29].modules, (byte)1, 0, 0, 29, 0, 0, 320, 240);
                 }
                 if (animFrame >= 24) {
-                    drawFrames(images, ImageBank.animations[30].frames[game.enchantIcons[skills[game.playerInfo.weaponRow][3 + index * 2 + 1]]], 100, 240 - (125 + index * 24), ImageBank.animations[30].modules, (byte)1, 0, 0, 30, 0, 0, 320, 240);
-                    drawOutlinedText(game.texts[1][0][6][skills[game.playerInfo.weaponRow][3 + (index << 1) + 1]], 140, 133 + index * 24 - 7, 20, graphics, fonts[0], colorForLevel(skills[game.playerInfo.weaponRow][3 + (index << 1) + 1]), 0, 0);
+                    drawFrames(images, ImageBank.animations[30].frames[game.enchantIcons[equipData[game.playerInfo.weaponRow][3 + index * 2 + 1]]], 100, 240 - (125 + index * 24), ImageBank.animations[30].modules, (byte)1, 0, 0, 30, 0, 0, 320, 240);
+                    drawOutlinedText(game.texts[1][0][6][equipData[game.playerInfo.weaponRow][3 + (index << 1) + 1]], 140, 133 + index * 24 - 7, 20, graphics, fonts[0], colorForLevel(equipData[game.playerInfo.weaponRow][3 + (index << 1) + 1]), 0, 0);
                 }
             } else if (index == 2) {
                 if (animFrame >= 60) {
-                    drawFrames(images, ImageBank.animations[29].frames[24 + GameCore.enchantTier(skills[game.playerInfo.weaponRow][3 + (index << 1) + 1]) * 3], 0, 256, ImageBank.animations[29].modules, (byte)1, 0, 0, 29, 0, 0, 320, 240);
+                    drawFrames(images, ImageBank.animations[29].frames[24 + GameCore.enchantTier(equipData[game.playerInfo.weaponRow][3 + (index << 1) + 1]) * 3], 0, 256, ImageBank.animations[29].modules, (byte)1, 0, 0, 29, 0, 0, 320, 240);
                 }
                 if (animFrame >= 48) {
-                    drawFrames(images, ImageBank.animations[30].frames[game.enchantIcons[skills[game.playerInfo.weaponRow][3 + index * 2 + 1]]], 100, 240 - (125 + index * 24), ImageBank.animations[30].modules, (byte)1, 0, 0, 30, 0, 0, 320, 240);
-                    drawOutlinedText(game.texts[1][0][6][skills[game.playerInfo.weaponRow][3 + (index << 1) + 1]], 140, 133 + index * 24 - 7, 20, graphics, fonts[0], colorForLevel(skills[game.playerInfo.weaponRow][3 + (index << 1) + 1]), 0, 0);
+                    drawFrames(images, ImageBank.animations[30].frames[game.enchantIcons[equipData[game.playerInfo.weaponRow][3 + index * 2 + 1]]], 100, 240 - (125 + index * 24), ImageBank.animations[30].modules, (byte)1, 0, 0, 30, 0, 0, 320, 240);
+                    drawOutlinedText(game.texts[1][0][6][equipData[game.playerInfo.weaponRow][3 + (index << 1) + 1]], 140, 133 + index * 24 - 7, 20, graphics, fonts[0], colorForLevel(equipData[game.playerInfo.weaponRow][3 + (index << 1) + 1]), 0, 0);
                 }
             }
         }
@@ -2471,50 +2471,46 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
             }
         }
         if (tutorialTable >= 0) {
-            Graphics gfx = graphics;
-            String[][] steps = tutorial[tutorialTable];
-            int textX = 200;
-            int textY = 20;
+            String[][] lines = tutorial[tutorialTable];
+            int textX = 20;
+            int textY = 200;
             int fadeStep = 10;
-            String[][] lines = steps;
-            Graphics graphics = gfx;
-            ChallengeCanvas self = this;
             // Fade the current line in, hold it, then fade it out and move to the next one
             if (linePhase == 0) {
-                if (self.fadeAlpha <= 255) {
-                    self.fadeAlpha += fadeStep * 2;
-                    if (self.fadeAlpha >= 255) {
-                        self.fadeAlpha = 255;
-                        self.linePhase = 1;
+                if (fadeAlpha <= 255) {
+                    fadeAlpha += fadeStep * 2;
+                    if (fadeAlpha >= 255) {
+                        fadeAlpha = 255;
+                        linePhase = 1;
                     }
                 }
-            } else if (self.linePhase == 1) {
-                self.fadeAlpha = 255;
-                self.holdTicks[0]++;
-                if (self.holdTicks[0] == 5) {
-                    self.linePhase = 2;
-                    self.holdTicks[0] = 0;
+            } else if (linePhase == 1) {
+                fadeAlpha = 255;
+                holdTicks[0]++;
+                if (holdTicks[0] == 5) {
+                    linePhase = 2;
+                    holdTicks[0] = 0;
                 }
-            } else if (self.linePhase == 2 && self.fadeAlpha >= 0) {
-                self.fadeAlpha -= fadeStep;
-                if (self.fadeAlpha <= 0) {
-                    self.fadeAlpha = 0;
-                    self.linePhase = 0;
+            } else if (linePhase == 2 && fadeAlpha >= 0) {
+                fadeAlpha -= fadeStep;
+                if (fadeAlpha <= 0) {
+                    fadeAlpha = 0;
+                    linePhase = 0;
                     // After the last line has faded out, control passes to game.advance().
                     // tutorialLine is not reset here.
-                    if (self.tutorialLine < lines.length - 1) {
-                        self.tutorialLine++;
+                    if (tutorialLine < lines.length - 1) {
+                        tutorialLine++;
                     } else {
-                        self.game.advance();
+                        game.advance();
                     }
                 }
             }
             // The fade is drawn as a grey level on the black fill from the start of the method,
             // not as real transparency.
-            graphics.setColor(self.fadeAlpha, self.fadeAlpha, self.fadeAlpha);
-            self.drawWrappedText(graphics, lines[self.tutorialLine][1], 0, textY, textX, self.fontHeight, 280, self.fonts[0], 1);
+            graphics.setColor(fadeAlpha, fadeAlpha, fadeAlpha);
+            drawWrappedText(graphics, lines[tutorialLine][1], 0, textX, textY, fontHeight, 280, fonts[0], 1);
         }
-        // Only selections 1, 3, 6, 8 and 9 have icon overlays, and only while sprite set 40 is
+        // Only tables 1, 3, 6, 8 and 9 have icon overlays, and only while sprite set 40 is
         // loaded.
         if ((tutorialTable == 1 || tutorialTable == 3 || tutorialTable == 6 || tutorialTable == 8 || tutorialTable == 9) && ImageBank.animations[40] != null) {
             switch (tutorialTable) {
