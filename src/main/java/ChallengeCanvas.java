@@ -2600,7 +2600,7 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
                         if (eventId == 235) {
                             drawFrames(images, ImageBank.animations[29].frames[20], 0, 240, ImageBank.animations[29].modules, (byte)1, 0, 0, 29, 0, 0, 320, 240);
                             drawFrames(images, ImageBank.animations[29].frames[12], 0, 240, ImageBank.animations[29].modules, (byte)1, 0, 0, 29, 0, 0, 320, 240);
-                            // A -1 in stats[122] shows the built-in introduction. Any other value
+                            // A -1 in vars[122] shows the built-in introduction. Any other value
                             // selects a row of dialogs.
                             if (game.vars[122] == -1) {
                                 drawText("\u7ec3\u7ea7\u533a\u62e5\u67093\u500d\u7ecf\u9a8c\uff01", 160, 55, 17, 0, fonts[0]);
@@ -2708,15 +2708,7 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
                     drawFrames(images, ImageBank.animations[33].frames[iconIndex], 0, 240, ImageBank.animations[33].modules, (byte)1, 0, 0, 33, 0, 0, 320, 240);
                 }
                 String[][] lines = strings[tableIndex][events[eventId][2]];
-                // These locals repeat the literal arguments passed on the next line.
-                Font font = fonts[0];
-                int lineSpacing = 20;
-                int maxWidth = 315;
-                int lineHeight = 21;
-                int boxWidth = 127;
-                int boxY = 5;
-                int boxX = 0;
-                drawWrappedText(graphics, lines[game.vars[43]][1], 0, 5, 127, 21, 315, font, 0);
+                drawWrappedText(graphics, lines[game.vars[43]][1], 0, 5, 127, 21, 315, fonts[0], 0);
             }
         }
     }
@@ -2734,34 +2726,33 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
 
     // Covers the whole screen with the colour; below full opacity it is blended through DirectGraphics
     public static void fillScreenFade(int alpha, int color, int x, int y, int width, int height, Graphics target) {
-        Graphics gfx = graphics;
-        int[][] is = {{
+        int[][] corners = {{
             0, 320, 320, 0
         }, {
             0, 0, 240, 240
         }};
-        DirectGraphics directGraphics = DirectUtils.getDirectGraphics(gfx);
+        DirectGraphics directGraphics = DirectUtils.getDirectGraphics(graphics);
         // The clip is reset so the fade always spans the full 320x240 screen. The clip is left in
         // this state when the method returns.
-        gfx.setClip(0, 0, 320, 240);
+        graphics.setClip(0, 0, 320, 240);
         if (alpha < 255) {
             // Alpha is shifted into the top byte of an ARGB value, so color must fit in the low 24
             // bits or it spills into the alpha. For example, alpha 128 with color 0 gives
             // 0x80000000.
-            directGraphics.fillPolygon(is[0], 0, is[1], 0, 4, (alpha << 24) + color);
+            directGraphics.fillPolygon(corners[0], 0, corners[1], 0, 4, (alpha << 24) + color);
             return;
         }
         // At alpha 255 or more, a plain opaque fill replaces the blended polygon.
-        gfx.setColor(color);
-        gfx.fillRect(0, 0, 320, 240);
+        graphics.setColor(color);
+        graphics.fillRect(0, 0, 320, 240);
     }
 
     // Splits a count of 80 ms steps into hours, minutes and seconds
-    private void splitTime(int ms, int[] parts) {
-        // The argument counts 80 ms steps, not milliseconds. For example, 45000 steps × 80 =
+    private void splitTime(int ticks, int[] parts) {
+        // The argument counts 80 ms ticks, not milliseconds. For example, 45000 ticks × 80 =
         // 3,600,000 ms, which is 3600 s and splits into 1 h, 0 min, 0 s. Inputs above 26,843,545
-        // make ms * 80 wrap past the int range.
-        int seconds = ms * 80 / 1000;
+        // make ticks * 80 wrap past the int range.
+        int seconds = ticks * 80 / 1000;
         // parts needs at least three slots, which receive hours, minutes and seconds. Hours are
         // not capped at 24.
         parts[0] = seconds / 3600;
@@ -2784,24 +2775,22 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
 		graphics.drawString("背景音乐 : ", 110, 110, 20);
 		byte volume=Config.getSetting(Config.VOLUME);//背景音乐大小
 		int levels=4;//设置音乐级别 1~4 级
-		int filled=volume, offsetX = 0,offsetY=0;//设置当前选中音乐级别
 		int barX=110+labelWidth;
-		ChallengeCanvas self=this;
 		graphics.setColor(0);
 		//绘制当前音量大小用的空心矩形
-		int baseY = self.fonts[0].getHeight() + 110 - 3 + offsetY;
+		int baseY = fonts[0].getHeight() + 110 - 3;
 		for (int level = 0; level < levels; level++) {
 			// Bar k is (k + 1) * 4 px tall and bottom-aligned on baseY. For example, bar 3 is 16
 			// px. Bars step 5 px at 4 px wide, leaving a 1 px gap.
-			graphics.drawRect(barX + level * 5 + offsetX, baseY - ((level + 1) << 2), 4,
+			graphics.drawRect(barX + level * 5, baseY - ((level + 1) << 2), 4,
 			 ((level + 1) << 2));
 		}
 		//填充音量强度
 		graphics.setColor(0);
 		// The number of filled bars equals the stored volume. A value above 4 fills past the four
 		// outlines.
-		for (int level = 0; level < filled; level++) {
-			graphics.fillRect(barX + level * 5 + offsetX, baseY - ((level + 1) << 2), 4,
+		for (int level = 0; level < volume; level++) {
+			graphics.fillRect(barX + level * 5, baseY - ((level + 1) << 2), 4,
 					 ((level + 1) << 2));
 		}
 		graphics.setClip(0, 0, 320, 240);
@@ -2809,15 +2798,15 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
 	
 	}
 	
-	public final void drawSmsShop(Image image[], Actor actor, int item){
+	public final void drawSmsShop(Image image[], Actor actor, int choice){
         drawFrames(image, ImageBank.animations[29].frames[0], 0, 240, ImageBank.animations[29].modules, (byte) 1, 0, 0, 29, 0, 0, 320, 240);
         game.drawEffect(actor.effects[15], 0, 0);
-		String[] t_item = {"一万金钱","优惠大礼包","附魔套餐"};
+		String[] items = {"一万金钱","优惠大礼包","附魔套餐"};
 		//画选择框
-		int selectY = 128 + item * 26;
+		int selectY = 128 + choice * 26;
 		drawFrames(image, ImageBank.animations[29].frames[21], 13, 240-(selectY-50),ImageBank.animations[29].modules, (byte) 1, 0, 0, 29, 0, 0, 320, 240);
-		for (int i = 0; i < t_item.length; i++) {
-			drawOutlinedText(t_item[i], 160, 80 + i * 26, 17, graphics, fonts[0], 0xfdffca, 0, 0);	
+		for (int i = 0; i < items.length; i++) {
+			drawOutlinedText(items[i], 160, 80 + i * 26, 17, graphics, fonts[0], 0xfdffca, 0, 0);	
 		}
 		drawOutlinedText("短信商城", 160, 40 + 6, 17, graphics, fonts[0], 0xfdffca, 0, 0);
 		drawFrames(image, ImageBank.animations[29].frames[16], 0, 240,ImageBank.animations[29].modules, (byte) 1, 0, 0, 29, 0, 0, 320, 240);
