@@ -2821,7 +2821,7 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
 				graphics.setFont(fonts[0]);
 				graphics.setClip(0,0,320,240);
 				graphics.setColor(0);
-				String t[] = {	"4,6 --- 左右跑动",
+				String lines[] = {	"4,6 --- 左右跑动",
 						        "5 --- 武器攻击",
 						        "攻击中按后退可闪避",
 						        "2 --- 向上跳跃",
@@ -2832,8 +2832,8 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
 						        "8 --- 下蹲,双击8键可以下跳",
 						        "0 --- 查看地图"
 						    };
-				for(int i=0;i<t.length;i++){  
-					graphics.drawString(t[i], 40, 36 + i * (fontHeight-1), 20);
+				for(int i=0;i<lines.length;i++){  
+					graphics.drawString(lines[i], 40, 36 + i * (fontHeight-1), 20);
 				}
 				break;
 			}
@@ -2927,9 +2927,9 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
 		game.onHide();
 	}
 	/** 每五级一种颜色 */
-	private static int colorForLevel(int i){
+	private static int colorForLevel(int id){
 	int color = 0;
-	switch(i / 5)
+	switch(id / 5)
 	{
 		case 0:
 		case 1:
@@ -2956,11 +2956,11 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
 	}
 
 	/**
-	 * Ranks 0..9 map to colours. Any other value returns 0.
+	 * Weapon types 0..9 map to their rank colours. Any other value returns 0.
 	 */
-	public static int rankColor(int i){
+	public static int rankColor(int weaponType){
 	int color = 0;
-	switch(i)
+	switch(weaponType)
 	{
 		case 0:
 		{
@@ -3013,19 +3013,19 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
 	
 	/**
 	 * Draws s with inline markers, each '#' plus one character: "#n" breaks the line and
-	 * "#0".."#2" pick a colour from colors. charSpacing is the line width limit in pixels. The
-	 * default colour is set only when startX is 0. A '#' as the last character throws, because
-	 * charAt(pos + 1) is read.
+	 * "#0".."#2" pick a colour from colors. maxWidth is the line width limit in pixels. The
+	 * default colour is set only when keepColor is 0; otherwise the colour already set is kept.
+	 * A '#' as the last character throws, because charAt(pos + 1) is read.
 	 */
 	private void drawWrappedText(Graphics graphics, String s, int defaultColor,
-			int x, int y, int lineHeight, int charSpacing, Font font,
-			int startX) {
+			int x, int y, int lineHeight, int maxWidth, Font font,
+			int keepColor) {
 		int curX = 0, lineNo = 0, newlineCount = 0, colorCount = 0;
 		int[] colors = {defaultColor, 0xff0000, 0x50e9ef };
 		int colorIndex = 0, pos;
 		String text = s;
 		StringBuffer stringbuffer = new StringBuffer();
-		if (startX == 0) {
+		if (keepColor == 0) {
 			graphics.setColor(defaultColor);
 		}
 		// 设置字体
@@ -3048,7 +3048,7 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
 		} while (true);
 
 		int colorMarks[][] = new int[2][colorCount];
-		int pagenum[] = new int[newlineCount];
+		int newlinePositions[] = new int[newlineCount];
 		// 记录需要换行和设置颜色的字符位置，并剔除标记
 		int newlineIndex = 0, colorMarkIndex = 0;
 		// Second pass works on the text with earlier markers already removed. So the stored
@@ -3061,7 +3061,7 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
 				break;
 			}
 			if (text.charAt(pos + 1) == 'n') { // 换行
-				pagenum[newlineIndex] = pos;
+				newlinePositions[newlineIndex] = pos;
 				newlineIndex++;
 			} else { // 颜色索引
 				colorMarks[0][colorMarkIndex] = pos;
@@ -3094,7 +3094,7 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
 				colorIndex++;
 			}
 			// 查找当前字符是否需要换行
-			if (FontBank.indexOfInt(idx, pagenum) >= 0 && curX != 0) {
+			if (FontBank.indexOfInt(idx, newlinePositions) >= 0 && curX != 0) {
 				if (stringbuffer.length() > 0) {
 					graphics.drawString(stringbuffer.toString(),
 							x + curX, y + lineNo * lineHeight,
@@ -3107,14 +3107,12 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
 			// When the next character would reach the limit, punctuation stays on the current
 			// line, slightly past the limit. That keeps a line from starting with '，' or '。'. The
 			// last character of the text is not kept back this way.
-			if (curX + font.charWidth(c) >= charSpacing) {
+			if (curX + font.charWidth(c) >= maxWidth) {
 				// 是否是标点符号
 				if (idx != chars.length - 1
 						&& FontBank.indexOfChar(chars[idx], punctuation) >= 0) {
 					stringbuffer.append(chars[idx]);
-					int endX = 0;
-					endX = curX;
-					endX += font.charWidth(c);
+					int endX = curX + font.charWidth(c);
 					graphics.drawString(stringbuffer.toString(),
 							x + endX, y + lineNo * lineHeight,
 							24);
@@ -3130,8 +3128,7 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
 				lineNo++;
 				stringbuffer.delete(0, stringbuffer.length());
 				stringbuffer.append(chars[idx]);
-				curX = 0;
-				curX += font.charWidth(c);
+				curX = font.charWidth(c);
 				graphics.drawString(stringbuffer.toString(), x + curX,
 						y + lineNo * lineHeight, 24);
 			} else {
