@@ -3149,26 +3149,26 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
 	 * game.vars[87] is the phase (0 underline grows, 1 text rises, 2 jitter) and game.vars[88]
 	 * is that phase's frame counter. Phase 3 or above makes this return at once.
 	 */
-	public final void animateCaption(boolean b, int s, String t3[][]){
+	public final void animateCaption(boolean b, int stage, String texts[][]){
 		if (game.vars[87] < 0 || game.vars[87] > 2)
 			return;
 		applyTextStyle(0xffffff, fonts[0]);
 		//计算每次颤动范围.字宽*长度+ 边距*2
-		    int dx2 = (t3[11][s].length() + 1) * charWidth;
+		    int lineWidth = (texts[11][stage].length() + 1) * charWidth;
 		//计算气泡开始X坐标
-		    int bx2 = (320 - dx2) >> 1;
+		    int lineX = (320 - lineWidth) >> 1;
 		//计算气泡方框Y坐标 窗口上边距 +边框高度 + 行间距
-		    int bt = 96 + fontHeight + 3;
-		    int tx2 = bx2 + (charWidth / 2);
+		    int lineY = 96 + fontHeight + 3;
+		    int textX = lineX + (charWidth / 2);
 		    switch(game.vars[87]){
 		    	case 0://下划线展开过程
 		    	{
-		    		if(game.vars[88] <= dx2){
-		    		    // The underline grows 15 px per frame. Once it passes dx2 the counter
+		    		if(game.vars[88] <= lineWidth){
+		    		    // The underline grows 15 px per frame. Once it passes lineWidth the counter
 		    		    // resets for the next phase.
-		    		    graphics.fillRect(bx2,bt, game.vars[88], 1);	    			
+		    		    graphics.fillRect(lineX,lineY, game.vars[88], 1);	    			
 		    			game.vars[88] += 15;
-		    			if(game.vars[88] > dx2){
+		    			if(game.vars[88] > lineWidth){
 		    		    	game.vars[87] = 1;
 		    				game.vars[88] = 0;
 		    			}
@@ -3179,20 +3179,20 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
 		    	{
 		    		// The rise stops once the text top reaches y 96. This takes fontHeight + 4
 		    		// frames.
-		    		if(bt - game.vars[88] < 96)
+		    		if(lineY - game.vars[88] < 96)
 	                    return;
-		    		graphics.fillRect(bx2,bt,dx2,1);//下划线
+		    		graphics.fillRect(lineX,lineY,lineWidth,1);//下划线
 		    		// The clip exposes only the part above the underline, so the text appears to
 		    		// emerge from it.
-		    		graphics.setClip(bx2,bt - (game.vars[88]+1),dx2,(game.vars[88]+1));
-		    		graphics.drawString(t3[11][s], tx2,
-		    		bt - (game.vars[88]+1), 20);
+		    		graphics.setClip(lineX,lineY - (game.vars[88]+1),lineWidth,(game.vars[88]+1));
+		    		graphics.drawString(texts[11][stage], textX,
+		    		lineY - (game.vars[88]+1), 20);
 		    		// Masking to non-negative before % 3 gives a jitter of -1..1 px. Without the
 		    		// mask, negative ints would give -3..1.
-		    		graphics.drawString(t3[11][s], tx2+(game.random.nextInt() & 0x7fffffff) % 3 - 1,
-		    		bt - (game.vars[88]+1) + (game.random.nextInt() & 0x7fffffff) % 3 - 1, 20);
+		    		graphics.drawString(texts[11][stage], textX+(game.random.nextInt() & 0x7fffffff) % 3 - 1,
+		    		lineY - (game.vars[88]+1) + (game.random.nextInt() & 0x7fffffff) % 3 - 1, 20);
 		    		game.vars[88]++;
-		    		if(bt - game.vars[88] < 96)
+		    		if(lineY - game.vars[88] < 96)
 		    		{
 		    			game.vars[87] = 2;
 		    			game.vars[88] = 0;
@@ -3203,10 +3203,10 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
 		    	{
 		    		// After 30 frames the phase moves to 3, which ends the animation.
 		    		if(game.vars[88] <= 30){
-			    		graphics.fillRect(bx2,bt,dx2,1);
-			    		graphics.setClip(bx2,96,dx2,bt-96);
-			    		graphics.drawString(t3[11][s], tx2, 96, 20);
-			    		graphics.drawString(t3[11][s], tx2+(game.random.nextInt() & 0x7fffffff) % 2,
+			    		graphics.fillRect(lineX,lineY,lineWidth,1);
+			    		graphics.setClip(lineX,96,lineWidth,lineY-96);
+			    		graphics.drawString(texts[11][stage], textX, 96, 20);
+			    		graphics.drawString(texts[11][stage], textX+(game.random.nextInt() & 0x7fffffff) % 2,
 		    			96 + (game.random.nextInt() & 0x7fffffff) % 2, 20);
 		    			game.vars[88]++;
 		    			if(game.vars[88] >= 30){
@@ -3222,17 +3222,17 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
 	/**
 	 * Draws the final, still frame of the animateCaption layout.
 	 */
-	public final void drawCaption(int s, String t3[][]){
+	public final void drawCaption(int stage, String texts[][]){
 		applyTextStyle(0xffffff, fonts[0]);
 		//计算每次颤动范围.字宽*长度+ 边距*2
-	    int dx2 = (t3[11][s].length() + 1) * charWidth;
+	    int lineWidth = (texts[11][stage].length() + 1) * charWidth;
 	    //计算气泡开始X坐标
-	    int bx2 = (320 - dx2) >> 1;
+	    int lineX = (320 - lineWidth) >> 1;
 	    //计算气泡方框Y坐标 窗口上边距 +边框高度 + 行间距
-	    int bt = 96 + fontHeight + 3;
-	    int tx2 = bx2 + (charWidth / 2);
-	    graphics.fillRect(bx2,bt,dx2,1);//下划线
-	    drawOutlinedText(t3[11][s], tx2, 96,20, graphics, fonts[0], 0xffffff, 0, 0);
+	    int lineY = 96 + fontHeight + 3;
+	    int textX = lineX + (charWidth / 2);
+	    graphics.fillRect(lineX,lineY,lineWidth,1);//下划线
+	    drawOutlinedText(texts[11][stage], textX, 96,20, graphics, fonts[0], 0xffffff, 0, 0);
 	}
 
 	public final void updateScroll(){
@@ -3276,7 +3276,7 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
 	
 	}
 	/** 在裁剪区内绘制滚动文字 */
-	private void drawClippedText(int align,int x,int y,int width,int height,int ty,String str,int color){
+	private void drawClippedText(int direction,int x,int y,int width,int height,int start,String str,int color){
         // The caller's clip and colour are saved, and restored at the end.
         int cx = graphics.getClipX();
     	int cy = graphics.getClipY();
@@ -3286,12 +3286,12 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
         graphics.setClip(x,y,width,height);
         graphics.setColor(color);
         //排列方向和附加起始区坐标决定文本起始坐标
-        if (align == 0){
-        	// Text x moves left as horizontalScroll[0] grows. With align 1, y moves up as
+        if (direction == 0){
+        	// Text x moves left as horizontalScroll[0] grows. With direction 1, y moves up as
         	// verticalScroll[0] grows.
-        	graphics.drawString(str,(ty+width)-horizontalScroll[0],y,20); }
-        else if (align == 1){
-        	graphics.drawString(str,x,(ty+height)-verticalScroll[0],20);  }
+        	graphics.drawString(str,(start+width)-horizontalScroll[0],y,20); }
+        else if (direction == 1){
+        	graphics.drawString(str,x,(start+height)-verticalScroll[0],20);  }
         graphics.setClip(cx,cy,cw,ch);
         graphics.setColor(oc);
 	}
