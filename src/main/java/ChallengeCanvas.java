@@ -3461,16 +3461,16 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
     /**
      * Draws the enchant list or the weapon overview, then any popup for enchantType/subState.
      * selectionData[1] holds {selected index, highlighted row, first visible index} into
-     * unlockState; selectionData[0][1] is the highlighted slot on the overview.
+     * enchantIds; selectionData[0][1] is the highlighted slot on the overview.
      */
-    public final void paintEnchant(Image[] images, byte[][] itemData, byte[] unlockState, Actor actor,
-                                     short[][] effectData, byte enchantType, byte subState,
-                                     byte[][] selectionData, Hero hero, String[][] labels) {
-        // Rows read unlockState[first visible + row], so first visible + maxIndex must stay within
-        // unlockState.
-        int maxIndex = 3;
-        if (unlockState.length < 3) {
-            maxIndex = 2;
+    public final void paintEnchant(Image[] images, byte[][] equipData, byte[] enchantIds, Actor actor,
+                                     short[][] enchantData, byte enchantType, byte subState,
+                                     byte[][] selectionData, Hero hero, String[][] texts) {
+        // Rows read enchantIds[first visible + row], so first visible + visibleRows must stay within
+        // enchantIds.
+        int visibleRows = 3;
+        if (enchantIds.length < 3) {
+            visibleRows = 2;
         }
         // Enchant list for types 1-3; weapon overview otherwise
         if (enchantType != 0 && (enchantType != 3 || subState <= 0 || subState > 6) && (enchantType != 2 || subState != 1)) {
@@ -3482,31 +3482,31 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
                 // Highlight bar rises 26 px per row: row 0 at 240 - 50 = 190, row 2 at 240 - 102 =
                 // 138.
                 drawFrames(images, ImageBank.animations[29].frames[21], 13, 240 - (50 + 26 * selectionData[1][1]), ImageBank.animations[29].modules, (byte) 1, 0, 0, 29, 0, 0, 320, 240);
-                for (int row = 0; row < maxIndex; row++) {
-                    drawFrames(images, ImageBank.animations[30].frames[game.enchantIcons[unlockState[selectionData[1][2] + row]]], 25, 240 - (50 + row * 26), ImageBank.animations[30].modules, (byte) 1, 0, 0, 30, 0, 0, 320, 240);
+                for (int row = 0; row < visibleRows; row++) {
+                    drawFrames(images, ImageBank.animations[30].frames[game.enchantIcons[enchantIds[selectionData[1][2] + row]]], 25, 240 - (50 + row * 26), ImageBank.animations[30].modules, (byte) 1, 0, 0, 30, 0, 0, 320, 240);
                     if (row == selectionData[1][1]) {
-                        String displayName = labels[6][unlockState[selectionData[1][2] + row]];
-                        // Enchants with effectData[id][0] == 1 use their level color; all others
+                        String displayName = texts[6][enchantIds[selectionData[1][2] + row]];
+                        // Enchants with enchantData[id][0] == 1 use their level color; all others
                         // use one fixed color.
-                        int nameColor = effectData[unlockState[selectionData[1][2] + row]][0] == 1
-                                ? colorForLevel(unlockState[selectionData[1][2] + row]) : 4144959;
+                        int nameColor = enchantData[enchantIds[selectionData[1][2] + row]][0] == 1
+                                ? colorForLevel(enchantIds[selectionData[1][2] + row]) : 4144959;
                         drawOutlinedText(displayName, 103, 52 + row * 26, 17, graphics, fonts[0], nameColor, 0, 0);
                     } else {
-                        String displayName = labels[6][unlockState[selectionData[1][2] + row]];
-                        int nameColor = effectData[unlockState[selectionData[1][2] + row]][0] == 1
-                                ? colorForLevel(unlockState[selectionData[1][2] + row]) : 4144959;
+                        String displayName = texts[6][enchantIds[selectionData[1][2] + row]];
+                        int nameColor = enchantData[enchantIds[selectionData[1][2] + row]][0] == 1
+                                ? colorForLevel(enchantIds[selectionData[1][2] + row]) : 4144959;
                         drawOutlinedText(displayName, 103, 52 + row * 26, 17, graphics, fonts[0], nameColor, 0, 0);
                     }
                     // The status label follows the same flag as the name color.
-                    drawText(effectData[unlockState[selectionData[1][2] + row]][0] == 1 ? "\u5df2\u83b7" : "\u9501\u5b9a", 151, 52 + row * 26, 20, 0, fonts[0]);
+                    drawText(enchantData[enchantIds[selectionData[1][2] + row]][0] == 1 ? "\u5df2\u83b7" : "\u9501\u5b9a", 151, 52 + row * 26, 20, 0, fonts[0]);
                 }
-                drawScrollBar(images, 280, 34, selectionData[1][0], unlockState.length);
-                drawText(labels[0][unlockState[selectionData[1][0]]], 80, 130, 17, 0, fonts[0]);
-                String description = "";
+                drawScrollBar(images, 280, 34, selectionData[1][0], enchantIds.length);
+                drawText(texts[0][enchantIds[selectionData[1][0]]], 80, 130, 17, 0, fonts[0]);
+                String progressText = "";
                 applyTextStyle(0, fonts[0]);
-                // labels[7] holds one description per five consecutive ids, e.g. ids 5 through 9
+                // texts[7] holds one description per five consecutive ids, e.g. ids 5 through 9
                 // all read entry 1.
-                drawClippedText(0, 33, 156, 254, 26, 33, labels[7][unlockState[selectionData[1][0]] / 5], 0);
+                drawClippedText(0, 33, 156, 254, 26, 33, texts[7][enchantIds[selectionData[1][0]] / 5], 0);
                 // Steps 2 per paint and wraps at horizontalScroll[1] + 254; with horizontalScroll[1] = 0 that
                 // is every 127 paints. The overview uses the same counter, so the position carries
                 // across screens.
@@ -3517,75 +3517,75 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
                 applyTextStyle(0, fonts[0]);
                 // Enabled enchants show cost and gold held; others show their condition and
                 // current progress.
-                if (effectData[unlockState[selectionData[1][0]]][0] == 1) {
-                    graphics.drawString("\u82b1\u8d39\u91d1\u5e01:" + game.enchantCost(game.playerInfo.weaponLevel, rankColor(game.playerInfo.weaponType), unlockState[selectionData[1][0]]), 33, 175, 20);
+                if (enchantData[enchantIds[selectionData[1][0]]][0] == 1) {
+                    graphics.drawString("\u82b1\u8d39\u91d1\u5e01:" + game.enchantCost(game.playerInfo.weaponLevel, rankColor(game.playerInfo.weaponType), enchantIds[selectionData[1][0]]), 33, 175, 20);
                     graphics.drawString("\u62e5\u6709\u91d1\u5e01:" + game.playerInfo.coins[0], 33, 195, 20);
                 } else {
                     graphics.setColor(16711680);
-                    graphics.drawString("\u6761\u4ef6:" + labels[9][unlockState[selectionData[1][0]]], 33, 175, 20);
-                    // Ids without a case (0, 5, 15, 25, 30 and above 39) leave description empty,
+                    graphics.drawString("\u6761\u4ef6:" + texts[9][enchantIds[selectionData[1][0]]], 33, 175, 20);
+                    // Ids without a case (0, 5, 15, 25, 30 and above 39) leave progressText empty,
                     // so an empty line is drawn.
-                    switch (unlockState[selectionData[1][0]]) {
+                    switch (enchantIds[selectionData[1][0]]) {
                         case 1:
                         case 2:
                         case 3:
-                            description = "\u5f53\u524d\u653b\u51fb\u529b:" + hero.attack[1];
+                            progressText = "\u5f53\u524d\u653b\u51fb\u529b:" + hero.attack[1];
                             break;
                         case 4:
-                            description = "\u7edd\u5883\u72c2\u66b4\u6740\u654c\u6570:" + game.killCount[1];
+                            progressText = "\u7edd\u5883\u72c2\u66b4\u6740\u654c\u6570:" + game.killCount[1];
                             break;
                         case 6:
                         case 7:
                         case 8:
-                            description = "\u9b54\u6cd5\u6740\u654c\u6570\u91cf:" + game.magicKills[0];
+                            progressText = "\u9b54\u6cd5\u6740\u654c\u6570\u91cf:" + game.magicKills[0];
                             break;
                         case 9:
                             // splitTime fills the shared timeParts buffer. Only its last two
                             // fields are shown.
                             splitTime(game.bestTimes[8], timeParts);
-                            description = "\u5f53\u524d\u65f6\u95f4: " + twoDigits(timeParts[1]) + ":" + twoDigits(timeParts[2]);
+                            progressText = "\u5f53\u524d\u65f6\u95f4: " + twoDigits(timeParts[1]) + ":" + twoDigits(timeParts[2]);
                             break;
                         case 10:
                         case 11:
                         case 12:
-                            description = "\u9891\u6b7b\u6740\u654c\u6570\u91cf:" + game.nearDeathKills[0];
+                            progressText = "\u9891\u6b7b\u6740\u654c\u6570\u91cf:" + game.nearDeathKills[0];
                             break;
                         case 13:
                             splitTime(game.bestTimes[7], timeParts);
-                            description = "\u5f53\u524d\u65f6\u95f4: " + twoDigits(timeParts[1]) + ":" + twoDigits(timeParts[2]);
+                            progressText = "\u5f53\u524d\u65f6\u95f4: " + twoDigits(timeParts[1]) + ":" + twoDigits(timeParts[2]);
                             break;
                         case 14:
-                            description = "\u6cf0\u5766\u795e\u529b\u6210\u7ee9:" + game.hitScores[1];
+                            progressText = "\u6cf0\u5766\u795e\u529b\u6210\u7ee9:" + game.hitScores[1];
                             break;
                         case 16:
                         case 17:
                         case 18:
-                            description = "\u5173\u5361\u89e3\u9501\u5ea6:" + game.unlockPercent() + "%";
+                            progressText = "\u5173\u5361\u89e3\u9501\u5ea6:" + game.unlockPercent() + "%";
                             break;
                         case 19:
                             // Integer math truncates, e.g. 130 ticks gives 10400 / 1000 = 10. The
                             // product overflows int above about 26.8 million ticks.
-                            description = "\u6076\u9b54\u901f\u5ea6\u6210\u7ee9:" + game.challengeTime[1] * 80 / 1000 + "\u79d2";
+                            progressText = "\u6076\u9b54\u901f\u5ea6\u6210\u7ee9:" + game.challengeTime[1] * 80 / 1000 + "\u79d2";
                             break;
                         case 20:
                         case 21:
                         case 22:
-                            description = "\u6fc0\u6d3b\u9644\u9b54\u6536\u96c6\u6570:" + game.enchantCount();
+                            progressText = "\u6fc0\u6d3b\u9644\u9b54\u6536\u96c6\u6570:" + game.enchantCount();
                             break;
                         case 23:
                             splitTime(game.bestTimes[6], timeParts);
-                            description = "\u5f53\u524d\u65f6\u95f4: " + twoDigits(timeParts[1]) + ":" + twoDigits(timeParts[2]);
+                            progressText = "\u5f53\u524d\u65f6\u95f4: " + twoDigits(timeParts[1]) + ":" + twoDigits(timeParts[2]);
                             break;
                         case 24:
-                            description = "\u9b3c\u9b45\u8fde\u73af\u6210\u7ee9:" + game.comboScores[1] + "\u8fde\u51fb";
+                            progressText = "\u9b3c\u9b45\u8fde\u73af\u6210\u7ee9:" + game.comboScores[1] + "\u8fde\u51fb";
                             break;
                         case 26:
                         case 27:
                         case 28:
-                            description = "\u89d2\u8272\u5f53\u524d\u7b49\u7ea7:" + hero.levelInfo[0];
+                            progressText = "\u89d2\u8272\u5f53\u524d\u7b49\u7ea7:" + hero.levelInfo[0];
                             break;
                         case 29:
-                            description = "\u5b8c\u7f8e\u65e0\u7455\u6210\u7ee9:" + game.damageScores[1] + "\u4f24\u5bb3";
+                            progressText = "\u5b8c\u7f8e\u65e0\u7455\u6210\u7ee9:" + game.damageScores[1] + "\u4f24\u5bb3";
                             break;
                         case 31:
                         case 32:
@@ -3593,25 +3593,25 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
                             // The leading field comes from totalTime[0], not from
                             // timeParts[0].
                             splitTime(game.totalTime[1], timeParts);
-                            description = "\u5f53\u524d\u65f6\u95f4: " + twoDigits(game.totalTime[0]) + ":" + twoDigits(timeParts[1]) + ":" + twoDigits(timeParts[2]);
+                            progressText = "\u5f53\u524d\u65f6\u95f4: " + twoDigits(game.totalTime[0]) + ":" + twoDigits(timeParts[1]) + ":" + twoDigits(timeParts[2]);
                             break;
                         case 34:
                             splitTime(game.bestTimes[9], timeParts);
-                            description = "\u5f53\u524d\u65f6\u95f4: " + twoDigits(timeParts[1]) + ":" + twoDigits(timeParts[2]);
+                            progressText = "\u5f53\u524d\u65f6\u95f4: " + twoDigits(timeParts[1]) + ":" + twoDigits(timeParts[2]);
                             break;
                         case 35:
                         case 36:
                         case 37:
-                            description = "\u5f53\u524d\u91d1\u94b1\u6570\u91cf:" + hero.coins[0];
+                            progressText = "\u5f53\u524d\u91d1\u94b1\u6570\u91cf:" + hero.coins[0];
                             break;
                         case 38:
-                            description = "\u5c1a\u672a\u83b7\u5f97";
+                            progressText = "\u5c1a\u672a\u83b7\u5f97";
                             break;
                         case 39:
-                            description = "\u65e0\u9650\u56de\u5eca\u6210\u7ee9:" + game.battleCount[1] + "\u5c42";
+                            progressText = "\u65e0\u9650\u56de\u5eca\u6210\u7ee9:" + game.battleCount[1] + "\u5c42";
                             break;
                     }
-                    graphics.drawString(description, 33, 195, 20);
+                    graphics.drawString(progressText, 33, 195, 20);
                 }
             }
         } else {
@@ -3623,7 +3623,7 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
             game.drawEffect(actor.effects[12], 118, 25);
             drawFrames(images, ImageBank.animations[29].frames[31], 95, 327, ImageBank.animations[29].modules, (byte) 1, 0, 0, 29, 0, 0, 320, 240);
             drawFrames(images, ImageBank.animations[30].frames[game.weaponIcons[hero.weaponType]], 24, 211, ImageBank.animations[30].modules, (byte) 1, 0, 0, 30, 0, 0, 320, 240);
-            String weaponName = labels[1][hero.weaponType] + "+" + (hero.weaponGrade + 1);
+            String weaponName = texts[1][hero.weaponType] + "+" + (hero.weaponGrade + 1);
             drawOutlinedText(weaponName, 94, 33, 17, graphics, fonts[0], rankColor(hero.weaponType), 0, 0);
 
             // Integer scaling by (growth * rate / 100) / 100 per weapon level above 1. Example: base 50,
@@ -3634,11 +3634,11 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
             // row hero.weaponType + 1, not hero.weaponRow. Categories other than 6, 7 and 8 keep the
             // negative value.
             if (attackPower < 0) {
-                if (itemData[hero.weaponType + 1][11] == 8) {
+                if (equipData[hero.weaponType + 1][11] == 8) {
                     attackPower = game.gradeEightAttack[hero.weaponType];
-                } else if (itemData[hero.weaponType + 1][11] == 6) {
+                } else if (equipData[hero.weaponType + 1][11] == 6) {
                     attackPower = game.gradeSixAttack[hero.weaponType];
-                } else if (itemData[hero.weaponType + 1][11] == 7) {
+                } else if (equipData[hero.weaponType + 1][11] == 7) {
                     attackPower = game.gradeSevenAttack[hero.weaponType];
                 }
             }
@@ -3646,11 +3646,11 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
             for (int row = 0; row < 3; row++) {
                 // Each slot uses two bytes of the weapon row: state at 3 + 2*row (-1 or 0 handled
                 // here) and enchant id at 4 + 2*row. Slots occupy columns 3/4, 5/6 and 7/8.
-                if (itemData[hero.weaponRow][3 + (row << 1)] == -1) {
+                if (equipData[hero.weaponRow][3 + (row << 1)] == -1) {
                     drawFrames(images, ImageBank.animations[30].frames[72], 15 + row * 30, 162, ImageBank.animations[30].modules, (byte) 1, 0, 0, 30, 0, 0, 320, 240);
                     drawFrames(images, ImageBank.animations[30].frames[72], 195, 240 - (53 + row * 26), ImageBank.animations[30].modules, (byte) 1, 0, 0, 30, 0, 0, 320, 240);
                     drawText("\u672a\u5f00\u542f", 227, 55 + row * 26, 20, 0, fonts[0]);
-                } else if (itemData[hero.weaponRow][3 + (row << 1)] == 0) {
+                } else if (equipData[hero.weaponRow][3 + (row << 1)] == 0) {
                     drawFrames(images, ImageBank.animations[30].frames[72], 15 + row * 30, 162, ImageBank.animations[30].modules, (byte) 1, 0, 0, 30, 0, 0, 320, 240);
                     drawFrames(images, ImageBank.animations[30].frames[72], 195, 240 - (53 + row * 26), ImageBank.animations[30].modules, (byte) 1, 0, 0, 30, 0, 0, 320, 240);
                     drawText("\u65e0\u9644\u9b54", 227, 55 + row * 26, 20, 0, fonts[0]);
@@ -3658,23 +3658,23 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
                     if (row == 0) {
                         // Three frames per tier, one per slot: slot 0 tier 2 is frame 28, slot 1
                         // tier 2 is frame 29.
-                        drawFrames(images, ImageBank.animations[29].frames[22 + GameCore.enchantTier(itemData[hero.weaponRow][3 + (row << 1) + 1]) * 3], 95, 327, ImageBank.animations[29].modules, (byte) 1, 0, 0, 29, 0, 0, 320, 240);
+                        drawFrames(images, ImageBank.animations[29].frames[22 + GameCore.enchantTier(equipData[hero.weaponRow][3 + (row << 1) + 1]) * 3], 95, 327, ImageBank.animations[29].modules, (byte) 1, 0, 0, 29, 0, 0, 320, 240);
                     } else if (row == 1) {
-                        drawFrames(images, ImageBank.animations[29].frames[23 + GameCore.enchantTier(itemData[hero.weaponRow][3 + (row << 1) + 1]) * 3], 95, 327, ImageBank.animations[29].modules, (byte) 1, 0, 0, 29, 0, 0, 320, 240);
+                        drawFrames(images, ImageBank.animations[29].frames[23 + GameCore.enchantTier(equipData[hero.weaponRow][3 + (row << 1) + 1]) * 3], 95, 327, ImageBank.animations[29].modules, (byte) 1, 0, 0, 29, 0, 0, 320, 240);
                     } else if (row == 2) {
-                        drawFrames(images, ImageBank.animations[29].frames[24 + GameCore.enchantTier(itemData[hero.weaponRow][3 + (row << 1) + 1]) * 3], 95, 327, ImageBank.animations[29].modules, (byte) 1, 0, 0, 29, 0, 0, 320, 240);
+                        drawFrames(images, ImageBank.animations[29].frames[24 + GameCore.enchantTier(equipData[hero.weaponRow][3 + (row << 1) + 1]) * 3], 95, 327, ImageBank.animations[29].modules, (byte) 1, 0, 0, 29, 0, 0, 320, 240);
                     }
-                    drawFrames(images, ImageBank.animations[30].frames[game.enchantIcons[itemData[hero.weaponRow][3 + row * 2 + 1]]], 15 + row * 30, 162, ImageBank.animations[30].modules, (byte) 1, 0, 0, 30, 0, 0, 320, 240);
-                    drawFrames(images, ImageBank.animations[30].frames[game.enchantIcons[itemData[hero.weaponRow][3 + row * 2 + 1]]], 195, 240 - (53 + row * 26), ImageBank.animations[30].modules, (byte) 1, 0, 0, 30, 0, 0, 320, 240);
-                    drawOutlinedText(labels[6][itemData[hero.weaponRow][3 + (row << 1) + 1]], 227, 55 + row * 26, 20, graphics, fonts[0], colorForLevel(itemData[hero.weaponRow][3 + (row << 1) + 1]), 0, 0);
+                    drawFrames(images, ImageBank.animations[30].frames[game.enchantIcons[equipData[hero.weaponRow][3 + row * 2 + 1]]], 15 + row * 30, 162, ImageBank.animations[30].modules, (byte) 1, 0, 0, 30, 0, 0, 320, 240);
+                    drawFrames(images, ImageBank.animations[30].frames[game.enchantIcons[equipData[hero.weaponRow][3 + row * 2 + 1]]], 195, 240 - (53 + row * 26), ImageBank.animations[30].modules, (byte) 1, 0, 0, 30, 0, 0, 320, 240);
+                    drawOutlinedText(texts[6][equipData[hero.weaponRow][3 + (row << 1) + 1]], 227, 55 + row * 26, 20, graphics, fonts[0], colorForLevel(equipData[hero.weaponRow][3 + (row << 1) + 1]), 0, 0);
                 }
             }
             // A description appears only when the selected slot's state is exactly 1. Other filled
             // states show none.
-            if (itemData[hero.weaponRow][3 + (selectionData[0][1] << 1)] == 1) {
+            if (equipData[hero.weaponRow][3 + (selectionData[0][1] << 1)] == 1) {
                 applyTextStyle(0, fonts[0]);
                 // Same five-ids-per-entry grouping as in the list.
-                drawClippedText(0, 33, 161, 254, 26, 33, labels[7][itemData[hero.weaponRow][3 + 2 * selectionData[0][1] + 1] / 5], 0);
+                drawClippedText(0, 33, 161, 254, 26, 33, texts[7][equipData[hero.weaponRow][3 + 2 * selectionData[0][1] + 1] / 5], 0);
                 horizontalScroll[0] += 2;
                 if (horizontalScroll[0] >= horizontalScroll[1] + 320 - 66) {
                     horizontalScroll[0] = 0;
@@ -3684,7 +3684,7 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
             // sits at entry 40 + pending, after the grouped entries.
             if (game.pendingEnchant != -1) {
                 drawFrames(images, ImageBank.animations[29].frames[45 + game.pendingEnchant], 95, 327, ImageBank.animations[29].modules, (byte) 1, 0, 0, 29, 0, 0, 320, 240);
-                drawClippedText(0, 33, 187, 254, 26, 33, labels[7][game.pendingEnchant + 40], 0);
+                drawClippedText(0, 33, 187, 254, 26, 33, texts[7][game.pendingEnchant + 40], 0);
             }
             drawText("\u63090\u952e\u6e05\u7a7a\u9644\u9b54", 160, 238, 33, 0, fonts[0]);
             drawFrames(images, ImageBank.animations[29].frames[17], 0, 240, ImageBank.animations[29].modules, (byte) 1, 0, 0, 29, 0, 0, 320, 240);
@@ -3704,9 +3704,9 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
                 if (subState == 0) {
                     drawFrames(images, ImageBank.animations[29].frames[11], 0, 240, ImageBank.animations[29].modules, (byte) 1, 0, 0, 29, 0, 0, 320, 240);
                     drawText("\u60a8\u5bf9\u5f53\u524d\u6b66\u5668\u9644\u52a0\u4e86", 160, 95, 17, 0, fonts[0]);
-                    drawText(labels[6][unlockState[selectionData[1][0]]], 160, 119, 17, 16777215, fonts[0]);
-                    drawText(labels[0][unlockState[selectionData[1][0]]], 160, 143, 17, 16777215, fonts[0]);
-                    drawText("\u786e\u5b9a\u82b1\u8d39" + game.enchantCost(game.playerInfo.weaponLevel, rankColor(hero.weaponType), unlockState[selectionData[1][0]]) + "\uff1f", 160, 167, 17, 0, fonts[0]);
+                    drawText(texts[6][enchantIds[selectionData[1][0]]], 160, 119, 17, 16777215, fonts[0]);
+                    drawText(texts[0][enchantIds[selectionData[1][0]]], 160, 143, 17, 16777215, fonts[0]);
+                    drawText("\u786e\u5b9a\u82b1\u8d39" + game.enchantCost(game.playerInfo.weaponLevel, rankColor(hero.weaponType), enchantIds[selectionData[1][0]]) + "\uff1f", 160, 167, 17, 0, fonts[0]);
                 } else if (subState == 1) {
                     drawFrames(images, ImageBank.animations[29].frames[10], 0, 240, ImageBank.animations[29].modules, (byte) 1, 0, 0, 29, 0, 0, 320, 240);
                     drawText("\u6b66\u5668\u4f1a\u5931\u53bb\u6240\u6709", 160, 96, 17, 0, fonts[0]);
