@@ -3753,107 +3753,107 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
 	// 文字固定从(20, 60)开始绘制，每行宽度不超过280；"#n"换行，"#数字"切换颜色
 	private static void drawWrappedText(Graphics g, String str, int col,
 			int x, int y, int rowSpace, int w, Font font) {
-		int strWidth = 0;
-		int rowCount = 0;
-		int sharpCnt = 0;
-		int rowOffset = 0;
-		int charCount = 0;
-		int[] colMap = { 16777215, 16711680, 5302767 };
-		char[] spLst = { '，', '。', '！', '？', '…', '—', ',', '.', '!', '?' };
+		int curX = 0;
+		int newlineCount = 0;
+		int colorCount = 0;
+		int lineNo = 0;
+		int colorIndex = 0;
+		int[] colors = { 16777215, 16711680, 5302767 };
+		char[] punctuation = { '，', '。', '！', '？', '…', '—', ',', '.', '!', '?' };
 		g.setColor(16777215);
 		g.setFont(font);
 		g.setClip(0, 0, 320, 240);
-		String calcLen = str;
-		int lpos;
+		String text = str;
+		int pos;
 		// The first pass only counts markers on a copy, to size the arrays. Each "#x" marker
 		// removes two characters. A "#" must never be the last character, or charAt throws.
-		while ((lpos = calcLen.indexOf("#")) != -1) {
-			if (calcLen.charAt(lpos + 1) == 'n') {
-				rowCount++;
+		while ((pos = text.indexOf("#")) != -1) {
+			if (text.charAt(pos + 1) == 'n') {
+				newlineCount++;
 			} else {
-				sharpCnt++;
+				colorCount++;
 			}
-			calcLen = calcLen.substring(0, lpos)
-					+ calcLen.substring(lpos + 2, calcLen.length());
+			text = text.substring(0, pos)
+					+ text.substring(pos + 2, text.length());
 		}
-		int[][] lrm = new int[2][sharpCnt];
-		int[] rnm = new int[rowCount];
-		int k = 0;
-		int n = 0;
+		int[][] colorMarks = new int[2][colorCount];
+		int[] newlinePositions = new int[newlineCount];
+		int colorMarkIndex = 0;
+		int newlineIndex = 0;
 		// Each position is recorded in the text with the earlier markers already removed, so it
 		// indexes the final char array directly. A colour marker's digit must be 0 to 2 to index
-		// colMap.
-		while ((lpos = str.indexOf("#")) != -1) {
-			if (str.charAt(lpos + 1) == 'n') {
-				rnm[n++] = lpos;
+		// colors.
+		while ((pos = str.indexOf("#")) != -1) {
+			if (str.charAt(pos + 1) == 'n') {
+				newlinePositions[newlineIndex++] = pos;
 			} else {
-				lrm[0][k] = lpos;
-				lrm[1][k++] = Integer.parseInt(str.substring(lpos + 1,
-						lpos + 2));
+				colorMarks[0][colorMarkIndex] = pos;
+				colorMarks[1][colorMarkIndex++] = Integer.parseInt(str.substring(pos + 1,
+						pos + 2));
 			}
-			str = str.substring(0, lpos)
-					+ str.substring(lpos + 2, str.length());
+			str = str.substring(0, pos)
+					+ str.substring(pos + 2, str.length());
 		}
-		char[] s = str.toCharArray();
+		char[] chars = str.toCharArray();
 		StringBuffer content = new StringBuffer();
-		for (int i = 0; i < s.length; i++) {
-			char c = s[i];
-			if (FontBank.indexOfInt(i, lrm[0]) >= 0) {
+		for (int i = 0; i < chars.length; i++) {
+			char c = chars[i];
+			if (FontBank.indexOfInt(i, colorMarks[0]) >= 0) {
 				if (content.length() > 0) {
-					// The anchor is RIGHT at 20 + strWidth, and strWidth is the width of content,
+					// The anchor is RIGHT at 20 + curX, and curX is the width of content,
 					// so the left edge lands at x = 20. For example, 60 px of text is anchored at
 					// 80.
-					g.drawString(content.toString(), 20 + strWidth, 60 + rowOffset
+					g.drawString(content.toString(), 20 + curX, 60 + lineNo
 							* rowSpace, Graphics.TOP | Graphics.RIGHT);
 					content.delete(0, content.length());
 				}
-				// Colour markers are met in ascending position order, so charCount walks lrm[1] in
+				// Colour markers are met in ascending position order, so colorIndex walks colorMarks[1] in
 				// step with them.
-				g.setColor(colMap[lrm[1][charCount]]); // 文本颜色设置
-				charCount++;
+				g.setColor(colors[colorMarks[1][colorIndex]]); // 文本颜色设置
+				colorIndex++;
 			}
-			if (FontBank.indexOfInt(i, rnm) >= 0) { // 进行换行
+			if (FontBank.indexOfInt(i, newlinePositions) >= 0) { // 进行换行
 				// A line break at the start of a row is dropped, so "#n#n" gives one break, not a
 				// blank row.
-				if (strWidth != 0) { // 行首不再换行
+				if (curX != 0) { // 行首不再换行
 					if (content.length() > 0) {
-						g.drawString(content.toString(), 20 + strWidth, 60 + rowOffset
+						g.drawString(content.toString(), 20 + curX, 60 + lineNo
 								* rowSpace, Graphics.TOP | Graphics.RIGHT);
 						content.delete(0, content.length());
 					}
-					strWidth = 0;
-					rowOffset++;
+					curX = 0;
+					lineNo++;
 				}
 			}
-			if ((strWidth + font.charWidth(c)) < 280) { // 若未大于显示宽度
+			if ((curX + font.charWidth(c)) < 280) { // 若未大于显示宽度
 				content.append(c);
-				strWidth += font.charWidth(c);
-				if (i >= s.length - 1) { // 输出所有文字
-					g.drawString(content.toString(), 20 + strWidth, 60 + rowOffset
+				curX += font.charWidth(c);
+				if (i >= chars.length - 1) { // 输出所有文字
+					g.drawString(content.toString(), 20 + curX, 60 + lineNo
 							* rowSpace, Graphics.TOP | Graphics.RIGHT);
 				}
 			} else {
 				// A punctuation mark that hits the width limit is kept at the end of the line,
 				// even past 280 px, so no line starts with punctuation. The last character is
 				// excluded.
-				if (i != s.length - 1
-						&& FontBank.indexOfChar(s[i], spLst) >= 0) { // 若是断开位遇到标点符号
-					content.append(s[i]);
-					strWidth += font.charWidth(c);
-					g.drawString(content.toString(), 20 + strWidth, 60 + rowOffset++
+				if (i != chars.length - 1
+						&& FontBank.indexOfChar(chars[i], punctuation) >= 0) { // 若是断开位遇到标点符号
+					content.append(chars[i]);
+					curX += font.charWidth(c);
+					g.drawString(content.toString(), 20 + curX, 60 + lineNo++
 							* rowSpace, Graphics.TOP | Graphics.RIGHT); // 标点留在行末
-					strWidth = 0;
+					curX = 0;
 					content.delete(0, content.length());
 				} else { // 一般情况
 					g
-							.drawString(content.toString(), 20 + strWidth, 60 + rowOffset++
+							.drawString(content.toString(), 20 + curX, 60 + lineNo++
 									* rowSpace, Graphics.TOP | Graphics.RIGHT);
 					content.delete(0, content.length());
 					// The overflowing character starts the next row and is drawn at once, so the
 					// row is visible even when this is the last character.
-					content.append(s[i]);
-					strWidth = font.charWidth(c);
-					g.drawString(content.toString(), 20 + strWidth, 60 + rowOffset
+					content.append(chars[i]);
+					curX = font.charWidth(c);
+					g.drawString(content.toString(), 20 + curX, 60 + lineNo
 							* rowSpace, Graphics.TOP | Graphics.RIGHT);
 				}
 			}
