@@ -3876,15 +3876,14 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
 	/**
 	 * drawStatePanel 绘制积分上传界面
 	 */
-	public final void drawStatePanel(int i) {
+	public final void drawStatePanel(int screen) {
 		int rowSpace = FontBank.fonts[0].getHeight();
-		int panelTag = i;
-		String tmp, subj;
+		String text;
 
 		graphics.setClip(0, 0, 320, 240);
 		graphics.setFont(FontBank.fonts[0]);
 		graphics.setColor(0x00ff0000);
-		switch (panelTag) {
+		switch (screen) {
 		case GameCore.UPLOAD:
 			// On a tie the record score is uploaded.
 			if (game.playerScore > game.recordScore) {
@@ -3892,9 +3891,9 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
 			} else {
 				GameCore.uploadScore = game.recordScore;
 			}
-			tmp = "您目前的积分为：" + GameCore.uploadScore
+			text = "您目前的积分为：" + GameCore.uploadScore
 					+ "分！免费上传(不含通信费)。 QQ游戏积分，挑战QQ手游PK台，PK英雄榜，赢取大奖！";
-			drawWrappedText(graphics, tmp, 0x00ffffff, 20, 60, rowSpace,
+			drawWrappedText(graphics, text, 0x00ffffff, 20, 60, rowSpace,
 					280, FontBank.fonts[0]);
 
 			graphics.setColor(0x00ffffff);
@@ -3911,13 +3910,10 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
 			graphics.drawString("积分上传", 160, 10, Graphics.TOP
 					| Graphics.HCENTER);
 
-			subj = "确定";
-			tmp = game.uploadMessage;
-
-			drawPanelText(graphics, tmp, 0, 60, 20, 20);
+			drawPanelText(graphics, game.uploadMessage, 0, 60, 20, 20);
 
 			graphics.setColor(0x00ffffff);
-			graphics.drawString(subj, 2, 238, Graphics.BOTTOM
+			graphics.drawString("确定", 2, 238, Graphics.BOTTOM
 					| Graphics.LEFT);
 			graphics.drawString("返回", 318, 238,
 					Graphics.BOTTOM | Graphics.RIGHT);
@@ -3948,8 +3944,7 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
 			// code is ignored.
 			if ((code = info.getCode()) == 0) {
 				// 成功时的处理
-				String text = info.getMessage();
-				game.handleResponse(text, type);
+				game.handleResponse(info.getMessage(), type);
 			} else {
 				if (code == -1) {
 					game.onRequestFailed(type);
@@ -3957,7 +3952,6 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
 			}
 		} else if (type == 9) {
 			if ((code = info.getCode()) == 0) {
-				info.getMessage();
 				// 取得排行榜列表
 				GameCore.rankList = mboxClient.getPlayersInfo();
 			} else {
@@ -3978,26 +3972,26 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
 				| Graphics.HCENTER);
 		graphics.setFont(FontBank.fonts[0]);
 		graphics.setColor(0x00ffffff);
-		int headX = 10;
-		int cellX = 50;
-		int playerX = 100;
+		int rankX = 10;
+		int scoreX = 50;
+		int nameX = 100;
 		int rowStartY = 25;
 		int rowsp = rowSpace + 1; // 补差
 
 		// rankList must be non-null. Rows are not limited to the screen height.
 		int limit = GameCore.rankList.length;
-		graphics.drawString("排名", headX, rowStartY, Graphics.TOP
+		graphics.drawString("排名", rankX, rowStartY, Graphics.TOP
 				| Graphics.LEFT);
-		graphics.drawString("积分", cellX, rowStartY, Graphics.TOP
+		graphics.drawString("积分", scoreX, rowStartY, Graphics.TOP
 				| Graphics.LEFT);
-		graphics.drawString("昵称", playerX, rowStartY, Graphics.TOP
+		graphics.drawString("昵称", nameX, rowStartY, Graphics.TOP
 				| Graphics.LEFT); // 画字符串    排行榜头
 		for (int i = 0; i < limit; i++) {
-			graphics.drawString(i + 1 + "", headX, rowStartY + 20 + i * rowsp,
+			graphics.drawString(i + 1 + "", rankX, rowStartY + 20 + i * rowsp,
 					Graphics.TOP | Graphics.LEFT);
-			graphics.drawString(GameCore.rankList[i].score + "", cellX, rowStartY + 20
+			graphics.drawString(GameCore.rankList[i].score + "", scoreX, rowStartY + 20
 					+ i * rowsp, Graphics.TOP | Graphics.LEFT);
-			graphics.drawString(GameCore.rankList[i].nickName, playerX, rowStartY + 20
+			graphics.drawString(GameCore.rankList[i].nickName, nameX, rowStartY + 20
 					+ i * rowsp, Graphics.TOP | Graphics.LEFT);
 		}
 		graphics.setColor(0x00ff0000);
@@ -4026,7 +4020,7 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
 	/**
 	 * drawTitleScreen 绘制标题画面
 	 */
-	public final void drawTitleScreen(Image[] titleScrImgs, Image[] titleIcons, int subIdx) {
+	public final void drawTitleScreen(Image[] titleImages, Image[] titleIcons, int subIdx) {
 		// 箭头闪动计数
 		arrowBlink++;
 		// arrowBlink cycles 0 to 3, so the arrows alternate every two frames, shifted 2 px outward.
@@ -4052,58 +4046,58 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
 		graphics.fillRect(0, 0, 320, 240);
 		graphics.setColor(0x00ffffff);
 		graphics.setFont(FontBank.fonts[0]);
-		// titleScrImgs needs indices 0 to 5, and titleIcons needs 0 to 5.
-		graphics.drawImage(titleScrImgs[GameCore.titlePage], (320 - titleScrImgs[GameCore.titlePage]
+		// titleImages needs indices 0 to 5, and titleIcons needs 0 to 5.
+		graphics.drawImage(titleImages[GameCore.titlePage], (320 - titleImages[GameCore.titlePage]
 				.getWidth()) >> 1, 4, 0);
 		switch (GameCore.titlePage) {
 		case 0:
-			String menuStr[] = { "七神器-法老神杖", "史诗诚意巨作！", "巅峰动作手游！" };
-			for (int i = 0; i < menuStr.length; i++) {
-				graphics.drawString(menuStr[i], 160, titleScrImgs[0]
+			String slogans[] = { "七神器-法老神杖", "史诗诚意巨作！", "巅峰动作手游！" };
+			for (int i = 0; i < slogans.length; i++) {
+				graphics.drawString(slogans[i], 160, titleImages[0]
 						.getHeight()
 						+ 5 + i * 20, Graphics.TOP | Graphics.HCENTER);
 			}
 			break;
 		case 1:
-			menuStr = new String[] { "你的敌人也是你的武器", "上帝之子暴虐恶魔撒旦", "超热血就是邪恶的终焉！" };
-			for (int i = 0; i < menuStr.length; i++) {
-				graphics.drawString(menuStr[i], 160, titleScrImgs[1]
+			slogans = new String[] { "你的敌人也是你的武器", "上帝之子暴虐恶魔撒旦", "超热血就是邪恶的终焉！" };
+			for (int i = 0; i < slogans.length; i++) {
+				graphics.drawString(slogans[i], 160, titleImages[1]
 						.getHeight()
 						+ 5 + i * 20, Graphics.TOP | Graphics.HCENTER);
 			}
 			break;
 		case 2:
-			menuStr = new String[] { "斩妖伏魔录3", "斩妖巅峰之作！", "无尽爽快激情！" };
-			for (int i = 0; i < menuStr.length; i++) {
-				graphics.drawString(menuStr[i], 160, titleScrImgs[2]
+			slogans = new String[] { "斩妖伏魔录3", "斩妖巅峰之作！", "无尽爽快激情！" };
+			for (int i = 0; i < slogans.length; i++) {
+				graphics.drawString(slogans[i], 160, titleImages[2]
 						.getHeight()
 						+ 5 + i * 20, Graphics.TOP | Graphics.HCENTER);
 			}
 			break;
 		}
 		// 滚动的资费提示
-		String menuStr[] = {
+		String notices[] = {
 				"温馨提示：免费下载（不含通信费），游戏过程中会收取部分功能费，具体资费游戏中会提示确认！" };
-		for (int i = 0; i < menuStr.length; i++) {
-			graphics.drawString(menuStr[i], 320 + noticeScroll, titleScrImgs[2]
+		for (int i = 0; i < notices.length; i++) {
+			graphics.drawString(notices[i], 320 + noticeScroll, titleImages[2]
 					.getHeight()
 					+ 5 + 60, Graphics.TOP | Graphics.HCENTER);
 		}
 		// The notice moves 1 px per frame. It resets to 320 once the offset passes minus 16 px
 		// times the character count, which assumes about 16 px per character.
-		if (noticeScroll < (menuStr[0].length() << 4) * -1) {
+		if (noticeScroll < (notices[0].length() << 4) * -1) {
 			noticeScroll = 320;
 		} else {
 			noticeScroll--;
 		}
 
 		if (arrowBlink < 2) {
-			graphics.drawImage(titleScrImgs[3], 20, 170, 0); // 左箭头
-			graphics.drawImage(titleScrImgs[5], 300, 170,
+			graphics.drawImage(titleImages[3], 20, 170, 0); // 左箭头
+			graphics.drawImage(titleImages[5], 300, 170,
 					Graphics.TOP | Graphics.RIGHT); // 右箭头
 		} else {
-			graphics.drawImage(titleScrImgs[3], 18, 170, 0); // 左箭头
-			graphics.drawImage(titleScrImgs[5], 302, 170,
+			graphics.drawImage(titleImages[3], 18, 170, 0); // 左箭头
+			graphics.drawImage(titleImages[5], 302, 170,
 					Graphics.TOP | Graphics.RIGHT); // 右箭头
 		}
 		for (int i = 0; i < 3; i++) {
@@ -4121,8 +4115,8 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
 		// 90 = 54 px.
 		graphics.fillRect(106, 198, (pageProgress * barWidth)
 				/ pageLength, 3);
-		graphics.drawImage(titleScrImgs[4],
-				(320 - titleScrImgs[4].getWidth()) >> 1,
+		graphics.drawImage(titleImages[4],
+				(320 - titleImages[4].getWidth()) >> 1,
 				195, 0);
 		graphics.setClip(0, 0, 320, 240);
 		graphics.setColor(0x00ffffff);
