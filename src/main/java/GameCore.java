@@ -1978,8 +1978,7 @@ public final class GameCore {
     private void renderPlay() {
         Hero hero = playerInfo;
         int originX = viewOrigin[0] + vars[19], originY = viewOrigin[1] + vars[20];
-        short[][] parts = rooms()[roomIndex];
-        ChallengeCanvas.drawTiles(parts[2], canvasImages, originX, originY, tileDefs, ChallengeCanvas.graphics, 0, 0, 0, 0);
+        ChallengeCanvas.drawTiles(rooms()[roomIndex][2], canvasImages, originX, originY, tileDefs, ChallengeCanvas.graphics, 0, 0, 0, 0);
         if (hiddenTimer > 0) {
             canvas.drawEventDialog(hudSprite, hudSprite, (short) 1, (short) 0, hiddenEvent, events, texts, canvasImages);
         }
@@ -3089,7 +3088,7 @@ public final class GameCore {
         }
     }
 
-    /** The score server's answer to an upload (type 3): its message shows on 63. */
+    /** The score server's answer to an upload (type 3): its message shows on UPLOADED. */
     public void handleResponse(String message, int type) {
         if (gameState[0] == UPLOAD) {
             uploadMessage = message;
@@ -3098,7 +3097,7 @@ public final class GameCore {
         }
     }
 
-    /** A request failed: an upload shows 64; a rank list returns to the main menu. */
+    /** A request failed: an upload shows UPLOAD_FAILED; a rank list returns to the main menu. */
     public void onRequestFailed(int type) {
         if (type == 3 && gameState[0] == UPLOAD) {
             setScreen(UPLOAD_FAILED);

@@ -3,7 +3,8 @@ import java.util.Vector;
 
 /**
  * One animation set: its modules (image regions), frames (parts placed from modules) and sequences
- * (steps of frames), read from /anim/<set>.txt. Also reads the game's other text resources.
+ * (steps of frames), read from its '@set' section of /animations.txt. Also reads the game's
+ * other text resources.
  */
 public final class ImageBank {
 

@@ -12,7 +12,7 @@ import org.junit.runners.MethodSorters;
 import org.microemu.device.j2se.J2SEDisplayGraphics;
 import org.microemu.device.j2se.J2SEMutableImage;
 
-/** The hero pages and enchanting (jobs 29, 30). */
+/** The hero pages and enchanting. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class HeroPagesTest {
 

@@ -25,7 +25,7 @@ public class LoaderTest {
     @Test
     public void textTablesLandWhereTheScreensReadThem() throws Exception {
         String[][][][] texts = GameCore.readTexts(ImageBank.readText("/texts.txt"));
-        // Enchant id = kind * 5 + level (NAMES.md).
+        // Enchant id = kind * 5 + level.
         assertEquals("\u795e\u7ea7\u72c2\u66b4\u9644\u9b54", texts[1][0][6][4]);
         assertEquals("\u795e\u7ea7\u7ecf\u9a8c\u9644\u9b54", texts[1][0][6][34]);
         assertEquals(14, texts[1][0].length);

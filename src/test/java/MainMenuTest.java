@@ -9,7 +9,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** The main menu without a save, and what each entry opens (jobs 3, 6 to 13). */
+/** The main menu without a save, and what each entry opens. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MainMenuTest {
 
@@ -51,11 +51,11 @@ public class MainMenuTest {
         for (int i = 0; i < 5; ++i) {
             Host.press(Canvas.KEY_NUM6);
         }
-        assertEquals(4, Config.getSetting((byte) 1));
+        assertEquals(4, Config.getSetting(Config.VOLUME));
         Host.press(Canvas.KEY_NUM4);
-        assertEquals(3, Config.getSetting((byte) 1));
+        assertEquals(3, Config.getSetting(Config.VOLUME));
         RecordStore store = RecordStore.openRecordStore("config", false);
-        assertEquals(3, store.getRecord(1)[1]);
+        assertEquals(3, store.getRecord(1)[Config.VOLUME]);
         store.closeRecordStore();
         Host.press(GameCore.KEY_RIGHT_SOFT);
         assertEquals(GameCore.MAIN_MENU, Host.game.gameState[0]);

@@ -8,7 +8,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** New game, the save point, back to the main menu, continue, and a new game over a save (jobs 4, 5, 16, 32). */
+/** New game, the save point, back to the main menu, continue, and a new game over a save. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class NewGameTest {
 

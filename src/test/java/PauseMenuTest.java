@@ -7,7 +7,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** The pause menu: SMS shop, portable shop, score upload (jobs 26, 27, 28, 31). */
+/** The pause menu: SMS shop, portable shop, score upload. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class PauseMenuTest {
 

@@ -7,7 +7,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** Playing a stage: the hero's moves, monsters, the HUD, the map, level ups, the caption (jobs 14, 15, 17, 18, 23). */
+/** Playing a stage: the hero's moves, monsters, the HUD, the map, level ups, the caption. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class PlayTest {
 

@@ -8,7 +8,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** Tutorial, story picture, events, death, bosses and challenge stages (jobs 19 to 22, 24, 25). */
+/** Tutorial, story picture, events, death, bosses and challenge stages. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class StageEventsTest {
 
@@ -179,7 +179,7 @@ public class StageEventsTest {
     @Test
     public void h_theTwistedSpaceLeadsToAChallengeAtItsLevelWithItsResult() throws Exception {
         int level = hero().levelInfo[0];
-        place(12, 1, 60);
+        place(GameCore.TWISTED_SPACE, 1, 60);
         walkRight(20);
         assertEquals(GameCore.PROMPT, Host.game.gameState[0]);
         Host.press(GameCore.KEY_LEFT_SOFT);
@@ -201,14 +201,14 @@ public class StageEventsTest {
         assertTrue(time > 0);
         assertTrue(Host.waitFor(() -> Host.game.resultTicks[0] > 70, 15));
         Host.press(Canvas.KEY_NUM5);
-        assertEquals(12, Host.game.currentStage);
+        assertEquals(GameCore.TWISTED_SPACE, Host.game.currentStage);
         assertEquals("the hero is himself again", level, hero().levelInfo[0]);
         assertEquals(time, Host.game.challengeTime[1]);
     }
 
     @Test
     public void i_dyingInAChallengeFailsBackToTheTwistedSpace() throws Exception {
-        place(12, 3, 60);
+        place(GameCore.TWISTED_SPACE, 3, 60);
         walkRight(20);
         Host.press(GameCore.KEY_LEFT_SOFT);
         assertEquals(20, Host.game.currentStage);
@@ -220,7 +220,7 @@ public class StageEventsTest {
         assertTrue(Host.waitForScreen(GameCore.DEATH, 2));
         assertEquals("挑战失败，返回扭曲空间", 1, Host.game.vars[123]);
         Host.press(Canvas.KEY_NUM5);
-        assertEquals(12, Host.game.currentStage);
+        assertEquals(GameCore.TWISTED_SPACE, Host.game.currentStage);
     }
 
     @Test
@@ -239,7 +239,7 @@ public class StageEventsTest {
 
     @Test
     public void k_thePracticeZoneCostsItsPriceAndRefusesWithoutIt() throws Exception {
-        place(12, 0, 100);
+        place(GameCore.TWISTED_SPACE, 0, 100);
         Host.paused(() -> hero().coins[0] = 999);
         walkRight(20);
         assertEquals(GameCore.PROMPT, Host.game.gameState[0]);
@@ -252,7 +252,7 @@ public class StageEventsTest {
         });
         walkRight(20);
         Host.press(GameCore.KEY_LEFT_SOFT);
-        assertEquals(10, Host.game.currentStage);
+        assertEquals(GameCore.PRACTICE_STAGE, Host.game.currentStage);
         assertEquals(500, hero().coins[0]);
         assertTrue(Host.game.vars[51] > 2000);
     }
