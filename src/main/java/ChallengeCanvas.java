@@ -980,14 +980,13 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
             if (row == cursorPos[0][1]) {
                 // The selected row is drawn white (0xFFFFFF) with an outline. The others are drawn
                 // plain.
-                drawOutlinedText(texts[4][items[cursorPos[0][2] + row]], 78 + 27, 50 + 1 + row * 26, 16 + 1, graphics, fonts[0], 16777215, 0, 0);
+                drawOutlinedText(texts[4][items[cursorPos[0][2] + row]], 78 + 27, 50 + 1 + row * 26, Graphics.TOP | Graphics.HCENTER, graphics, fonts[0], 16777215, 0, 0);
             } else {
-                drawText(texts[4][items[cursorPos[0][2] + row]], 78 + 27, 50 + 1 + row * 26, 16 + 1, 0, fonts[0]);
+                drawText(texts[4][items[cursorPos[0][2] + row]], 78 + 27, 50 + 1 + row * 26, Graphics.TOP | Graphics.HCENTER, 0, fonts[0]);
             }
 
-            // Draws the quantity as "X" plus itemCounts for that item code, left-anchored (TOP |
-            // LEFT = 16 + 4).
-            drawText(new StringBuffer().append("X").append(itemCounts[items[cursorPos[0][2] + row]]).toString(), 122 + 27, 50 + 1 + row * 26, 16 + 4, 0, fonts[0]);
+            // Draws the quantity as "X" plus itemCounts for that item code, left-anchored.
+            drawText(new StringBuffer().append("X").append(itemCounts[items[cursorPos[0][2] + row]]).toString(), 122 + 27, 50 + 1 + row * 26, Graphics.TOP | Graphics.LEFT, 0, fonts[0]);
         }
 
         game.drawEffect(actor.effects[10], 25, -(67 + 26 * cursorPos[0][1] - 17));
@@ -1007,8 +1006,8 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
             drawFrames(img, ImageBank.animations[29].frames[10], 0, 240, ImageBank.animations[29].modules, (byte) 1, 0, 0, 29, 0, 0, 320, 240);
             // The icon and name here follow slot 0, the selected item, not the visible row.
             drawFrames(img, ImageBank.animations[30].frames[game.itemIcons[items[cursorPos[0][0]]]], 90, 120, ImageBank.animations[30].modules, (byte) 1, 0, 0, 30, 0, 0, 320, 240);
-            drawText(texts[4][items[cursorPos[0][0]]], 120, 85 + 7, 16 + 4, 0, fonts[0]);
-            drawText("确定使用?", 160, 115 + 7, 16 + 1, 0, fonts[0]);
+            drawText(texts[4][items[cursorPos[0][0]]], 120, 85 + 7, Graphics.TOP | Graphics.LEFT, 0, fonts[0]);
+            drawText("确定使用?", 160, 115 + 7, Graphics.TOP | Graphics.HCENTER, 0, fonts[0]);
             drawFrames(img, ImageBank.animations[29].frames[15], 0, 240, ImageBank.animations[29].modules, (byte) 1, 0, 0, 29, 0, 0, 320, 240);
             drawFrames(img, ImageBank.animations[29].frames[74], 0, 240, ImageBank.animations[29].modules, (byte) 1, 0, 0, 29, 0, 0, 320, 240);
         }
@@ -1025,17 +1024,17 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
                     case 17:
                     case 18:
                         // Two-line messages sit at y 92 and 122, and one-line messages sit at 109
-                        // between them. All are centred on x 160 (TOP | HCENTER = 16 + 1).
-                        drawText("生命回复至", 160, 85 + 7, 16 + 1, 0, fonts[0]);
+                        // between them. All are centred on x 160.
+                        drawText("生命回复至", 160, 85 + 7, Graphics.TOP | Graphics.HCENTER, 0, fonts[0]);
                         // Shows the value as current/max from hp[0] and hp[1].
-                        drawText(new StringBuffer().append("").append(game.playerInfo.hp[0]).append("/").append(game.playerInfo.hp[1]).toString(), 160, 115 + 7, 16 + 1, 0, fonts[0]);
+                        drawText(new StringBuffer().append("").append(game.playerInfo.hp[0]).append("/").append(game.playerInfo.hp[1]).toString(), 160, 115 + 7, Graphics.TOP | Graphics.HCENTER, 0, fonts[0]);
                         break;
                     case 19:
-                        drawText("魔力回复至", 160, 85 + 7, 16 + 1, 0, fonts[0]);
-                        drawText(new StringBuffer().append("").append(game.playerInfo.mp[0]).append("/").append(game.playerInfo.mp[1]).toString(), 160, 115 + 7, 16 + 1, 0, fonts[0]);
+                        drawText("魔力回复至", 160, 85 + 7, Graphics.TOP | Graphics.HCENTER, 0, fonts[0]);
+                        drawText(new StringBuffer().append("").append(game.playerInfo.mp[0]).append("/").append(game.playerInfo.mp[1]).toString(), 160, 115 + 7, Graphics.TOP | Graphics.HCENTER, 0, fonts[0]);
                         break;
                     case 20:
-                        drawText("30秒内魔力无限", 160, 102 + 7, 16 + 1, 0, fonts[0]);
+                        drawText("30秒内魔力无限", 160, 102 + 7, Graphics.TOP | Graphics.HCENTER, 0, fonts[0]);
                         break;
                     case 24:
                     case 25:
@@ -1043,7 +1042,7 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
                     case 27:
                     case 28:
                     case 29:
-                        drawText("武器属性已改", 160, 102 + 7, 16 + 1, 0, fonts[0]);
+                        drawText("武器属性已改", 160, 102 + 7, Graphics.TOP | Graphics.HCENTER, 0, fonts[0]);
                         break;
                 }
             } else if (game.itemResult == 1) {
@@ -1051,23 +1050,23 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
                     case 16:
                     case 17:
                     case 18:
-                        drawText("生命值已满", 160, 102 + 7, 16 + 1, 0, fonts[0]);
+                        drawText("生命值已满", 160, 102 + 7, Graphics.TOP | Graphics.HCENTER, 0, fonts[0]);
                         break;
                     case 19:
-                        drawText("魔力值已满", 160, 102 + 7, 16 + 1, 0, fonts[0]);
+                        drawText("魔力值已满", 160, 102 + 7, Graphics.TOP | Graphics.HCENTER, 0, fonts[0]);
                         break;
                     case 22:
-                        drawText("当前场景", 160, 85 + 7, 16 + 1, 0, fonts[0]);
-                        drawText("无法使用", 160, 115 + 7, 16 + 1, 0, fonts[0]);
+                        drawText("当前场景", 160, 85 + 7, Graphics.TOP | Graphics.HCENTER, 0, fonts[0]);
+                        drawText("无法使用", 160, 115 + 7, Graphics.TOP | Graphics.HCENTER, 0, fonts[0]);
                         break;
                     case 27:
-                        drawText("武器技能已达上限", 160, 102 + 7, 16 + 1, 0, fonts[0]);
+                        drawText("武器技能已达上限", 160, 102 + 7, Graphics.TOP | Graphics.HCENTER, 0, fonts[0]);
                         break;
                     case 28:
-                        drawText("魔法技能已达上限", 160, 102 + 7, 16 + 1, 0, fonts[0]);
+                        drawText("魔法技能已达上限", 160, 102 + 7, Graphics.TOP | Graphics.HCENTER, 0, fonts[0]);
                         break;
                     case 29:
-                        drawText("武器品质已达上限", 160, 102 + 7, 16 + 1, 0, fonts[0]);
+                        drawText("武器品质已达上限", 160, 102 + 7, Graphics.TOP | Graphics.HCENTER, 0, fonts[0]);
                         break;
                 }
             } else if (game.itemResult == 2) {
@@ -1077,14 +1076,14 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
                     case 18:
                     case 19:
                     case 22:
-                        drawText("挑战关中，只", 160, 85 + 7, 16 + 1, 0, fonts[0]);
-                        drawText("能进行自动吃药", 160, 115 + 7, 16 + 1, 0, fonts[0]);
+                        drawText("挑战关中，只", 160, 85 + 7, Graphics.TOP | Graphics.HCENTER, 0, fonts[0]);
+                        drawText("能进行自动吃药", 160, 115 + 7, Graphics.TOP | Graphics.HCENTER, 0, fonts[0]);
                         break;
                     case 27:
-                        drawText("当前武器尚无技能", 160, 102 + 7, 16 + 1, 0, fonts[0]);
+                        drawText("当前武器尚无技能", 160, 102 + 7, Graphics.TOP | Graphics.HCENTER, 0, fonts[0]);
                         break;
                     case 28:
-                        drawText("当前武器无魔法", 160, 102 + 7, 16 + 1, 0, fonts[0]);
+                        drawText("当前武器无魔法", 160, 102 + 7, Graphics.TOP | Graphics.HCENTER, 0, fonts[0]);
                         break;
                 }
             }
@@ -1106,9 +1105,9 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
 
         for (int row = 0; row < 3; row++) {
             if (row == cursorPos[0][1]) {
-                drawOutlinedText(texts[8][statIds[cursorPos[0][2] + row]], 77 + 27, 50 + 1 + row * 26, 16 + 1, graphics, fonts[0], 16777215, 0, 0);
+                drawOutlinedText(texts[8][statIds[cursorPos[0][2] + row]], 77 + 27, 50 + 1 + row * 26, Graphics.TOP | Graphics.HCENTER, graphics, fonts[0], 16777215, 0, 0);
             } else {
-                drawText(texts[8][statIds[cursorPos[0][2] + row]], 77 + 27, 50 + 1 + row * 26, 16 + 1, 0, fonts[0]);
+                drawText(texts[8][statIds[cursorPos[0][2] + row]], 77 + 27, 50 + 1 + row * 26, Graphics.TOP | Graphics.HCENTER, 0, fonts[0]);
             }
         }
 
@@ -1118,11 +1117,11 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
 
         switch (statIds[cursorPos[0][0]]) {
             case 0:
-                graphics.drawString("你的总游戏时间:", 35, 132, 16 + 4);
+                graphics.drawString("你的总游戏时间:", 35, 132, Graphics.TOP | Graphics.LEFT);
                 // The hour field comes straight from totalTime[0]. Only the minutes and seconds
                 // come from splitting totalTime[1].
                 splitTime(game.totalTime[1], timeParts);
-                graphics.drawString(new StringBuffer().append(twoDigits(game.totalTime[0])).append(":").append(twoDigits(timeParts[1])).append(":").append(twoDigits(timeParts[2])).toString(), 180, 132, 16 + 4);
+                graphics.drawString(new StringBuffer().append(twoDigits(game.totalTime[0])).append(":").append(twoDigits(timeParts[1])).append(":").append(twoDigits(timeParts[2])).toString(), 180, 132, Graphics.TOP | Graphics.LEFT);
                 // Detail lines step about 19 px apart. Some y values go past the box given by the
                 // earlier arguments, so how much shows depends on drawClippedText.
                 drawClippedText(1, 35, 171 - 1, 245 + 5, 56 - 18, 171 - 1, "时间达到2小时可获:", 0);
@@ -1151,7 +1150,7 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
                 drawClippedText(1, 70, 132, 245 + 5, 76, 247 - 1, "究级魔击附魔", 0);
                 break;
             case 3:
-                graphics.drawString(new StringBuffer().append("总解锁度:").append(game.unlockPercent()).append("%").toString(), 35, 132, 16 + 4);
+                graphics.drawString(new StringBuffer().append("总解锁度:").append(game.unlockPercent()).append("%").toString(), 35, 132, Graphics.TOP | Graphics.LEFT);
                 // Each of the 29 entries takes two lines, 38 px per entry. The name is at 151 + 38
                 // * stage and the status one line (19 px) below.
                 int stage = 0;
@@ -1170,70 +1169,70 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
             case 4:
                 // exploreProgress() is divided by 30 to give a percent. For example, 1500 / 30
                 // shows 50%.
-                graphics.drawString(new StringBuffer().append("总探索度:").append(game.exploreProgress() / 30).append("%").toString(), 35, 132, 16 + 4);
+                graphics.drawString(new StringBuffer().append("总探索度:").append(game.exploreProgress() / 30).append("%").toString(), 35, 132, Graphics.TOP | Graphics.LEFT);
                 for (int i = 0; i < 29; i++) {
                     drawClippedText(1, 35, 152 - 1, 245 + 5, 76 - 19, 152 - 1 + i * 19, new StringBuffer().append(texts[11][i]).append(" ").append(game.explorePercents[i]).append("%").toString(), 0);
                 }
                 break;
             case 5:
-                graphics.drawString(new StringBuffer().append("总收集度:").append(game.collectProgress()).append("%").toString(), 35, 132, 16 + 4);
+                graphics.drawString(new StringBuffer().append("总收集度:").append(game.collectProgress()).append("%").toString(), 35, 132, Graphics.TOP | Graphics.LEFT);
                 for (int i = 0; i < 10; i++) {
                     // Uncollected entries (value 0) are drawn red and the others black.
                     drawClippedText(1, 35, 152 - 1, 245 + 5, 76 - 19, 152 - 1 + i * 19, texts[10][i], game.collected[i] == 0 ? 16711680 : 0);
                 }
                 break;
             case 6:
-                graphics.drawString(new StringBuffer().append("总收集度:").append(game.collectTotal()).append("%").toString(), 35, 132, 16 + 4);
-                graphics.drawString("详细收集情况请翻页", 35, 152 - 1, 16 + 4);
-                graphics.drawString("至附魔分页查看。", 35, 171 - 1, 16 + 4);
+                graphics.drawString(new StringBuffer().append("总收集度:").append(game.collectTotal()).append("%").toString(), 35, 132, Graphics.TOP | Graphics.LEFT);
+                graphics.drawString("详细收集情况请翻页", 35, 152 - 1, Graphics.TOP | Graphics.LEFT);
+                graphics.drawString("至附魔分页查看。", 35, 171 - 1, Graphics.TOP | Graphics.LEFT);
                 break;
             case 7:
-                graphics.drawString("地狱守卫击杀", 35, 132, 16 + 4);
+                graphics.drawString("地狱守卫击杀", 35, 132, Graphics.TOP | Graphics.LEFT);
                 // Boss records use bestTimes slots 6 to 9 and show only minutes:seconds.
                 splitTime(game.bestTimes[6], timeParts);
-                graphics.drawString(new StringBuffer().append("最快时间: ").append(twoDigits(timeParts[1])).append(":").append(twoDigits(timeParts[2])).toString(), 35, 152 - 1, 16 + 4);
-                graphics.drawString("击杀时间达到30秒可获:", 35, 171 - 1, 16 + 4);
-                graphics.drawString("究级连环附魔", 70, 190 - 1, 16 + 4);
+                graphics.drawString(new StringBuffer().append("最快时间: ").append(twoDigits(timeParts[1])).append(":").append(twoDigits(timeParts[2])).toString(), 35, 152 - 1, Graphics.TOP | Graphics.LEFT);
+                graphics.drawString("击杀时间达到30秒可获:", 35, 171 - 1, Graphics.TOP | Graphics.LEFT);
+                graphics.drawString("究级连环附魔", 70, 190 - 1, Graphics.TOP | Graphics.LEFT);
                 break;
             case 8:
-                graphics.drawString("欲望恶魔击杀", 35, 132, 16 + 4);
+                graphics.drawString("欲望恶魔击杀", 35, 132, Graphics.TOP | Graphics.LEFT);
                 splitTime(game.bestTimes[7], timeParts);
-                graphics.drawString(new StringBuffer().append("最快时间: ").append(twoDigits(timeParts[1])).append(":").append(twoDigits(timeParts[2])).toString(), 35, 152 - 1, 16 + 4);
-                graphics.drawString("击杀时间达到30秒可获:", 35, 171 - 1, 16 + 4);
-                graphics.drawString("究级愤怒附魔", 70, 190 - 1, 16 + 4);
+                graphics.drawString(new StringBuffer().append("最快时间: ").append(twoDigits(timeParts[1])).append(":").append(twoDigits(timeParts[2])).toString(), 35, 152 - 1, Graphics.TOP | Graphics.LEFT);
+                graphics.drawString("击杀时间达到30秒可获:", 35, 171 - 1, Graphics.TOP | Graphics.LEFT);
+                graphics.drawString("究级愤怒附魔", 70, 190 - 1, Graphics.TOP | Graphics.LEFT);
                 break;
             case 9:
-                graphics.drawString("恐怖死神击杀", 35, 132, 16 + 4);
+                graphics.drawString("恐怖死神击杀", 35, 132, Graphics.TOP | Graphics.LEFT);
                 splitTime(game.bestTimes[8], timeParts);
-                graphics.drawString(new StringBuffer().append("最快时间: ").append(twoDigits(timeParts[1])).append(":").append(twoDigits(timeParts[2])).toString(), 35, 152 - 1, 16 + 4);
-                graphics.drawString("击杀时间达到30秒可获:", 35, 171 - 1, 16 + 4);
-                graphics.drawString("神级魔击附魔", 70, 190 - 1, 16 + 4);
+                graphics.drawString(new StringBuffer().append("最快时间: ").append(twoDigits(timeParts[1])).append(":").append(twoDigits(timeParts[2])).toString(), 35, 152 - 1, Graphics.TOP | Graphics.LEFT);
+                graphics.drawString("击杀时间达到30秒可获:", 35, 171 - 1, Graphics.TOP | Graphics.LEFT);
+                graphics.drawString("神级魔击附魔", 70, 190 - 1, Graphics.TOP | Graphics.LEFT);
                 break;
             case 10:
-                graphics.drawString("艾米利亚击杀", 35, 132, 16 + 4);
+                graphics.drawString("艾米利亚击杀", 35, 132, Graphics.TOP | Graphics.LEFT);
                 splitTime(game.bestTimes[9], timeParts);
-                graphics.drawString(new StringBuffer().append("最快时间: ").append(twoDigits(timeParts[1])).append(":").append(twoDigits(timeParts[2])).toString(), 35, 152 - 1, 16 + 4);
-                graphics.drawString("击杀时间达到30秒可获:", 35, 171 - 1, 16 + 4);
-                graphics.drawString("神级经验附魔", 70, 190 - 1, 16 + 4);
+                graphics.drawString(new StringBuffer().append("最快时间: ").append(twoDigits(timeParts[1])).append(":").append(twoDigits(timeParts[2])).toString(), 35, 152 - 1, Graphics.TOP | Graphics.LEFT);
+                graphics.drawString("击杀时间达到30秒可获:", 35, 171 - 1, Graphics.TOP | Graphics.LEFT);
+                graphics.drawString("神级经验附魔", 70, 190 - 1, Graphics.TOP | Graphics.LEFT);
                 break;
             case 11:
                 splitTime(game.challengeTime[1], timeParts);
-                graphics.drawString(new StringBuffer().append("最短过关时间:").append(twoDigits(timeParts[1])).append(":").append(twoDigits(timeParts[2])).toString(), 160, 152 - 1, 16 + 1);
+                graphics.drawString(new StringBuffer().append("最短过关时间:").append(twoDigits(timeParts[1])).append(":").append(twoDigits(timeParts[2])).toString(), 160, 152 - 1, Graphics.TOP | Graphics.HCENTER);
                 break;
             case 12:
-                graphics.drawString(new StringBuffer().append("最多杀敌数量:").append(game.killCount[1]).toString(), 160, 152 - 1, 16 + 1);
+                graphics.drawString(new StringBuffer().append("最多杀敌数量:").append(game.killCount[1]).toString(), 160, 152 - 1, Graphics.TOP | Graphics.HCENTER);
                 break;
             case 13:
-                graphics.drawString(new StringBuffer().append("最高连击数:").append(game.comboScores[1]).toString(), 160, 152 - 1, 16 + 1);
+                graphics.drawString(new StringBuffer().append("最高连击数:").append(game.comboScores[1]).toString(), 160, 152 - 1, Graphics.TOP | Graphics.HCENTER);
                 break;
             case 14:
-                graphics.drawString(new StringBuffer().append("最少攻击次数:").append(game.hitScores[1]).toString(), 160, 152 - 1, 16 + 1);
+                graphics.drawString(new StringBuffer().append("最少攻击次数:").append(game.hitScores[1]).toString(), 160, 152 - 1, Graphics.TOP | Graphics.HCENTER);
                 break;
             case 15:
-                graphics.drawString(new StringBuffer().append("承受最小伤害:").append(game.damageScores[1]).toString(), 160, 152 - 1, 16 + 1);
+                graphics.drawString(new StringBuffer().append("承受最小伤害:").append(game.damageScores[1]).toString(), 160, 152 - 1, Graphics.TOP | Graphics.HCENTER);
                 break;
             case 16:
-                graphics.drawString(new StringBuffer().append("最高连续战斗场次:").append(game.battleCount[1]).toString(), 160, 152 - 1, 16 + 1);
+                graphics.drawString(new StringBuffer().append("最高连续战斗场次:").append(game.battleCount[1]).toString(), 160, 152 - 1, Graphics.TOP | Graphics.HCENTER);
                 break;
         }
 
