@@ -1,5 +1,5 @@
-// Stand-in for the JSR-120 interface javax.wireless.messaging.Message, which no registry serves and
-// MicroEmulator lacks: only the members the game calls.
+// Stand-in for the JSR-120 interface javax.wireless.messaging.Message, which MicroEmulator
+// lacks: only the members the game calls.
 package javax.wireless.messaging;
 
 public interface Message {

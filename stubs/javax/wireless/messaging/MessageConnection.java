@@ -1,6 +1,6 @@
-// Stand-in for the JSR-120 interface javax.wireless.messaging.MessageConnection, which no registry
-// serves and MicroEmulator lacks: only the members the game calls. MicroEmulator has no sms
-// protocol, so Connector.open("sms://...") never hands one out there.
+// Stand-in for the JSR-120 interface javax.wireless.messaging.MessageConnection, which MicroEmulator
+// lacks: only the members the game calls. MicroEmulator has no sms protocol, so
+// Connector.open("sms://...") never hands one out there.
 package javax.wireless.messaging;
 
 import java.io.IOException;
