@@ -1594,7 +1594,7 @@ public final class ChallengeCanvas extends FullCanvas implements InfoListener, R
 		// phase 2 and 3 boxes drawn over it further down.
 		if (dialogPhase != 0
 				&& (dialogPhase != 2 && dialogPhase != 3 || !isEquipment
-						&& (isEquipment || sellItems[selectedIndex] >= 21 && sellItems[selectedIndex] <= 22))) {
+						&& sellItems[selectedIndex] >= 21 && sellItems[selectedIndex] <= 22)) {
 			// Choose how many to sell
 			if (dialogPhase == 1 || (dialogPhase == 2 || dialogPhase == 3) && itemId >= 21 && itemId <= 22) {
 				drawFrames(itemImages, ImageBank.animations[30].frames[game.itemIcons[itemId]], 28, 210,
