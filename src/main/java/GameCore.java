@@ -319,7 +319,7 @@ public final class GameCore {
     public int[] killCount = new int[2];
     public int[] comboScores = new int[2];
     public int[] hitScores = new int[2];
-    public int[] damageScores = new int[2];
+    public int[] damageScores = new int[3]; //[2]: 1 once 完美无瑕 has been finished, as its best may be 0
     public int[] battleCount = new int[2];
     public int[] resultTicks = new int[1];
 
@@ -1209,7 +1209,7 @@ public final class GameCore {
         killCount = new int[2];
         comboScores = new int[2];
         hitScores = new int[2];
-        damageScores = new int[2];
+        damageScores = new int[3];
         battleCount = new int[2];
         recordScore = 0;
         keptHero = null;
@@ -2194,8 +2194,11 @@ public final class GameCore {
         resultTicks[0] = 0;
         // A first run of a lower-is-better challenge is its own best.
         int[] scores = challengeScores();
-        if (scores[1] == 0 && lowerIsBetter()) {
+        if (scores[1] == 0 && lowerIsBetter() && (scores != damageScores || damageScores[2] == 0)) {
             scores[1] = scores[0];
+        }
+        if (scores == damageScores) {
+            damageScores[2] = 1;
         }
         setScreen(CHALLENGE_RESULT);
     }
@@ -3046,7 +3049,7 @@ public final class GameCore {
         win(4, killCount[1] >= 1000);
         win(24, comboScores[1] >= 1000);
         win(14, hitScores[1] > 0 && hitScores[1] <= 10);
-        win(29, damageScores[1] > 0 && damageScores[1] <= 500);
+        win(29, damageScores[2] == 1 && damageScores[1] <= 500);
         win(39, battleCount[1] >= 100);
         win(38, allTreasures); //隐藏条件: every treasure found
     }

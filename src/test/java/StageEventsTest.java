@@ -238,6 +238,32 @@ public class StageEventsTest {
     }
 
     @Test
+    public void j_aRunWithoutDamageStaysTheBestAndWinsItsEnchant() throws Exception {
+        for (int damage = 0; damage < 2; ++damage) {
+            final int taken = damage;
+            place(GameCore.TWISTED_SPACE, 5, 60);
+            walkRight(20);
+            Host.press(GameCore.KEY_LEFT_SOFT);
+            assertEquals(26, Host.game.currentStage);
+            Host.press(Canvas.KEY_NUM5);
+            Host.paused(() -> {
+                if (taken > 0) {
+                    Host.game.hurtHero(1);
+                }
+                for (Player monster : Host.game.monsters) {
+                    Host.game.kill(monster, false);
+                }
+            });
+            assertTrue(Host.waitForScreen(GameCore.CHALLENGE_RESULT, 2));
+            assertEquals(taken, Host.game.damageScores[0]);
+            assertTrue(Host.waitFor(() -> Host.game.resultTicks[0] > 70, 15));
+            Host.press(Canvas.KEY_NUM5);
+        }
+        assertEquals("最好成绩：0伤", 0, Host.game.damageScores[1]);
+        assertEquals("获得神级夺魂附魔", 1, Host.game.enchantData[29][0]);
+    }
+
+    @Test
     public void k_thePracticeZoneCostsItsPriceAndRefusesWithoutIt() throws Exception {
         place(GameCore.TWISTED_SPACE, 0, 100);
         Host.paused(() -> hero().coins[0] = 999);
