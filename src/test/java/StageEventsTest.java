@@ -47,6 +47,16 @@ public class StageEventsTest {
         Thread.sleep(100);
     }
 
+    /** From a teleport room of the twisted space, 是 leads to its challenge's info, then a key starts it. */
+    static void enterChallenge(int room, int stage) throws Exception {
+        place(GameCore.TWISTED_SPACE, room, 60);
+        walkRight(20);
+        assertEquals(GameCore.PROMPT, Host.game.gameState[0]);
+        Host.press(GameCore.KEY_LEFT_SOFT);
+        assertEquals(GameCore.CHALLENGE_INFO, Host.game.gameState[0]);
+        assertEquals(stage, Host.game.currentStage);
+    }
+
     @Test
     public void a_theTutorialFadesItsLinesInAndOutAndSkipLeavesIt() throws Exception {
         Host.press(Canvas.KEY_NUM5);
@@ -179,12 +189,7 @@ public class StageEventsTest {
     @Test
     public void h_theTwistedSpaceLeadsToAChallengeAtItsLevelWithItsResult() throws Exception {
         int level = hero().levelInfo[0];
-        place(GameCore.TWISTED_SPACE, 1, 60);
-        walkRight(20);
-        assertEquals(GameCore.PROMPT, Host.game.gameState[0]);
-        Host.press(GameCore.KEY_LEFT_SOFT);
-        assertEquals(GameCore.CHALLENGE_INFO, Host.game.gameState[0]);
-        assertEquals(13, Host.game.currentStage);
+        enterChallenge(1, 13);
         assertEquals(20, hero().levelInfo[0]);
         Host.press(Canvas.KEY_NUM5);
         PauseMenuTest.open(6);
@@ -208,10 +213,7 @@ public class StageEventsTest {
 
     @Test
     public void i_dyingInAChallengeFailsBackToTheTwistedSpace() throws Exception {
-        place(GameCore.TWISTED_SPACE, 3, 60);
-        walkRight(20);
-        Host.press(GameCore.KEY_LEFT_SOFT);
-        assertEquals(20, Host.game.currentStage);
+        enterChallenge(3, 20);
         Host.press(Canvas.KEY_NUM5);
         Host.paused(() -> {
             Host.game.itemCounts[16] = 0; //no potion to take by itself
@@ -241,10 +243,7 @@ public class StageEventsTest {
     public void j_aRunWithoutDamageStaysTheBestAndWinsItsEnchant() throws Exception {
         for (int damage = 0; damage < 2; ++damage) {
             final int taken = damage;
-            place(GameCore.TWISTED_SPACE, 5, 60);
-            walkRight(20);
-            Host.press(GameCore.KEY_LEFT_SOFT);
-            assertEquals(26, Host.game.currentStage);
+            enterChallenge(5, 26);
             Host.press(Canvas.KEY_NUM5);
             Host.paused(() -> {
                 if (taken > 0) {
